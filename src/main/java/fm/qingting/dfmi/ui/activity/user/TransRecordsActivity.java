@@ -1,0 +1,191 @@
+package fm.qingting.dfmi.ui.activity.user;
+
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
+
+import fm.qingting.dfmi.R;
+import fm.qingting.dfmi.adapter.JoneBottomBaseAdapter;
+import fm.qingting.dfmi.base.BaseActivity;
+import fm.qingting.dfmi.bean.transrecord.TransRecord;
+import fm.qingting.dfmi.bean.transrecord.TransRecordBean;
+import fm.qingting.dfmi.widget.ItemColorDecoration;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+import unnamed.KeyboardUtils;
+import unnamed.RecyclerViewHolder;
+import unnamed.ResourceUtils;
+import unnamed.TransRecordPresenters;
+import unnamed.ly;
+
+//交易记录
+public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.TransRecordPresenter> implements TransRecordPresenters.TransRecordView {
+
+    @BindView(R.id.rl_back)
+    RelativeLayout rlBack;
+    @BindView(R.id.refresh_layout)
+    TwinklingRefreshLayout refresh_layout;
+    @BindView(R.id.recycler_view)
+    RecyclerView recycler_view;
+    private JoneBottomBaseAdapter<TransRecord> adapter;
+    /**
+     * True for a pull-to-refresh and false for load-more. It decides whether results replace or
+     * append and which loading indicator is finished.
+     */
+    private boolean isRefreshing;
+    /**
+     * Zero-based page sent to the server; reset by refresh and incremented before each load-more.
+     */
+    private int pageIndex = 0;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_transrecords;
+    }
+
+    @Override
+    public void beforeSetContentView() {
+        KeyboardUtils.hideSoftInput(this);
+        applyAnimation(true, 0);
+    }
+
+    @Override
+    public void initViews() {
+        // The presenter is attached here, before initData triggers any request through it.
+        presenter.attachView(this);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        initPresenter();
+        initInputMethodManager();
+    }
+
+    @OnClick(R.id.rl_back)
+    public void onViewClicked() {
+        finish();
+    }
+
+    private void initPresenter() {
+        // Raw adapter type, so bindItem casts each item to TransRecord.
+        adapter = new JoneBottomBaseAdapter(recycler_view, R.layout.ll_item_trans_record) {
+
+            @Override
+            public void bindItem(RecyclerViewHolder holder, int pos, Object itemData) {
+                bindRecord(holder, pos, ((TransRecord) itemData));
+            }
+
+            public void bindRecord(RecyclerViewHolder holder, final int position, final TransRecord object) {
+                holder.setText(R.id.tv_transrecord_id, object.getOrderID());
+                holder.setText(R.id.tv_transrecord_time, object.getOrderTime());
+                holder.setText(R.id.tv_transrecord_title, object.getProductName());
+                holder.setText(R.id.tv_transrecord_artist, object.getAuthor());
+                holder.setText(R.id.tv_transrecord_by, object.getBy());
+                holder.setText(R.id.tv_transrecord_price, object.getFixPrice());
+                holder.setText(R.id.tv_transrecord_payment_id, object.getPaymentID());
+                ImageLoader.load(object.produtPicUrl, holder.getImageView(R.id.iv_transrecord_cover));
+            }
+        };
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recycler_view.setLayoutManager(layoutManager);
+        recycler_view.addItemDecoration(new ItemColorDecoration(this, DividerItemDecoration.VERTICAL, ResourceUtils.getColor(R.color.playlist_recyclerview_divider), 10));
+        recycler_view.setHasFixedSize(true);
+        recycler_view.setAdapter(adapter);
+    }
+
+    private void initInputMethodManager() {
+        ProgressLayout headerView = new ProgressLayout(this);
+        refresh_layout.setHeaderView(headerView);
+        refresh_layout.setFloatRefresh(true);
+        refresh_layout.setEnableLoadmore(true);
+        refresh_layout.setEnableOverScroll(false);
+        refresh_layout.setHeaderHeight(100);
+        refresh_layout.setMaxHeadHeight(120);
+        refresh_layout.setBottomHeight(40);
+        refresh_layout.setMaxBottomHeight(80);
+        refresh_layout.setTargetView(recycler_view);
+        refresh_layout.setOnRefreshListener(new ly() {
+            @Override
+            public void a(TwinklingRefreshLayout refreshLayout) {
+                super.a(refreshLayout);
+                // Page and mode are set before requesting, because the response handler reads
+                // both.
+                pageIndex = 0;
+                isRefreshing = true;
+                requestRecords();
+            }
+
+            @Override
+            public void b(TwinklingRefreshLayout refreshLayout) {
+                super.b(refreshLayout);
+                // The index is advanced before the request, so it already points at the page being
+                // loaded.
+                pageIndex++;
+                isRefreshing = false;
+                requestRecords();
+            }
+        });
+        refresh_layout.e();
+    }
+
+    private void requestRecords() {
+        addSubscription("orderUserMineList");
+        // The page index is sent as a decimal string, e.g. "0" for the first page.
+        presenter.loadTransRecords(pageIndex+"", "orderUserMineList");
+    }
+
+    @Override
+    public void onRecordsLoaded(TransRecordBean bean) {
+        // Assumes the response and its nested data list are non-null.
+        List<TransRecord> list = bean.data.data;
+        showRecords(list);
+        finishRefresh();
+    }
+
+    @Override
+    public void onRecordsError(String error) {
+        finishRefresh();
+    }
+
+    private void showRecords(List<TransRecord> list) {
+        if (isRefreshing) {
+            // Load-more stays on only when the first page has more than 10 items. With 10 items it
+            // is disabled and the footer shows; with 11 it stays enabled.
+            refresh_layout.setEnableLoadmore(list.size() > 10);
+            adapter.setFooterVisible(list.size() > 10 ? false : true);
+            adapter.setNewData(list);
+        } else {
+            // An empty load-more page turns off further loading and shows the footer. A non-empty
+            // page is appended.
+            if (list.size() > 0) {
+                adapter.addData(list);
+            } else {
+                refresh_layout.setEnableLoadmore(false);
+                adapter.setFooterVisible(true);
+            }
+        }
+    }
+
+    private void finishRefresh() {
+        // The view field is null once the bindings are cleared, so a late response only returns
+        // here.
+        if (refresh_layout == null)
+            return;
+        // Finishes the indicator matching the gesture that started the request.
+        if (isRefreshing) {
+            refresh_layout.f();
+        } else {
+            refresh_layout.g();
+        }
+    }
+}

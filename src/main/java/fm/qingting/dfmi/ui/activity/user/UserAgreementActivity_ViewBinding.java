@@ -1,0 +1,58 @@
+package fm.qingting.dfmi.ui.activity.user;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.facebook.core.R;
+
+import unnamed.o;
+import unnamed.p;
+
+/**
+ * Binds the back button and text view of UserAgreementActivity.
+ */
+public class UserAgreementActivity_ViewBinding implements Unbinder {
+    private UserAgreementActivity target;
+
+    private View rlBackView;
+
+    @UiThread
+    public UserAgreementActivity_ViewBinding(final UserAgreementActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // R here is the imported com.facebook.core.R, so the back button's id is fully qualified
+        // with the app package. The text id below uses the imported class.
+        view = p.a(source, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
+        target.rlBack = p.b(view, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+        rlBackView = view;
+        view.setOnClickListener(new o() {
+            @Override
+            public void a(View source0) {
+                target.onViewClicked();
+            }
+        });
+        target.text = p.a(source, R.id.text, "field 'text'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void a() {
+        UserAgreementActivity target = this.target;
+        // A second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rlBack = null;
+        target.text = null;
+
+        // The listener is removed so the view stops referencing the activity.
+        rlBackView.setOnClickListener(null);
+        rlBackView = null;
+    }
+}

@@ -1,0 +1,365 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import fm.qingting.dfmi.bean.bookdetail.BookDetail;
+import fm.qingting.dfmi.bean.bookshelf.BookShelfBean;
+import fm.qingting.dfmi.bean.transrecord.TransRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BookShelfPresenters {
+    public interface BookShelfView extends BaseView {
+        void onBooksLoaded(List<BookDetail> books);
+        void onBookIdsChecked(List<String> ids);
+        void onBookIdsUnchecked(List<String> ids);
+        void onBooksUpdated(List<BookDetail> books);
+        void onBufferReady();
+        void onNoData();
+        void onLoadError();
+    }
+
+    /**
+     * Shelf books come from server pages or the local cache, are mapped to BookDetail lists, and
+     * are filtered through PlayListRepository before reaching the view.
+     */
+    public static class BookShelfPresenter extends BasePresenter<BookShelfView> {
+        private CompositeDisposable subscriptions;
+
+        @Override
+        public void onAttached(){
+            super.onAttached();
+            // Created on attach; each repository stream registers here in onSubscribe so destroy()
+            // can cancel it. Before attach this field is still null.
+            subscriptions = new CompositeDisposable();
+        }
+
+        @Override
+        public void destroy() {
+            // Cancels registered repository streams before the view is dropped; the queryBookIds
+            // subscription is never added here.
+            subscriptions.dispose();
+            subscriptions = null;
+            super.destroy();
+        }
+
+        public void addBooks(List<BookDetail> books) {
+            // Fills download status on an IO thread and delivers the list on the main thread.
+            PlayListRepository.getInstance()
+                    .fillDownloadStatus(books)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new StreamObserver() {
+                        @Override
+                        public void onSubscribe(Disposable disposable) {
+                            subscriptions.add(disposable);
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                            // The stream emits an untyped object, which is treated as a List of
+                            // BookDetail.
+                            handleBooks((List) o);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            if(isViewAttached()){
+                                view.onLoadError();
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+
+                        public void handleBooks(List<BookDetail> books){
+                            if (isViewAttached()) {
+                                view.onBooksLoaded(books);
+                            }
+                        }
+                    });
+        }
+
+        public void fetchShelfBooks(String userId, String pageNum, String tag) {
+            OrderRequests.loadPurchasedBooks(userId, "" + pageNum,
+                    new ResponseObserver<BookShelfBean>(tag) {
+                        @Override
+                        public void onSuccess(BookShelfBean bean) {
+                            // All three nested data levels must be present; otherwise the view
+                            // gets onNoData and nothing is cached.
+                            if (bean.data != null
+                                    && bean.data.data != null
+                                    && bean.data.data.data != null) {
+                                // Caches the raw response under user id plus locale code, so user
+                                // "42" with "en" uses store "42en", which loadCachedBooks reads
+                                // back.
+                                PreferenceStore.of(UserSettings.getInstance().getUserId()
+                                        + UserSettings.getInstance().getLocaleCode()).
+                                        putString("cache_user_book_list", new Gson().toJson(bean));
+
+                                List<BookDetail> books = new ArrayList<>();
+                                // The same TransRecord-to-BookDetail field mapping appears in
+                                // refreshShelfBooks and loadCachedBooks; keep all three in step.
+                                for (TransRecord record : bean.data.data.data) {
+                                    BookDetail detail = new BookDetail();
+                                    detail.setOrderId(record.getOrderID());
+                                    detail.setName(record.getProductName());
+                                    detail.setImgUrl(record.getProdutPicUrl());
+                                    detail.setAuthor(record.getAuthor());
+                                    detail.setPodcast(record.getBy());
+                                    detail.setId(record.getProductId());
+                                    detail.setSectionNum(record.getSectionNum());
+                                    detail.setComment(record.isEvaluate());
+                                    detail.setTotalTime(record.geTotalTime());
+                                    books.add(detail);
+                                }
+
+                                addBooks(books);
+
+                            } else if(isViewAttached()){
+                                view.onNoData();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int errorCode, String msg) {
+                            if(isViewAttached()){
+                                view.onLoadError();
+                            }
+                        }
+                    });
+        }
+
+        public void refreshShelfBooks(String userId, String pageNum, String tag) {
+            // Unlike fetchShelfBooks, this uses loadPurchasedBookPages, leaves the cache
+            // untouched, and passes books through removeBooks instead of addBooks.
+            OrderRequests.loadPurchasedBookPages(userId, "" + pageNum,
+                    new ResponseObserver<BookShelfBean>(tag) {
+                        @Override
+                        public void onSuccess(BookShelfBean bean) {
+                            if (bean.data != null
+                                    && bean.data.data != null
+                                    && bean.data.data.data != null) {
+                                List<BookDetail> books = new ArrayList<>();
+                                for (TransRecord record : bean.data.data.data) {
+                                    BookDetail detail = new BookDetail();
+                                    detail.setOrderId(record.getOrderID());
+                                    detail.setName(record.getProductName());
+                                    detail.setImgUrl(record.getProdutPicUrl());
+                                    detail.setAuthor(record.getAuthor());
+                                    detail.setPodcast(record.getBy());
+                                    detail.setId(record.getProductId());
+                                    detail.setSectionNum(record.getSectionNum());
+                                    detail.setComment(record.isEvaluate());
+                                    detail.setTotalTime(record.geTotalTime());
+                                    books.add(detail);
+                                }
+
+                                removeBooks(books);
+
+                            } else if(isViewAttached()){
+                                view.onNoData();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int errorCode, String msg) {
+                            if(isViewAttached()){
+                                view.onLoadError();
+                            }
+                        }
+                    });
+        }
+
+        public void removeBooks(List<BookDetail> books) {
+            // Keeps what getUnfinished returns for these books, computed on an IO thread and
+            // delivered to the view through onBooksLoaded.
+            PlayListRepository.getInstance()
+                    .getUnfinished(books)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new StreamObserver() {
+                        @Override
+                        public void onSubscribe(Disposable disposable) {
+                            subscriptions.add(disposable);
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                            handleBooks((List) o);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            if(isViewAttached()){
+                                view.onLoadError();
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+
+                        public void handleBooks(List<BookDetail> books){
+                            if (isViewAttached()) {
+                                view.onBooksLoaded(books);
+                            }
+                        }
+                    });
+        }
+
+        public void queryBookIds(List<BookDetail> books,
+                                 final boolean checked) {
+            // Maps books to their ids off the main thread; checked selects onBookIdsChecked or
+            // onBookIdsUnchecked.
+            AsyncStream.just(books)
+                    .map(new MapFunction<List<BookDetail>, List<String>>() {
+                        @Override
+                        public List<String> apply(List<BookDetail> books) {
+                            List<String> items = new ArrayList<>();
+                            for (BookDetail book : books) {
+                                items.add(book.getId());
+                            }
+                            return items;
+                        }
+                    })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ValueConsumer<List<String>>() {
+                        @Override
+                        public void accept(List<String> ids) {
+                            if (isViewAttached()) {
+                                if (checked) {
+                                    view.onBookIdsChecked(ids);
+                                } else {
+                                    view.onBookIdsUnchecked(ids);
+                                }
+                            }
+                        }
+                    });
+        }
+
+        public void updateBooks(List<BookDetail> books){
+            // Filters through getDownloaded; a non-empty result goes to onBooksUpdated, while an
+            // empty result or an error ends in onBufferReady.
+            PlayListRepository.getInstance()
+                    .getDownloaded(books)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new StreamObserver() {
+
+                        @Override
+                        public void onSubscribe(Disposable disposable) {
+                            subscriptions.add(disposable);
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                            handleBooks((List) o);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            if(isViewAttached()){
+                                view.onBufferReady();
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+
+                        public void handleBooks(List<BookDetail> books){
+                            if (isViewAttached()) {
+                                if(books.size() > 0){
+                                    view.onBooksUpdated(books);
+                                } else {
+                                    view.onBufferReady();
+                                }
+                            }
+                        }
+                    });
+        }
+
+        public void loadCachedBooks(){
+            // Reads the response cached by fetchShelfBooks under the same user plus locale key; an
+            // empty string means nothing is cached.
+            final String cachedBooks = PreferenceStore.of(
+                    UserSettings.getInstance().getUserId()
+                            + UserSettings.getInstance().getLocaleCode())
+                    .getString("cache_user_book_list", "");
+            if (TextUtils.isEmpty(cachedBooks)) {
+                if(isViewAttached()){
+                    view.onBufferReady();
+                }
+            } else {
+                // Parsing and mapping run on an IO thread; all three nested levels are expected
+                // because fetchShelfBooks only caches responses that have them.
+                AsyncStream.create(new StreamSource<List<BookDetail>>() {
+                    @Override
+                    public void subscribe(StreamEmitter<List<BookDetail>> e) {
+                        BookShelfBean bean = new Gson()
+                                .fromJson(cachedBooks,
+                                        BookShelfBean.class);
+                        List<BookDetail> books = new ArrayList<>();
+                        for (TransRecord record : bean.data.data.data) {
+                            BookDetail detail = new BookDetail();
+                            detail.setOrderId(record.getOrderID());
+                            detail.setName(record.getProductName());
+                            detail.setImgUrl(record.getProdutPicUrl());
+                            detail.setAuthor(record.getAuthor());
+                            detail.setPodcast(record.getBy());
+                            detail.setId(record.getProductId());
+                            detail.setSectionNum(record.getSectionNum());
+                            detail.setComment(record.isEvaluate());
+                            detail.setTotalTime(record.geTotalTime());
+                            books.add(detail);
+                        }
+                        e.emit(books);
+                        e.complete();
+                    }
+                })
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new StreamObserver() {
+                            @Override
+                            public void onSubscribe(Disposable disposable) {
+                                subscriptions.add(disposable);
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                handleBooks((List) o);
+                            }
+
+                            @Override
+                            public void onError(Throwable throwable) {
+                                if(isViewAttached()){
+                                    view.onBufferReady();
+                                }
+                            }
+
+                            @Override
+                            public void onComplete() {
+                            }
+
+                            public void handleBooks(List<BookDetail> books){
+                                // A non-empty cache continues to the download filter in
+                                // updateBooks; an empty one ends with onBufferReady.
+                                if (books.size() > 0) {
+                                    updateBooks(books);
+                                } else {
+                                    if(isViewAttached()){
+                                        view.onBufferReady();
+                                    }
+                                }
+                            }
+                        });
+            }
+        }
+    }
+}

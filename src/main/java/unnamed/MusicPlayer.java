@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.support.annotation.Nullable;
+
+import fm.qingting.dfmi.service.player.model.PlayList;
+import fm.qingting.dfmi.service.player.model.Song;
+
+/**
+ * Contract for playing songs from a PlayList, with separate listener kinds for song events,
+ * controls and buffering.
+ */
+public interface MusicPlayer {
+    PlayList getPlayList();
+
+    void setPlayList(PlayList list);
+
+    boolean play(PlayList list, int index);
+
+    boolean playSong(Song song);
+
+    boolean enqueue(PlayList list);
+
+    boolean isPlaying();
+
+    boolean isPreparing();
+
+    boolean isLoading();
+
+    boolean isReleased();
+
+    boolean hasNext();
+
+    boolean hasPrevious();
+
+    int getPosition();
+
+    boolean seek(int position);
+
+    int getDuration();
+
+    Song getCurrentSong();
+
+    /**
+     * mode is a plain int, not a PlayMode value.
+     */
+    boolean switchMode(int mode);
+
+    boolean playNext();
+
+    void stop();
+
+    void release();
+
+    void addSongListener(SongListener listener);
+
+    void addControlListener(ControlListener listener);
+
+    void addBufferListener(BufferListener listener);
+
+    void removeSongListener(SongListener listener);
+
+    void removeControlListener(ControlListener listener);
+
+    void removeBufferListener(BufferListener listener);
+
+    boolean isStopped();
+
+    interface SongListener {
+        /**
+         * Song arguments are nullable, so listeners must handle a null song.
+         */
+        void onSongPrepared(@Nullable Song song);
+
+        void onShuffleChanged(boolean shuffle);
+
+        void onSongStart(@Nullable Song song);
+
+        void onSongEnd(@Nullable Song song);
+    }
+
+    /**
+     * No add or remove method here takes this listener, unlike the other three kinds.
+     */
+    interface PlayStateListener {
+        void onPlay2();
+
+        void onPause2();
+    }
+
+    interface BufferListener {
+        void onBuffering(boolean isBuffering);
+
+        void onBufferReady();
+
+        void onBufferStart();
+
+        void onBufferEnd();
+    }
+
+    interface ControlListener {
+        void onPrevious();
+
+        void onNext();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+
+public interface RawApi {
+
+    /**
+     * Retrofit requires FormUrlEncoded for FieldMap parameters.
+     */
+    @FormUrlEncoded
+    @POST("{url}")
+    ahe<amm> post(
+            @Path(encoded = true, value = "url") String url,
+            @FieldMap Map<String, String> params
+    );
+
+    @GET("{url}")
+    ahe<amm> get(
+            @Path(encoded = true, value = "url") String url,
+            @QueryMap Map<String, String> params
+    );
+}

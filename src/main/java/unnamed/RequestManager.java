@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.support.v4.util.ArrayMap;
+
+/**
+ * Process-wide map from request key to its live subscription, used to cancel requests by key.
+ */
+public class RequestManager {
+    private static RequestManager instance = new RequestManager();
+    private final String tag = getClass().getSimpleName();
+    private ArrayMap<String, aql> subscriptions = new ArrayMap<>();
+
+
+    public static RequestManager getInstance() {
+        return instance;
+    }
+
+    public void add(String key, aql subscription) {
+        Logger.log(tag, "add: " + key);
+        subscriptions.put(key, subscription);
+    }
+
+    public void remove(String key) {
+        // The empty check only skips logging; removing an absent key is already harmless.
+        if (subscriptions.isEmpty()) {
+            return;
+        }
+        Logger.log(tag, "remove: " + key);
+        subscriptions.remove(key);
+    }
+
+    /**
+     * Unknown keys are ignored. A known key has its subscription's a() called first, and is then
+     * dropped from the map.
+     */
+    public void cancel(String key) {
+        if (subscriptions.isEmpty()) {
+            return;
+        }
+        if (null == subscriptions.get(key)) {
+            return;
+        }
+        subscriptions.get(key).a();
+        subscriptions.remove(key);
+        Logger.log(tag, "cancel: " + key);
+    }
+}
