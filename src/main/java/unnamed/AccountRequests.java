@@ -4,6 +4,7 @@ import fm.qingting.dfmi.bean.login.LoginBean;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.reactivestreams.Subscriber;
 
 /**
  * Static POST wrappers for the sso endpoints. Every call except sendEmailCode sends profile
@@ -11,15 +12,15 @@ import java.util.Map;
  */
 public class AccountRequests {
 
-    public static void login(String account, String password, ApiCallback<LoginBean> callback) {
+    public static void login(String account, String password, Subscriber<LoginBean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
         params.put("account", account);
         params.put("profile", "type:user");
-        ApiClient.getInstance().post("sso/auth/login", params, LoginBean.class).a(callback);
+        ApiClient.getInstance().post("sso/auth/login", params, LoginBean.class).subscribe(callback);
     }
 
-    public static void sendEmailCode(String account, ApiCallback<BaseResponse> callback) {
+    public static void sendEmailCode(String account, Subscriber<BaseResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("type", "email");
@@ -27,40 +28,40 @@ public class AccountRequests {
         // email.
         params.put("length", "8");
         params.put("timeout", "60");
-        ApiClient.getInstance().post("sso/code/send", params, BaseResponse.class).a(callback);
+        ApiClient.getInstance().post("sso/code/send", params, BaseResponse.class).subscribe(callback);
     }
 
     /**
      * register and resetPassword send identical fields and differ only in the endpoint. code is
      * expected to be the one requested through sendEmailCode.
      */
-    public static void register(String account, String password, String code, ApiCallback<BaseResponse> callback) {
+    public static void register(String account, String password, String code, Subscriber<BaseResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
         params.put("type", "email");
         params.put("account", account);
         params.put("code", code);
         params.put("profile", "type:user");
-        ApiClient.getInstance().post("sso/auth/register", params, BaseResponse.class).a(callback);
+        ApiClient.getInstance().post("sso/auth/register", params, BaseResponse.class).subscribe(callback);
     }
 
-    public static void resetPassword(String account, String password, String code, ApiCallback<BaseResponse> callback) {
+    public static void resetPassword(String account, String password, String code, Subscriber<BaseResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
         params.put("type", "email");
         params.put("account", account);
         params.put("code", code);
         params.put("profile", "type:user");
-        ApiClient.getInstance().post("sso/auth/reset/password", params, BaseResponse.class).a(callback);
+        ApiClient.getInstance().post("sso/auth/reset/password", params, BaseResponse.class).subscribe(callback);
     }
 
-    public static void facebookLogin(String id, String accessToken, ApiCallback<LoginBean> callback) {
+    public static void facebookLogin(String id, String accessToken, Subscriber<LoginBean> callback) {
         Map<String, String> params = new HashMap<>();
         // The Facebook user id and access token are sent as user_id and token in place of account
         // and password.
         params.put("user_id", id);
         params.put("token", accessToken);
         params.put("profile", "type:user");
-        ApiClient.getInstance().post("sso/facebook/login", params, LoginBean.class).a(callback);
+        ApiClient.getInstance().post("sso/facebook/login", params, LoginBean.class).subscribe(callback);
     }
 }

@@ -10,6 +10,16 @@ import fm.qingting.dfmi.bean.transrecord.TransRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class BookShelfPresenters {
     public interface BookShelfView extends BaseView {
@@ -52,7 +62,7 @@ public class BookShelfPresenters {
                     .fillDownloadStatus(books)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new StreamObserver() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             subscriptions.add(disposable);
@@ -182,7 +192,7 @@ public class BookShelfPresenters {
                     .getUnfinished(books)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new StreamObserver() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             subscriptions.add(disposable);
@@ -216,8 +226,8 @@ public class BookShelfPresenters {
                                  final boolean checked) {
             // Maps books to their ids off the main thread; checked selects onBookIdsChecked or
             // onBookIdsUnchecked.
-            AsyncStream.just(books)
-                    .map(new MapFunction<List<BookDetail>, List<String>>() {
+            Observable.just(books)
+                    .map(new Function<List<BookDetail>, List<String>>() {
                         @Override
                         public List<String> apply(List<BookDetail> books) {
                             List<String> items = new ArrayList<>();
@@ -229,7 +239,7 @@ public class BookShelfPresenters {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ValueConsumer<List<String>>() {
+                    .subscribe(new Consumer<List<String>>() {
                         @Override
                         public void accept(List<String> ids) {
                             if (isViewAttached()) {
@@ -250,7 +260,7 @@ public class BookShelfPresenters {
                     .getDownloaded(books)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new StreamObserver() {
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -299,9 +309,9 @@ public class BookShelfPresenters {
             } else {
                 // Parsing and mapping run on an IO thread; all three nested levels are expected
                 // because fetchShelfBooks only caches responses that have them.
-                AsyncStream.create(new StreamSource<List<BookDetail>>() {
+                Observable.create(new ObservableOnSubscribe<List<BookDetail>>() {
                     @Override
-                    public void subscribe(StreamEmitter<List<BookDetail>> e) {
+                    public void subscribe(ObservableEmitter<List<BookDetail>> e) {
                         BookShelfBean bean = new Gson()
                                 .fromJson(cachedBooks,
                                         BookShelfBean.class);
@@ -319,13 +329,13 @@ public class BookShelfPresenters {
                             detail.setTotalTime(record.geTotalTime());
                             books.add(detail);
                         }
-                        e.emit(books);
-                        e.complete();
+                        e.onNext(books);
+                        e.onComplete();
                     }
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new StreamObserver() {
+                        .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
                                 subscriptions.add(disposable);

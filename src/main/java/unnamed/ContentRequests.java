@@ -14,39 +14,40 @@ import fm.qingting.dfmi.bean.topic.TopicListBean;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.reactivestreams.Subscriber;
 
 /**
  * Static GET wrappers over ApiClient. All numbers are sent as strings, and each result goes to the
  * given callback.
  */
 public class ContentRequests {
-    public static void loadRecommendPage(String pageNum, ApiCallback<RecommendListBean> callback) {
+    public static void loadRecommendPage(String pageNum, Subscriber<RecommendListBean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNumber", pageNum);
         // Recommend pages hold one entry each, so pageNum advances one item at a time.
         params.put("pageSize", "1");
         ApiClient.getInstance().get("app/server/app/recommend/pageList.json", params, RecommendListBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
-    public static void loadChannelPage(String pageNum, ApiCallback<CategoryListBean> callback) {
+    public static void loadChannelPage(String pageNum, Subscriber<CategoryListBean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("pageNumber", pageNum);
         params.put("pageSize", "15");
         ApiClient.getInstance().get("app/server/app/channel/pageList.json", params, CategoryListBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
-    public static void loadBookDetail(String bookId, ApiCallback<BookDetailBean> callback) {
+    public static void loadBookDetail(String bookId, Subscriber<BookDetailBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         // The id goes into the path, so the parameter map stays empty. For example, bookId "12"
         // requests app/server/app/album/detail/12.json, and a null id becomes "null" in the path.
         ApiClient.getInstance().get(String.format("app/server/app/album/detail/%s.json", bookId), map, BookDetailBean.class)
-                .a(callback);
+                .subscribe(callback);
 
     }
 
-    public static void loadAudioList(String bookId, ApiCallback<AudioListBean> callback) {
+    public static void loadAudioList(String bookId, Subscriber<AudioListBean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("albumId", bookId);
         params.put("pageNumber", "0");
@@ -55,17 +56,17 @@ public class ContentRequests {
         params.put("pageSize", "1000");
 
         ApiClient.getInstance().get("app/server/app/audio/pageList.json", params, AudioListBean.class)
-                .a(callback);
+                .subscribe(callback);
 
     }
 
-    public static void loadChannelDetail(String channelId, ApiCallback<CategoryDetailBean> callback) {
+    public static void loadChannelDetail(String channelId, Subscriber<CategoryDetailBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         ApiClient.getInstance().get(String.format("app/server/app/channel/detail/%s.json", channelId), map, CategoryDetailBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
-    public static void loadAlbumPage(String sortType, String channelId, String pageNum, ApiCallback<AlbumListBean> callback) {
+    public static void loadAlbumPage(String sortType, String channelId, String pageNum, Subscriber<AlbumListBean> callback) {
         Map<String, String> params = new HashMap<>();
         // sortType is left out when it is null or empty. channelId and pageNum are always sent.
         if (!TextUtils.isEmpty(sortType)) params.put("sortType", sortType);
@@ -74,13 +75,13 @@ public class ContentRequests {
         params.put("pageSize", "15");
 
         ApiClient.getInstance().get("app/server/app/album/pageList.json", params, AlbumListBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
     /**
      * 搜索专辑
      */
-    public static void searchAlbums(String appNameOrAuthor, String pageNum, ApiCallback<AlbumListBean> callback) {
+    public static void searchAlbums(String appNameOrAuthor, String pageNum, Subscriber<AlbumListBean> callback) {
         Map<String, String> params = new HashMap<>();
         // Same endpoint as loadAlbumPage, filtered by appNameOrAuthor instead of channelId.
         params.put("appNameOrAuthor", appNameOrAuthor);
@@ -88,26 +89,26 @@ public class ContentRequests {
         params.put("pageSize", "15");
 
         ApiClient.getInstance().get("app/server/app/album/pageList.json", params, AlbumListBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
     /**
      * 搜索推荐
      */
-    public static void loadSearchRecommend(ApiCallback<SearchRecommendBean> callback) {
+    public static void loadSearchRecommend(Subscriber<SearchRecommendBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         // Takes no parameters, so an empty map is passed.
         ApiClient.getInstance().get("app/server/app/recommend/AlbumList.json", map, SearchRecommendBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
-    public static void loadTopicDetail(String topicId, ApiCallback<TopicDetailBean> callback) {
+    public static void loadTopicDetail(String topicId, Subscriber<TopicDetailBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         ApiClient.getInstance().get(String.format("app/server/app/topic/detail/%s.json", topicId), map, TopicDetailBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
-    public static void loadTopicList(String sortType, String topicId, String pageNum, ApiCallback<TopicListBean> callback) {
+    public static void loadTopicList(String sortType, String topicId, String pageNum, Subscriber<TopicListBean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("topicId", topicId);
         // sortDirection is sent only together with sortType, and it is always desc.
@@ -118,6 +119,6 @@ public class ContentRequests {
         params.put("pageNumber", pageNum);
         params.put("pageSize", "15");
         ApiClient.getInstance().get("app/server/app/topic/detail/pageList.json", params, TopicListBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 }

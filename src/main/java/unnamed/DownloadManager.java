@@ -5,6 +5,11 @@ import fm.qingting.dfmi.service.player.model.Song;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Downloads a play list's songs one after another with a single DownloadTask at a time. It turns
@@ -19,7 +24,7 @@ public class DownloadManager implements ActionListener, DownloadController {
     private int downloadIndex = 0;
     private PlayList playList;
     private List<Song> songs;
-    private ahs subscriptions = new ahs();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private int lastPercent;
 
     private DownloadManager() {
@@ -155,7 +160,7 @@ public class DownloadManager implements ActionListener, DownloadController {
      */
     public void release() {
         stopTask();
-        subscriptions.a();
+        subscriptions.dispose();
         listeners.clear();
         downloadTask = null;
         instance = null;
@@ -208,7 +213,7 @@ public class DownloadManager implements ActionListener, DownloadController {
             for (DownloadController.DownloadListener listener : listeners) {
                 listener.onPlayListChanged(playList);
             }
-            apq.a().d(new QueryParams(1000015).setKeyword(playList.getBookId()));
+            EventBus.getDefault().post(new QueryParams(1000015).setKeyword(playList.getBookId()));
             playList.setAllDownload(true);
         }
     }
@@ -257,21 +262,21 @@ public class DownloadManager implements ActionListener, DownloadController {
      */
     private void upPlayList() {
         PlayListRepository.getInstance().savePlayList(playList)
-                .b(akv.b())
-                .a(akv.b())
-                .b(new ahm() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
-                    public void n_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(aht d) {
-                        subscriptions.a(d);
+                    public void onSubscribe(Disposable d) {
+                        subscriptions.add(d);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onNext((PlayList) o);
                     }
 
@@ -280,7 +285,7 @@ public class DownloadManager implements ActionListener, DownloadController {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtils.log("DownloadTask upPlayList>>> onError");
 
                     }
@@ -290,21 +295,21 @@ public class DownloadManager implements ActionListener, DownloadController {
 
     private void upPlayListDownloadIndex(String bookId, int downloadIndex) {
         PlayListRepository.getInstance().updateDownloadIndex(bookId, downloadIndex, true)
-                .b(akv.b())
-                .a(akv.b())
-                .b(new ahm() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
-                    public void n_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(aht d) {
-                        subscriptions.a(d);
+                    public void onSubscribe(Disposable d) {
+                        subscriptions.add(d);
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onNext((PlayList) o);
                     }
 
@@ -313,7 +318,7 @@ public class DownloadManager implements ActionListener, DownloadController {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtils.log("DownloadTask upPlayListDownloadIndex>>> onError");
                     }
                 });

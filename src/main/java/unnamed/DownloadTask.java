@@ -13,6 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads one file for a book by resource id and resumes from the bytes the local file already
@@ -56,7 +60,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
     protected DownloadResult doInBackground(String... params) {
         InputStream is = null;
         RandomAccessFile savedFile = null;
-        aml response = null;
+        Response response = null;
         File file = null;
         try {
             long downloadedLength = 0; // 记录已下载的文件长度
@@ -90,14 +94,14 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                 return DownloadResult.SUCCESS;
             }
             // 断点下载，指定从哪个字节开始下载
-            amg okHttpClient = createClient();
-            response = okHttpClient.a(
-                    new amj.a()
-                            .b("RANGE", "bytes=" + downloadedLength + "-")
-                            .a(url)
-                            .b()).b();
+            OkHttpClient okHttpClient = createClient();
+            response = okHttpClient.newCall(
+                    new Request.Builder()
+                            .addHeader("RANGE", "bytes=" + downloadedLength + "-")
+                            .url(url)
+                            .build()).execute();
             if (response != null) {
-                is = response.h().byteStream();
+                is = response.body().byteStream();
                 savedFile = new RandomAccessFile(file, "rw");
                 savedFile.seek(downloadedLength); // 跳过已下载的字节
                 byte[] buffer = new byte[1024];
@@ -126,7 +130,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                         }
                     }
                 }
-                response.h().close();
+                response.body().close();
                 return DownloadResult.SUCCESS;
             }
         } catch (Exception e) {
@@ -159,11 +163,11 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
     }
 
     @NonNull
-    private amg createClient() {
-        return new amg.a()
-                .a(true)
-                .a(30L, TimeUnit.SECONDS)
-                .b();
+    private OkHttpClient createClient() {
+        return new OkHttpClient.Builder()
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .build();
     }
 
     protected void updateProgress(Integer... values) {
@@ -220,11 +224,11 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
      */
     private long getContentLength(String downloadUrl) throws IOException {
         LogUtils.d("DownloadTask", "getContentLength:url:" + downloadUrl);
-        amg okHttpClient = createClient();
-        amj request = new amj.a().a(downloadUrl).b();
-        aml response = okHttpClient.a(request).b();
-        if (response != null && response.d()) {
-            long contentLength = response.h().contentLength();
+        OkHttpClient okHttpClient = createClient();
+        Request request = new Request.Builder().url(downloadUrl).build();
+        Response response = okHttpClient.newCall(request).execute();
+        if (response != null && response.isSuccessful()) {
+            long contentLength = response.body().contentLength();
             response.close();
             return contentLength;
         }
@@ -239,11 +243,11 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
      */
     private String getDownloadUrl(String programId) throws IOException {
         LogUtils.d("DownloadTask", "getDownloadUrl:resourceId:" + programId);
-        amg okHttpClient = createClient();
-        amj request = new amj.a().a(String.format("https://api.streaming.example/media/explore/stream/download/%s", programId)).b();
-        aml response = okHttpClient.a(request).b();
-        if (response != null && response.d()) {
-            amm body = response.h();
+        OkHttpClient okHttpClient = createClient();
+        Request request = new Request.Builder().url(String.format("https://api.streaming.example/media/explore/stream/download/%s", programId)).build();
+        Response response = okHttpClient.newCall(request).execute();
+        if (response != null && response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (null != body) {
                 Gson gson = new Gson();
                 DownUrlBean urlBean = gson.fromJson(body.string(), DownUrlBean.class);

@@ -22,7 +22,7 @@ public class ItemBindingImpl extends ItemBinding {
     private static final SparseIntArray viewsWithIds = null;
 
     /**
-     * Starts with every bit set, so c() reports pending work from construction on.
+     * Starts with every bit set, so hasPendingBindings() reports pending work from construction on.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -49,14 +49,14 @@ public class ItemBindingImpl extends ItemBinding {
 
     public void markDirty() {
         synchronized(this) {
-                // Any nonzero value makes c() return true until b() clears it.
+                // Any nonzero value makes hasPendingBindings() return true until executeBindings() clears it.
                 mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 if (mDirtyFlags != 0) {
                     return true;
@@ -98,7 +98,7 @@ public class ItemBindingImpl extends ItemBinding {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
                 long dirtyFlags = this.mDirtyFlags;
                 // Flags are cleared under the lock. No view is updated because the layout binds no

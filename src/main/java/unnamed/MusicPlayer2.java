@@ -13,6 +13,9 @@ import fm.qingting.dfmi.service.player.model.Song;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 音乐播放器
@@ -506,15 +509,15 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      */
     private void saveProgress() {
         PlayListRepository.getInstance().savePlayList(playList, playList.getPlayingIndex())
-                .b(akv.b())
-                .b(new ahm<PlayList>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<PlayList>() {
                     @Override
-                    public void a(aht d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a_(PlayList playList) {
+                    public void onNext(PlayList playList) {
                         onPlayList(playList);
                     }
 
@@ -523,12 +526,12 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void n_() {
+                    public void onComplete() {
 
                     }
                 });

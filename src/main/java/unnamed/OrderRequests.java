@@ -8,6 +8,7 @@ import fm.qingting.dfmi.bean.transrecord.TransRecordBean;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.reactivestreams.Subscriber;
 
 /**
  * Order calls. The two write calls are signed with SignUtils, while the read calls send plain
@@ -19,7 +20,7 @@ public class OrderRequests {
                                    String productPicUrl, String providerId, String providerName,
                                    String author, String by, int sectionNum,
                                    String channelId, String channelName, long totalTime, String albumCode,
-                                   ApiCallback<NewOrderBean> callback) {
+                                   Subscriber<NewOrderBean> callback) {
         // Built on SignUtils.newParams() rather than a plain HashMap, like payOrder.
         Map map = SignUtils.newParams();
         map.put("productId", productId);
@@ -52,10 +53,10 @@ public class OrderRequests {
         SignUtils.signOrder(productId, productName, fixPrice, "usd", productPicUrl,
                 providerId, providerName, state, t, token);
         map.put("sign", sign);
-        ApiClient.getInstance().post("order/user/new", map, NewOrderBean.class).a(callback);
+        ApiClient.getInstance().post("order/user/new", map, NewOrderBean.class).subscribe(callback);
     }
 
-    public static void payOrder(String orderId, String paymentId, ApiCallback<BaseResponse> callback) {
+    public static void payOrder(String orderId, String paymentId, Subscriber<BaseResponse> callback) {
         Map map = SignUtils.newParams();
         map.put("orderId", orderId);
         map.put("paymentID", paymentId);
@@ -67,37 +68,37 @@ public class OrderRequests {
         map.put("token", token);
         String sign = SignUtils.sign(map);
         map.put("sign", sign);
-        ApiClient.getInstance().post("order/user/pay", map, BaseResponse.class).a(callback);
+        ApiClient.getInstance().post("order/user/pay", map, BaseResponse.class).subscribe(callback);
     }
 
-    public static void loadTransactionRecords(String pageNo, ApiCallback<TransRecordBean> callback) {
+    public static void loadTransactionRecords(String pageNo, Subscriber<TransRecordBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("status", "payed");
         map.put("productLang", UserSettings.getInstance().getLanguage());
         map.put("pageNumber", pageNo);
         map.put("pageSize", "15");
-        ApiClient.getInstance().get("order/user/mine", map, TransRecordBean.class).a(callback);
+        ApiClient.getInstance().get("order/user/mine", map, TransRecordBean.class).subscribe(callback);
     }
 
-    public static void loadPurchasedBooks(String sortType, String pageNum, ApiCallback<BookShelfBean> callback) {
+    public static void loadPurchasedBooks(String sortType, String pageNum, Subscriber<BookShelfBean> callback) {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(sortType)) map.put("sortType", sortType);
         map.put("pageNumber", pageNum);
         // Fetches up to 1000 purchased books in a single page.
         map.put("pageSize", "1000");
         ApiClient.getInstance().get("app/server/app/order/info/getOrderPages.json", map, BookShelfBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 
     /**
      * Sends the same request as loadPurchasedBooks.
      */
-    public static void loadPurchasedBookPages(String sortType, String pageNum, ApiCallback<BookShelfBean> callback) {
+    public static void loadPurchasedBookPages(String sortType, String pageNum, Subscriber<BookShelfBean> callback) {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(sortType)) map.put("sortType", sortType);
         map.put("pageNumber", pageNum);
         map.put("pageSize", "1000");
         ApiClient.getInstance().get("app/server/app/order/info/getOrderPages.json", map, BookShelfBean.class)
-                .a(callback);
+                .subscribe(callback);
     }
 }

@@ -15,11 +15,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Every method wraps its database work in ahi.a(...). Nothing is queried when the method is
- * called; the work runs inside the ahk callback, emits through emitter.a() and ends with
- * emitter.b().
+ * Every method wraps its database work in Observable.create(...). Nothing is queried when the method is
+ * called; the work runs inside the ObservableOnSubscribe callback, emits through emitter.onNext() and ends with
+ * emitter.onComplete().
  */
 class PlayListDao {
 
@@ -36,16 +39,16 @@ class PlayListDao {
     /**
      * Emits every stored PlayList with this bookId, possibly an empty list.
      */
-    public ahi<List<PlayList>> queryPlayList(final String bookId) {
+    public Observable<List<PlayList>> queryPlayList(final String bookId) {
         Logger.debug("playListName" + bookId);
-        return ahi.a(new ahk<List<PlayList>>() {
+        return Observable.create(new ObservableOnSubscribe<List<PlayList>>() {
             @Override
-            public void a(ahj<List<PlayList>> emitter) {
+            public void subscribe(ObservableEmitter<List<PlayList>> emitter) {
                 QueryBuilder<PlayList> query = new QueryBuilder<>(PlayList.class);
                 query.whereEquals("bookId", bookId);
                 List<PlayList> playLists = database.query(query);
-                emitter.a(playLists);
-                emitter.b();
+                emitter.onNext(playLists);
+                emitter.onComplete();
             }
         });
 
@@ -55,10 +58,10 @@ class PlayListDao {
      * Changes the given BookDetail objects in place and emits the same list. Books without a
      * stored play list keep their current download flag.
      */
-    public ahi<List<BookDetail>> fillDownloadStatus(final List<BookDetail> details) {
-        return ahi.a(new ahk<List<BookDetail>>() {
+    public Observable<List<BookDetail>> fillDownloadStatus(final List<BookDetail> details) {
+        return Observable.create(new ObservableOnSubscribe<List<BookDetail>>() {
             @Override
-            public void a(ahj<List<BookDetail>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookDetail>> emitter) {
                 QueryBuilder<PlayList> query = new QueryBuilder<>(PlayList.class);
                 // Only these columns are loaded, so other fields of the returned PlayLists are not
                 // filled.
@@ -83,11 +86,11 @@ class PlayListDao {
                             bookDetail.setDownload(playList.isAllDownload());
                         }
                     }
-                    emitter.a(details);
+                    emitter.onNext(details);
                 } else {
-                    emitter.a(details);
+                    emitter.onNext(details);
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }
@@ -95,12 +98,12 @@ class PlayListDao {
     /**
      * 获取下载完成
      */
-    public ahi<List<BookDetail>> filterDownloaded(final List<BookDetail> details) {
+    public Observable<List<BookDetail>> filterDownloaded(final List<BookDetail> details) {
         // Emits a new list holding only fully downloaded books; it is empty when nothing is
         // stored.
-        return ahi.a(new ahk<List<BookDetail>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookDetail>>() {
             @Override
-            public void a(ahj<List<BookDetail>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookDetail>> emitter) {
                 QueryBuilder<PlayList> query = new QueryBuilder<>(PlayList.class);
                 query.columns(new String[]{"bookId", "downloadIndex", "playingIndex", "allDownload"});
                 List<PlayList> playLists = database.query(query);
@@ -122,11 +125,11 @@ class PlayListDao {
                             downloaded.add(bookDetail);
                         }
                     }
-                    emitter.a(downloaded);
+                    emitter.onNext(downloaded);
                 } else {
-                    emitter.a(downloaded);
+                    emitter.onNext(downloaded);
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }
@@ -134,12 +137,12 @@ class PlayListDao {
     /**
      * 获取未播放完成
      */
-    public ahi<List<BookDetail>> filterUnfinished(final List<BookDetail> details) {
+    public Observable<List<BookDetail>> filterUnfinished(final List<BookDetail> details) {
         // A book counts as finished when its playing index is the last section. For example,
         // sectionNum 10 with playingIndex 9 is dropped, and a book with no stored list is kept.
-        return ahi.a(new ahk<List<BookDetail>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookDetail>>() {
             @Override
-            public void a(ahj<List<BookDetail>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookDetail>> emitter) {
                 QueryBuilder<PlayList> query = new QueryBuilder<>(PlayList.class);
                 query.columns(new String[]{"bookId", "downloadIndex", "playingIndex"});
                 List<PlayList> playLists = database.query(query);
@@ -160,12 +163,12 @@ class PlayListDao {
                             unfinished.add(bookDetail);
                         }
                     }
-                    emitter.a(unfinished);
+                    emitter.onNext(unfinished);
                 } else {
                     // With no stored play lists, every input book is returned as unfinished.
-                    emitter.a(details);
+                    emitter.onNext(details);
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }
@@ -174,10 +177,10 @@ class PlayListDao {
      * Updates only the first row for bookId. If there is none, it completes without emitting a
      * value.
      */
-    public ahi<PlayList> updateDownloadIndex(final String bookId, final int index, final boolean allDownload) {
-        return ahi.a(new ahk<PlayList>() {
+    public Observable<PlayList> updateDownloadIndex(final String bookId, final int index, final boolean allDownload) {
+        return Observable.create(new ObservableOnSubscribe<PlayList>() {
             @Override
-            public void a(ahj<PlayList> emitter) {
+            public void subscribe(ObservableEmitter<PlayList> emitter) {
                 QueryBuilder<PlayList> query = new QueryBuilder<>(PlayList.class);
                 query.whereEquals("bookId", bookId);
                 ArrayList<PlayList> playLists = database.query(query);
@@ -189,12 +192,12 @@ class PlayListDao {
                     playList.setUpdatedAt(new Date());
                     int code = database.single().update(playList);
                     if (code > 0) {
-                        emitter.a(playList);
+                        emitter.onNext(playList);
                     } else {
-                        emitter.a(new Exception("updateDownloadIndex  failed"));
+                        emitter.onError(new Exception("updateDownloadIndex  failed"));
                     }
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }
@@ -203,10 +206,10 @@ class PlayListDao {
      * Inserts when no row exists for the bookId; otherwise it merges with the stored row and
      * updates it.
      */
-    public ahi<PlayList> savePlayList(final PlayList playList, final int position, final boolean isAllDownload) {
-        return ahi.a(new ahk<PlayList>() {
+    public Observable<PlayList> savePlayList(final PlayList playList, final int position, final boolean isAllDownload) {
+        return Observable.create(new ObservableOnSubscribe<PlayList>() {
             @Override
-            public void a(ahj<PlayList> emitter) {
+            public void subscribe(ObservableEmitter<PlayList> emitter) {
                 playList.setUpdatedAt(new Date());
                 QueryBuilder<PlayList> query = new QueryBuilder<>(PlayList.class);
                 query.whereEquals("bookId", playList.getBookId());
@@ -215,9 +218,9 @@ class PlayListDao {
                 if (playLists.isEmpty()) {
                     long code = database.save(playList);
                     if (code > 0) {
-                        emitter.a(playList);
+                        emitter.onNext(playList);
                     } else {
-                        emitter.a(new Exception("Update save play list failed"));
+                        emitter.onError(new Exception("Update save play list failed"));
                     }
                 } else {
                     PlayList old = playLists.get(0);
@@ -246,12 +249,12 @@ class PlayListDao {
                     }
                     int code = database.single().update(playList);
                     if (code > 0) {
-                        emitter.a(playList);
+                        emitter.onNext(playList);
                     } else {
-                        emitter.a(new Exception("Update update play list failed"));
+                        emitter.onError(new Exception("Update update play list failed"));
                     }
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }
@@ -260,31 +263,31 @@ class PlayListDao {
      * Songs are matched by remote path, stored in the resourceId column. An existing row is
      * updated under its id.
      */
-    public ahi<Song> saveSong(final Song song) {
-        return ahi.a(new ahk<Song>() {
+    public Observable<Song> saveSong(final Song song) {
+        return Observable.create(new ObservableOnSubscribe<Song>() {
             @Override
-            public void a(ahj<Song> emitter) {
+            public void subscribe(ObservableEmitter<Song> emitter) {
                 QueryBuilder<Song> query = new QueryBuilder<>(Song.class);
                 query.whereEquals("resourceId", song.getRemotePath());
                 ArrayList<Song> songs = database.query(query);
                 if (songs.isEmpty()) {
                     long code = database.save(song);
                     if (code > 0) {
-                        emitter.a(song);
+                        emitter.onNext(song);
                     } else {
-                        emitter.a(new Exception("Update save song failed"));
+                        emitter.onError(new Exception("Update save song failed"));
                     }
                 } else {
                     Song old = songs.get(0);
                     song.setId(old.getId());
                     int code = database.single().update(song);
                     if (code > 0) {
-                        emitter.a(song);
+                        emitter.onNext(song);
                     } else {
-                        emitter.a(new Exception("Update update song failed"));
+                        emitter.onError(new Exception("Update update song failed"));
                     }
                 }
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }

@@ -6,6 +6,8 @@ import fm.qingting.dfmi.service.player.model.PlayList;
 import fm.qingting.dfmi.service.player.model.Song;
 
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Singleton front for PlayListDao on the shared database from DatabaseHolder.
@@ -34,48 +36,48 @@ public class PlayListRepository {
 
     }
 
-    public ahi<List<PlayList>> getPlayLists(String bookId) {
+    public Observable<List<PlayList>> getPlayLists(String bookId) {
         // Caches the most recent result in playLists when it is delivered, not when this method
         // returns.
-        return dao.queryPlayList(bookId).a(new aie<List<PlayList>>() {
+        return dao.queryPlayList(bookId).doOnNext(new Consumer<List<PlayList>>() {
             @Override
-            public void a(List<PlayList> playLists) {
+            public void accept(List<PlayList> playLists) {
                 PlayListRepository.this.playLists = playLists;
             }
         });
     }
 
-    public ahi<List<BookDetail>> fillDownloadStatus(List<BookDetail> bookDetails) {
+    public Observable<List<BookDetail>> fillDownloadStatus(List<BookDetail> bookDetails) {
         return dao.fillDownloadStatus(bookDetails);
     }
 
-    public ahi<List<BookDetail>> getDownloaded(List<BookDetail> bookDetails) {
+    public Observable<List<BookDetail>> getDownloaded(List<BookDetail> bookDetails) {
         return dao.filterDownloaded(bookDetails);
     }
 
-    public ahi<List<BookDetail>> getUnfinished(List<BookDetail> bookDetails) {
+    public Observable<List<BookDetail>> getUnfinished(List<BookDetail> bookDetails) {
         return dao.filterUnfinished(bookDetails);
     }
 
-    public ahi<PlayList> updateDownloadIndex(final String bookId, final int index, boolean isAllDownload) {
+    public Observable<PlayList> updateDownloadIndex(final String bookId, final int index, boolean isAllDownload) {
         return dao.updateDownloadIndex(bookId, index, isAllDownload);
     }
 
-    public ahi<PlayList> savePlayList(final PlayList playList) {
+    public Observable<PlayList> savePlayList(final PlayList playList) {
         // -1 tells the dao to keep the stored playing index.
         return savePlayList(playList, -1);
     }
 
-    public ahi<PlayList> savePlayList(final PlayList playList, final int position) {
+    public Observable<PlayList> savePlayList(final PlayList playList, final int position) {
         // The dao keeps the stored allDownload when the row exists, whatever is passed here.
         return savePlayList(playList, position, false);
     }
 
-    public ahi<PlayList> savePlayList(final PlayList playList, final int position, boolean isAllDownload) {
+    public Observable<PlayList> savePlayList(final PlayList playList, final int position, boolean isAllDownload) {
         return dao.savePlayList(playList, position, isAllDownload);
     }
 
-    public ahi<Song> saveSong(final Song song) {
+    public Observable<Song> saveSong(final Song song) {
         return dao.saveSong(song);
     }
 

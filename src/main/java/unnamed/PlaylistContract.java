@@ -14,6 +14,11 @@ import fm.qingting.dfmi.service.player.model.PlayList;
 import fm.qingting.dfmi.service.player.model.Song;
 
 import java.util.List;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Groups the playlist screen's view interface and presenter. The presenter owns both service
@@ -133,7 +138,7 @@ public class PlaylistContract {
             super.destroy();
             // subscriptions is assigned only in onAttached, so calling destroy without it throws
             // NullPointerException.
-            subscriptions.a();
+            subscriptions.dispose();
         }
 
         private void bindPlaybackService() {
@@ -177,9 +182,9 @@ public class PlaylistContract {
         public void loadLastPlayList() {
             Logger.log("loadLastPlayList." + "取出来" + ".sp_key" + PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
             PlayListRepository.getInstance().queryPlayLists(PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onNext(Object o) {
@@ -192,7 +197,7 @@ public class PlaylistContract {
                         public void onSubscribe(Disposable d) {
                             // Requires onAttached to have run, otherwise subscriptions is still
                             // null.
-                            subscriptions.a(d);
+                            subscriptions.add(d);
                         }
 
                         public void onPlayListsLoaded(List<PlayList> playlist) {
@@ -224,9 +229,9 @@ public class PlaylistContract {
          */
         public void loadLocalPlayList(String localPlayListId) {
             PlayListRepository.getInstance().queryPlayLists(localPlayListId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onNext(Object o) {
@@ -235,7 +240,7 @@ public class PlaylistContract {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscriptions.a(d);
+                            subscriptions.add(d);
                         }
 
                         public void onPlayListsLoaded(List<PlayList> playlist) {
@@ -265,9 +270,9 @@ public class PlaylistContract {
          */
         public void changePlayList(PlayList playList) {
             PlayListRepository.getInstance().savePlayList(playList)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onNext(Object o) {
@@ -276,7 +281,7 @@ public class PlaylistContract {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscriptions.a(d);
+                            subscriptions.add(d);
                         }
 
                         public void onPlayListSaved(PlayList playlist) {
@@ -326,9 +331,9 @@ public class PlaylistContract {
             // must not touch the view.
             PlayListRepository.getInstance()
                     .updateSong(song)
-                    .b(Schedulers.b())
-                    .a(Schedulers.b())
-                    .b(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onNext(Object o) {
@@ -337,7 +342,7 @@ public class PlaylistContract {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscriptions.a(d);
+                            subscriptions.add(d);
                         }
 
                         public void onSongUpdated(Song song) {

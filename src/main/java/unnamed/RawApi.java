@@ -8,6 +8,8 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
+import io.reactivex.Flowable;
+import okhttp3.ResponseBody;
 
 public interface RawApi {
 
@@ -16,13 +18,13 @@ public interface RawApi {
      */
     @FormUrlEncoded
     @POST("{url}")
-    ahe<amm> post(
+    Flowable<ResponseBody> post(
             @Path(encoded = true, value = "url") String url,
             @FieldMap Map<String, String> params
     );
 
     @GET("{url}")
-    ahe<amm> get(
+    Flowable<ResponseBody> get(
             @Path(encoded = true, value = "url") String url,
             @QueryMap Map<String, String> params
     );

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.v4.util.ArrayMap;
+import org.reactivestreams.Subscription;
 
 /**
  * Process-wide map from request key to its live subscription, used to cancel requests by key.
@@ -8,14 +9,14 @@ import android.support.v4.util.ArrayMap;
 public class RequestManager {
     private static RequestManager instance = new RequestManager();
     private final String tag = getClass().getSimpleName();
-    private ArrayMap<String, aql> subscriptions = new ArrayMap<>();
+    private ArrayMap<String, Subscription> subscriptions = new ArrayMap<>();
 
 
     public static RequestManager getInstance() {
         return instance;
     }
 
-    public void add(String key, aql subscription) {
+    public void add(String key, Subscription subscription) {
         Logger.log(tag, "add: " + key);
         subscriptions.put(key, subscription);
     }
@@ -30,7 +31,7 @@ public class RequestManager {
     }
 
     /**
-     * Unknown keys are ignored. A known key has its subscription's a() called first, and is then
+     * Unknown keys are ignored. A known key has its subscription's cancel() called first, and is then
      * dropped from the map.
      */
     public void cancel(String key) {
@@ -40,7 +41,7 @@ public class RequestManager {
         if (null == subscriptions.get(key)) {
             return;
         }
-        subscriptions.get(key).a();
+        subscriptions.get(key).cancel();
         subscriptions.remove(key);
         Logger.log(tag, "cancel: " + key);
     }

@@ -16,12 +16,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import retrofit2.HttpException;
 
 /**
  * Shows and hides the optional loading dialog, registers the subscription under requestKey so it
  * can be cancelled, and turns errors into a code and message for onFailure.
  */
-public abstract class ResponseObserver<T extends BaseResponse> implements ApiCallback{
+public abstract class ResponseObserver<T extends BaseResponse> implements Subscriber{
 
     private String title;
     private Context context;
@@ -40,7 +44,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
     }
 
     @Override
-    public void onSubscribe(aql subscription) {
+    public void onSubscribe(Subscription subscription) {
         Logger.log("tag", "<onSubscribe>" + System.currentTimeMillis());
         if (showLoading) {
             if (!TextUtils.isEmpty(title)) {
@@ -50,7 +54,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
             }
         }
 
-        subscription.a(1L);
+        subscription.request(1L);
         // Registering again with the same key replaces the earlier entry, so only the latest
         // request under a key can be cancelled.
         RequestManager.getInstance().add(requestKey, subscription);
@@ -76,10 +80,10 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
         String errorMsg;
         // 201712 is the default; only 401/403 (201713) and 400 (201714) change it.
         int errorCode = 201712;
-        if (e instanceof ln) {
+        if (e instanceof HttpException) {
             //HTTP错误
-            ln httpException = (ln) e;
-            switch (httpException.a()) {
+            HttpException httpException = (HttpException) e;
+            switch (httpException.code()) {
                 // Both statuses yield 201713, which triggers the session clear at the end of this
                 // method.
                 case 401:
@@ -92,7 +96,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
                     break;
                 case 500:
                     errorMsg = "服务器错误";
-                    ToastUtils.getInstance().showToast("Server error" + httpException.a());
+                    ToastUtils.getInstance().showToast("Server error" + httpException.code());
                     break;
                 case 408:
                     errorMsg = "请求超时";
@@ -106,7 +110,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
                     // The message comes from the JSON "message" field of the error body. An empty
                     // body leaves errorMsg empty, and a toast appears only for a non-empty
                     // message.
-                    Response body = httpException.b();
+                    Response body = httpException.response();
                     try {
                         if (body != null && body.errorBody() != null) {
                             errorMsg = body.errorBody().string();
@@ -131,8 +135,8 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
                 }
                 break;
                 default:
-                    errorMsg = "网络错误" + httpException.a();
-                    ToastUtils.getInstance().showToast("Connect error" + httpException.a());
+                    errorMsg = "网络错误" + httpException.code();
+                    ToastUtils.getInstance().showToast("Connect error" + httpException.code());
                     break;
             }
 
@@ -169,7 +173,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements ApiCal
             if (ThirdPartyLoginManager.getInstance().isLoggedIn()) {
                 ThirdPartyLoginManager.getInstance().logout();
             }
-            apq.a().d(new QueryParams(1000011));
+            EventBus.getDefault().post(new QueryParams(1000011));
         }
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
-import unnamed.ItemViewBindingImpl;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
+import unnamed.ItemBindingImpl;
 
 /**
  * Maps layout resource ids to data-binding classes. Only the one layout registered below is
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // The root view's tag must name this exact layout variant; any other tag
                     // throws.
                     if ("layout/bga_adapter_item_databinding_dummy_0".equals(tag)) {
-                        return new ItemViewBindingImpl(bindingComponent, view);
+                        return new ItemBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for bga_adapter_item_databinding_dummy is invalid. Received: " + tag);
                 }

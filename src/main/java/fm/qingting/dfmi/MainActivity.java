@@ -36,7 +36,7 @@ import unnamed.DrawerClickListener;
 import unnamed.ClickGuard;
 import unnamed.CountHolder;
 import unnamed.DeviceInfo;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 import unnamed.KeyboardUtils;
 import unnamed.LoginUtils;
@@ -48,7 +48,7 @@ import unnamed.PlayMode;
 import unnamed.PlaylistContract;
 import unnamed.PreferenceUtils;
 import unnamed.QueryParams;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TimeFormatter;
 import unnamed.UserSettings;
 

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import fm.qingting.dfmi.widget.drawer.DrawerLeftView;
 import fm.qingting.dfmi.widget.progress.DonutProgress;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity fields, click targets and strings to the inflated views; unbind reverses it.
@@ -32,30 +32,30 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.drawer_layout = ViewFinder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer_layout'", DrawerLayout.class);
-    target.fl_content = ViewFinder.findRequiredViewAsType(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
-    target.drawer_view = ViewFinder.findRequiredViewAsType(source, R.id.drawer_view, "field 'drawer_view'", DrawerLeftView.class);
-    target.iv_music_logo = ViewFinder.findRequiredViewAsType(source, R.id.iv_music_logo, "field 'iv_music_logo'", AppCompatImageView.class);
-    target.donut_progress = ViewFinder.findRequiredViewAsType(source, R.id.donut_progress, "field 'donut_progress'", DonutProgress.class);
-    target.iv_play_pause = ViewFinder.findRequiredViewAsType(source, R.id.iv_play_pause, "field 'iv_play_pause'", AppCompatImageView.class);
-    target.tv_music_name = ViewFinder.findRequiredViewAsType(source, R.id.tv_music_name, "field 'tv_music_name'", TextView.class);
-    target.tv_music_singer = ViewFinder.findRequiredViewAsType(source, R.id.tv_music_singer, "field 'tv_music_singer'", TextView.class);
-    target.tv_chapter_progress = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_progress, "field 'tv_chapter_progress'", TextView.class);
-    target.tv_chapter_totaltime = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_totaltime, "field 'tv_chapter_totaltime'", TextView.class);
-    target.progress_bar_bg = ViewFinder.findRequiredViewAsType(source, R.id.fl_mainheader_content, "field 'progress_bar_bg'", FrameLayout.class);
+    target.drawer_layout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer_layout'", DrawerLayout.class);
+    target.fl_content = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
+    target.drawer_view = Utils.findRequiredViewAsType(source, R.id.drawer_view, "field 'drawer_view'", DrawerLeftView.class);
+    target.iv_music_logo = Utils.findRequiredViewAsType(source, R.id.iv_music_logo, "field 'iv_music_logo'", AppCompatImageView.class);
+    target.donut_progress = Utils.findRequiredViewAsType(source, R.id.donut_progress, "field 'donut_progress'", DonutProgress.class);
+    target.iv_play_pause = Utils.findRequiredViewAsType(source, R.id.iv_play_pause, "field 'iv_play_pause'", AppCompatImageView.class);
+    target.tv_music_name = Utils.findRequiredViewAsType(source, R.id.tv_music_name, "field 'tv_music_name'", TextView.class);
+    target.tv_music_singer = Utils.findRequiredViewAsType(source, R.id.tv_music_singer, "field 'tv_music_singer'", TextView.class);
+    target.tv_chapter_progress = Utils.findRequiredViewAsType(source, R.id.tv_chapter_progress, "field 'tv_chapter_progress'", TextView.class);
+    target.tv_chapter_totaltime = Utils.findRequiredViewAsType(source, R.id.tv_chapter_totaltime, "field 'tv_chapter_totaltime'", TextView.class);
+    target.progress_bar_bg = Utils.findRequiredViewAsType(source, R.id.fl_mainheader_content, "field 'progress_bar_bg'", FrameLayout.class);
     // Both click targets forward to the same onClick, which dispatches on view id. The views are
     // kept so unbind can detach them.
-    view = ViewFinder.findRequiredView(source, 2131296389, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296389, "method 'onClick'");
     view2131296389 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fl_homepalyer_click, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fl_homepalyer_click, "method 'onClick'");
     view2131296392 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -34,19 +34,19 @@ import unnamed.Logger;
 import unnamed.PlayListManager;
 import unnamed.ClickGuard;
 import unnamed.NetworkUtils;
-import unnamed.Observer;
-import unnamed.Disposable;
-import unnamed.Schedulers;
-import unnamed.EventBus;
-import unnamed.SwipeListener;
-import unnamed.ItemChildClickListener;
-import unnamed.RecyclerViewHolder;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import com.daimajia.swipe.SimpleSwipeListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * 书架标准条目列表适配器
  */
 
-public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implements ItemChildClickListener {
+public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implements BGAOnItemChildClickListener {
 
     /**
      * May be null; every use below checks it before calling showPlayState.
@@ -64,18 +64,18 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
      * shows its selected state.
      */
     @Override
-    public void a(RecyclerViewHolder holder, int viewType) {
-        holder.registerChildClick(R.id.rl_root);
+    public void setItemChildListener(BGAViewHolderHelper holder, int viewType) {
+        holder.setItemChildClickListener(R.id.rl_root);
 
-        holder.registerChildClick(R.id.iv_more);
-        holder.registerChildClick(R.id.iv_play);
-        holder.registerChildClick(R.id.fl_comment);
-        holder.registerChildClick(R.id.fl_play);
-        holder.registerChildClick(R.id.fl_downloaded);
+        holder.setItemChildClickListener(R.id.iv_more);
+        holder.setItemChildClickListener(R.id.iv_play);
+        holder.setItemChildClickListener(R.id.fl_comment);
+        holder.setItemChildClickListener(R.id.fl_play);
+        holder.setItemChildClickListener(R.id.fl_downloaded);
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, int position, BookDetail model) {
+    public void bindItem(BGAViewHolderHelper holder, int position, BookDetail model) {
         bindBookView(holder, position, model);
     }
 
@@ -92,7 +92,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
      * Views are recycled, so the tags must be set again on every bind. touchListener, onOpen and
      * the iv_more click read positions and the SwipeLayout back from these tags.
      */
-    public void bindBookView(final RecyclerViewHolder holder, final int position, BookDetail model) {
+    public void bindBookView(final BGAViewHolderHelper holder, final int position, BookDetail model) {
         SwipeLayout swipeLayout = holder.getView(R.id.swipe);
         RelativeLayout rlRoot = holder.getView(R.id.rl_root);
         ImageView ivMore = holder.getView(R.id.iv_more);
@@ -105,7 +105,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         ivMore.setTag(swipeLayout);     // 侧滑布局的 tag 为 SwipeLayout
         swipeLayout.setTag(position);   // 当前条目的索引
         rlRoot.setTag(position);        // 当前条目的索引
-        swipeLayout.a(swipeListener);
+        swipeLayout.addSwipeListener(swipeListener);
         rlRoot.setOnTouchListener(touchListener);
 
         // 封面图片
@@ -152,8 +152,8 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         // still resets it. When the position is the same, that row is left for the update below.
         if (lastPlayingPosition != -1) {
             if (lastPlayingPosition != position) {
-                if (c.size() > lastPlayingPosition) {
-                    ((BookDetail) c.get(lastPlayingPosition)).setPlaying(false);
+                if (mData.size() > lastPlayingPosition) {
+                    ((BookDetail) mData.get(lastPlayingPosition)).setPlaying(false);
                     notifyItemChanged(lastPlayingPosition);
                 }
             }
@@ -161,14 +161,14 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
 
         // Out-of-range positions, -1 included, stop here and leave playingPosition, playing and
         // lastPlayingPosition unchanged.
-        if (!(c.size() > position && position >= 0)) {
+        if (!(mData.size() > position && position >= 0)) {
             return;
         }
 
         this.playingPosition = position;
         this.playing = playing;
 
-        ((BookDetail) c.get(playingPosition)).setPlaying(playing);
+        ((BookDetail) mData.get(playingPosition)).setPlaying(playing);
 
         // 刷新数据
         notifyItemChanged(playingPosition);
@@ -190,11 +190,11 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
      */
     public void setDownloadState(boolean downloading, int position) {
         // Positions outside the data, such as the footer index, are ignored.
-        if (!(c.size() > position && position >= 0)) {
+        if (!(mData.size() > position && position >= 0)) {
             return;
         }
 
-        ((BookDetail) c.get(position)).setDownload(downloading);
+        ((BookDetail) mData.get(position)).setDownload(downloading);
 
         // 刷新数据
         notifyItemChanged(position);
@@ -204,7 +204,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
      * Tracks at most one open swipe row for the whole list. onClose resets the state to "none
      * open" with openedPosition -1.
      */
-    private SwipeListener swipeListener = new SwipeListener() {
+    private SimpleSwipeListener swipeListener = new SimpleSwipeListener() {
 
         @Override
         public void onStartOpen(SwipeLayout swipeLayout) {
@@ -235,7 +235,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
     private int openedPosition;
 
     /**
-     * While a row is open, touching a different row calls i() on the open layout and returns true,
+     * While a row is open, touching a different row calls close() on the open layout and returns true,
      * so that row gets no further handling of the touch. Touching the open row itself passes
      * through.
      */
@@ -247,7 +247,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 Logger.log("SwipeLayout onTouch");
                 int position = (int) v.getTag();
                 if (position != openedPosition) {
-                    currentSwipeLayout.i();
+                    currentSwipeLayout.close();
                     return true;
                 } else {
                     return false;
@@ -276,8 +276,8 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 }
 
                 // 书籍Id
-                final String id = a(position).getId();
-                final String dir = a(position).getId();
+                final String id = getItem(position).getId();
+                final String dir = getItem(position).getId();
                 showDeleteDownloadDialog(id, dir, position);
                 break;
             // 点击播放按钮
@@ -300,11 +300,11 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                         // 重新播放，或重新加载播放列表
                         if (!PlayListManager.getInstance().getPlayer().isActive()) {
                             // 列表已停止播放，重新请求
-                            loadAudioList(a(position), childView, false);
+                            loadAudioList(getItem(position), childView, false);
                         } else {
                             // 同一本书处于暂停状态时继续播放，否则提示当前播放的内容
                             if (PlayListManager.getInstance().getPlayer().getState() == DownloadTask.DownloadState.PAUSED
-                                    && TextUtils.equals(PlayListManager.getInstance().getPlayList().getBookId(), a(position).getId())) {
+                                    && TextUtils.equals(PlayListManager.getInstance().getPlayList().getBookId(), getItem(position).getId())) {
                                 // Resumes only when the state is PAUSED and the playlist's book id
                                 // matches this row. Any other active case shows the current audio
                                 // name with code 0.
@@ -328,18 +328,18 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                     return;
                 }
 
-                // If a swipe is open, this calls i() on that layout and stops. Otherwise it calls
-                // h() on this row's own layout, taken from the tag.
+                // If a swipe is open, this calls close() on that layout and stops. Otherwise it calls
+                // open() on this row's own layout, taken from the tag.
                 if (swipeOpen) {
                     if (currentSwipeLayout != null) {
-                        currentSwipeLayout.i();
+                        currentSwipeLayout.close();
                         break;
                     }
                 }
                 Object swipe = childView.getTag();
                 if (swipe != null) {
                     if (swipe instanceof SwipeLayout) {
-                        ((SwipeLayout) swipe).h();
+                        ((SwipeLayout) swipe).open();
                     }
                 }
                 break;
@@ -351,9 +351,9 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 }
 
                 // 书籍Id
-                final String id2 = a(position).getId();
+                final String id2 = getItem(position).getId();
                 // The comment dialog gets the order id, not the book id, as its second argument.
-                final String dir2 = a(position).getOrderId();
+                final String dir2 = getItem(position).getOrderId();
 
                 showCommentDialog(id2, dir2, position);
                 break;
@@ -365,7 +365,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 }
 
                 final Bundle bundle = new Bundle();
-                bundle.putString("book_detail_id", a(position).getId());
+                bundle.putString("book_detail_id", getItem(position).getId());
                 DrawerActivity.start(childView.getContext(), 20, bundle);
                 break;
             // 把条目设为正在播放的状态
@@ -379,7 +379,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 if (playingPosition == position) {
                     // Tapping the row already recorded as playing posts an event instead of
                     // reloading the list.
-                    EventBus.getInstance().post(new CountHolder(1000002));
+                    EventBus.getDefault().post(new CountHolder(1000002));
                     break;
                 }
 
@@ -387,12 +387,12 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 if (!NetworkUtils.isConnected()) {
                     // Offline, no list is requested; only a book already marked downloaded posts a
                     // download event.
-                    requestDownload(a(position));
+                    requestDownload(getItem(position));
                     break;
                 }
 
                 // 重新加载播放列表
-                loadAudioList(a(position), childView, true);
+                loadAudioList(getItem(position), childView, true);
                 break;
         }
     }
@@ -410,7 +410,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                     // Only code 1 updates the row. The position is the one captured when the
                     // dialog opened.
                     if (code == 1) {
-                        a(position).setComment(true);
+                        getItem(position).setComment(true);
                         notifyItemChanged(position);
                     }
                 }
@@ -431,7 +431,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                     // Code 1 clears the download flag. It then resets the download index to -1,
                     // both on the current playlist when it is the same book and in the repository.
                     if (code == 1) {
-                        a(position).setDownload(false);
+                        getItem(position).setDownload(false);
                         notifyItemChanged(position);
                         // 书籍下载指针变更
                         if (PlayListManager.getInstance().getPlayList() != null) {
@@ -455,8 +455,8 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         // Runs off the main thread. Errors are ignored and only success is logged.
         PlayListRepository.getInstance()
                 .updateDownloadIndex(playListId, downloadIndex, false)
-                .subscribeOn(Schedulers.background())
-                .observeOn(Schedulers.background())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<PlayList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -483,7 +483,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
      * 必须已经下载过的书籍才能重新下载
      */
     private void requestDownload(final BookDetail model) {
-        // A null model, such as the footer's from a(position), is ignored.
+        // A null model, such as the footer's from getItem(position), is ignored.
         if (model == null) {
             return;
         }
@@ -492,7 +492,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         // 必须已经下载过的书籍才能重新下载
         if (model.isDownload()) {
             id = model.getId();
-            EventBus.getInstance().post(new QueryParams(1000019).setBookId(id));
+            EventBus.getDefault().post(new QueryParams(1000019).setBookId(id));
         }
 
     }

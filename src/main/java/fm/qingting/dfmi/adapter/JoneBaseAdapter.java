@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * RecyclerView 封装
@@ -21,9 +21,9 @@ public abstract class JoneBaseAdapter<T> extends BGARecyclerViewAdapter<T> {
      * Routes the library's bind callback to bindItem, so subclasses implement only bindItem.
      */
     @Override
-    public void a(RecyclerViewHolder holder, int position, T model) {
+    public void fillData(BGAViewHolderHelper holder, int position, T model) {
         bindItem(holder, position, model);
     }
 
-    public abstract void bindItem(RecyclerViewHolder holder, int position, T model);
+    public abstract void bindItem(BGAViewHolderHelper holder, int position, T model);
 }

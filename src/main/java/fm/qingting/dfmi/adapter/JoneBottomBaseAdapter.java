@@ -11,19 +11,14 @@ import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ItemClickListener;
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * Appends one footer row after the data. With 3 items, getItemCount is 4 and position 3 is the
  * footer; an empty list still shows the footer at position 0.
  */
-public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter {
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return a(parent, viewType);
-    }
+public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter<T> {
 
     private int footerViewType = R.layout.item_loading_more_footer; // 底部加载条目的界面布局
     private int layoutId;    // 条目的界面布局
@@ -50,17 +45,17 @@ public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter {
     }
 
     @Override
-    public T a(int position) {
+    public T getItem(int position) {
         // Returns null for the footer position, so callers that may receive it must handle null.
         if (position < super.getItemCount()) {
-            return (T) super.a(position);
+            return (T) super.getItem(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public void a(RecyclerViewHolder holder, int position, Object model) {
+    public void fillData(BGAViewHolderHelper holder, int position, T model) {
         // Data rows go to bindItem; the footer only toggles tv_load_finished.
         if (position < super.getItemCount()) {
             bindItem(holder, position, (T) model);
@@ -73,24 +68,24 @@ public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter {
      * 创建新ViewHolder
      */
     @Override
-    public BGARecyclerViewHolder a(ViewGroup parent, int viewType) {
+    public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 创建新ViewHolder
         if (viewType == footerViewType) {
             // 创建新ViewHolder
-            BGARecyclerViewHolder viewHolder = new BGARecyclerViewHolder(this, k, LayoutInflater.from(b_2).inflate(viewType, parent, false), null, h);
+            BGARecyclerViewHolder viewHolder = new BGARecyclerViewHolder(this, mRecyclerView, LayoutInflater.from(mContext).inflate(viewType, parent, false), null, mOnRVItemLongClickListener);
             // The footer holder is inflated here, with viewType as its layout id, and gets the
-            // same listener setters and a(...) registration as other holders.
-            viewHolder.a().setOnItemChildClickListener(d);
-            viewHolder.a().setOnItemChildLongClickListener(e);
-            viewHolder.a().setOnItemChildCheckedChangeListener(f);
-            viewHolder.a().setOnRVItemChildTouchListener(this.i);
-            a(viewHolder.a(), viewType);
+            // same listener setters and setItemChildListener(...) registration as other holders.
+            viewHolder.getViewHolderHelper().setOnItemChildClickListener(mOnItemChildClickListener);
+            viewHolder.getViewHolderHelper().setOnItemChildLongClickListener(mOnItemChildLongClickListener);
+            viewHolder.getViewHolderHelper().setOnItemChildCheckedChangeListener(mOnItemChildCheckedChangeListener);
+            viewHolder.getViewHolderHelper().setOnRVItemChildTouchListener(this.mOnRVItemChildTouchListener);
+            setItemChildListener(viewHolder.getViewHolderHelper(), viewType);
             return viewHolder;
         }
-        return super.a(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
-    public abstract void bindItem(RecyclerViewHolder holder, int position, T model);
+    public abstract void bindItem(BGAViewHolderHelper holder, int position, T model);
 
 
     /**
@@ -105,7 +100,7 @@ public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter {
     }
 
     @Override
-    public void setOnRVItemClickListener(ItemClickListener itemClickListener) {
+    public void setOnRVItemClickListener(BGAOnRVItemClickListener itemClickListener) {
         super.setOnRVItemClickListener(itemClickListener);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 public abstract class JoneMultiBaseAdapter<T> extends BGARecyclerViewAdapter<T> {
 
@@ -24,10 +24,10 @@ public abstract class JoneMultiBaseAdapter<T> extends BGARecyclerViewAdapter<T> 
     }
 
     @Override
-    public void a(RecyclerViewHolder holder, int position, T model) {
+    public void fillData(BGAViewHolderHelper holder, int position, T model) {
         bindItem(holder, position, model);
     }
 
-    public abstract void bindItem(RecyclerViewHolder holder, int position, T model);
+    public abstract void bindItem(BGAViewHolderHelper holder, int position, T model);
 
 }

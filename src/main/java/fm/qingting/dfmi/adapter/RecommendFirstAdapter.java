@@ -23,22 +23,22 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.OnItemChildClickListener;
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * Adapter for the first recommend item: a banner plus up to four module sections, each with a
  * title, a "more" link and a horizontal album row. It also handles clicks on the four "more" links
  * itself.
  */
-public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnItemChildClickListener {
+public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAOnItemChildClickListener {
     /**
      * May be null; every jump to a special topic checks it first and does nothing when it is null.
      */
     MainActivity mainActivity;
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, int position, Object item) {
+    public void bindItem(BGAViewHolderHelper holder, int position, Object item) {
         bindData(holder, position, (RecommendData.RecommendListData) item);
     }
 
@@ -57,21 +57,21 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
      * and a matching case there.
      */
     @Override
-    public void setItemChildListener(RecyclerViewHolder holder, int position) {
+    public void setItemChildListener(BGAViewHolderHelper holder, int position) {
         holder.setItemChildClickListener(R.id.mNomcommendMore1);
         holder.setItemChildClickListener(R.id.mNomcommendMore2);
         holder.setItemChildClickListener(R.id.mNomcommendMore3);
         holder.setItemChildClickListener(R.id.mNomcommendMore4);
     }
 
-    public void bindData(RecyclerViewHolder holder, int position, RecommendData.RecommendListData data) {
+    public void bindData(BGAViewHolderHelper holder, int position, RecommendData.RecommendListData data) {
         // Banner and modules are bound independently, so an empty broadcast list hides only the
         // banner.
         bindBanner(holder, data);
         bindModules(holder, data);
     }
 
-    private void bindBanner(RecyclerViewHolder holder, RecommendData.RecommendListData data) {
+    private void bindBanner(BGAViewHolderHelper holder, RecommendData.RecommendListData data) {
         BGABanner mRecommendBanner = holder.getView(R.id.mRecommendBanner);
         // The banner is shown only for a non-null, non-empty broadcast list. Otherwise it is set
         // to GONE, so a reused holder does not keep the previous item's banner visible.
@@ -93,7 +93,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
                     // topic through MainActivity, and "ALBUM" the book detail. Any other type,
                     // null included, does nothing, because TextUtils.equals accepts null.
                     if (TextUtils.equals(model.getType(), "H5")) {
-                        WebActivity.start(recyclerView.getContext(), model.getExternalUrl());
+                        WebActivity.start(mRecyclerView.getContext(), model.getExternalUrl());
                     } else if (TextUtils.equals(model.getType(), "TOPIC")) {
                         if (mainActivity != null) {
                             Bundle data = new Bundle();
@@ -108,7 +108,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
                         bookDetail.putString("book_detail_id", model.getTopicOrAlbumId());
                         // This uses the same code 20 and "book_detail_id" key as a tap on an album
                         // cell in RecommendSecondAdapter.
-                        DrawerActivity.start(recyclerView.getContext(), 20, bookDetail);
+                        DrawerActivity.start(mRecyclerView.getContext(), 20, bookDetail);
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
         }
     }
 
-    private void bindModules(RecyclerViewHolder holder, RecommendData.RecommendListData data) {
+    private void bindModules(BGAViewHolderHelper holder, RecommendData.RecommendListData data) {
         LinearLayout mNotahuoXuan = holder.getView(R.id.mNotahuoXuan);
         LinearLayout mNomcommendMore1 = holder.getView(R.id.mNomcommendMore1);
         TextView mRecommendName1 = holder.getView(R.id.mRecommendName1);
@@ -182,7 +182,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
             // least one album.
             if (mainData.getModelAlbumList() != null && mainData.getModelAlbumList().size() > 0) {
                 RecommendSecondAdapter recommendSecondAdapter = new RecommendSecondAdapter(mRecyclerViewItem1);
-                mRecyclerViewItem1.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                mRecyclerViewItem1.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 // This tells the row that adapter changes do not alter its own size, so it can
                 // skip a full relayout when its data changes.
                 mRecyclerViewItem1.setHasFixedSize(true);
@@ -201,7 +201,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
             if (mainData.getModelAlbumList() != null && mainData.getModelAlbumList().size() > 0) {
                 RecommendSecondAdapter recommendSecondAdapter = new RecommendSecondAdapter(mRecyclerViewItem2);
                 recommendSecondAdapter.setData(mainData.getModelAlbumList());
-                mRecyclerViewItem2.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                mRecyclerViewItem2.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerViewItem2.setHasFixedSize(true);
                 mRecyclerViewItem2.setAdapter(recommendSecondAdapter);
             }
@@ -217,7 +217,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements OnIt
             if (mainData.getModelAlbumList() != null && mainData.getModelAlbumList().size() > 0) {
                 RecommendSecondAdapter recommendSecondAdapter = new RecommendSecondAdapter(mRecyclerViewItem3);
                 recommendSecondAdapter.setData(mainData.getModelAlbumList());
-                mRecyclerViewItem3.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                mRecyclerViewItem3.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerViewItem3.setHasFixedSize(true);
                 mRecyclerViewItem3.setAdapter(recommendSecondAdapter);
             }

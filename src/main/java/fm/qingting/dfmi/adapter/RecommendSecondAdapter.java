@@ -10,16 +10,16 @@ import fm.qingting.dfmi.bean.recommendpagelist.RecommendData;
 import fm.qingting.dfmi.ui.DrawerActivity;
 
 import unnamed.ImageLoader;
-import unnamed.ItemClickListener;
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * One module's horizontal album row. Each cell shows a cover, and a tap opens that album's book
  * detail.
  */
-public class RecommendSecondAdapter extends JoneBaseAdapter implements ItemClickListener {
+public class RecommendSecondAdapter extends JoneBaseAdapter implements BGAOnRVItemClickListener {
     @Override
-    public void bindItem(RecyclerViewHolder holder, int position, Object item) {
+    public void bindItem(BGAViewHolderHelper holder, int position, Object item) {
         bindImage(holder, position, (RecommendData.RecommendListData.ModelAlbumList) item);
     }
 
@@ -28,7 +28,7 @@ public class RecommendSecondAdapter extends JoneBaseAdapter implements ItemClick
         setOnRVItemClickListener(this);
     }
 
-    public void bindImage(RecyclerViewHolder holder, int position, RecommendData.RecommendListData.ModelAlbumList model) {
+    public void bindImage(BGAViewHolderHelper holder, int position, RecommendData.RecommendListData.ModelAlbumList model) {
         // A null entry gets no cover load.
         if (model != null) {
             ImageLoader.loadCover(model.getImageUrl(), holder.getImageView(R.id.mRecommendTopImg));
@@ -36,7 +36,7 @@ public class RecommendSecondAdapter extends JoneBaseAdapter implements ItemClick
     }
 
     @Override
-    public void onItemClick(ViewGroup viewGroup, View view, int position) {
+    public void onRVItemClick(ViewGroup viewGroup, View view, int position) {
         Bundle bookDetail = new Bundle();
         // This uses the same "book_detail_id" key and code 20 as the banner's ALBUM branch.
         bookDetail.putString("book_detail_id", ((RecommendData.RecommendListData.ModelAlbumList) getItem(position)).getAlbumId());

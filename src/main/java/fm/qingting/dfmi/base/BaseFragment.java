@@ -95,19 +95,19 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
 
     /**
-     * Null or empty text is ignored, and nothing is shown while e is null. A single Toast is
+     * Null or empty text is ignored, and nothing is shown while _mActivity is null. A single Toast is
      * reused so new text replaces the old text.
      */
     public void showToast(String message) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        if (e == null) {
+        if (_mActivity == null) {
             return;
         }
 
         if (toast == null) {
-            toast = Toast.makeText(e, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(_mActivity, message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }
@@ -150,7 +150,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     }
 
     @Override
-    public FragmentAnimator b() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultHorizontalAnimator();
     }
 }

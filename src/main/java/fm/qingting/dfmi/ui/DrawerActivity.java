@@ -22,7 +22,7 @@ import unnamed.OnDrawerItemClickListener;
 import unnamed.ActivityNavigator;
 import unnamed.Logger;
 import unnamed.KeyboardUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts one root fragment in fl_content, chosen by the "type" extra, next to a left drawer whose

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.widget.drawer.DrawerLeftView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills DrawerActivity's three views from source; each lookup is required and typed to the field's
@@ -22,9 +22,9 @@ public class DrawerActivity_ViewBinding implements Unbinder {
     @UiThread
     public DrawerActivity_ViewBinding(DrawerActivity target, View source) {
         this.target = target;
-        target.drawer_layout = ViewFinder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer_layout'", DrawerLayout.class);
-        target.fl_content = ViewFinder.findRequiredViewAsType(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
-        target.drawer_view = ViewFinder.findRequiredViewAsType(source, R.id.drawer_view, "field 'drawer_view'", DrawerLeftView.class);
+        target.drawer_layout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer_layout'", DrawerLayout.class);
+        target.fl_content = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
+        target.drawer_view = Utils.findRequiredViewAsType(source, R.id.drawer_view, "field 'drawer_view'", DrawerLeftView.class);
     }
     @Override
     @CallSuper

@@ -48,12 +48,12 @@ import unnamed.Logger;
 import unnamed.KeyboardUtils;
 import unnamed.TimeFormatter;
 import unnamed.PayHelper;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.RefreshListener;
-import unnamed.ItemChildClickListener;
-import unnamed.ItemClickListener;
-import unnamed.RecyclerViewHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * Searches albums by keyword with paged results. When a search finds nothing, it shows a
@@ -125,14 +125,14 @@ public class SearchActivity extends BaseActivity {
     private void initInputMethodManager() {
         adapter = new JoneBottomBaseAdapter<BookDetail>(recycler_view, R.layout.item_search_book) {
             @Override
-            public void setItemChildListener(RecyclerViewHolder holder, int position) {
+            public void setItemChildListener(BGAViewHolderHelper holder, int position) {
                 holder.setItemChildClickListener(R.id.tv_buy);
             }
             @Override
-            public void bindItem(RecyclerViewHolder holder, int position, BookDetail item) {
+            public void bindItem(BGAViewHolderHelper holder, int position, BookDetail item) {
                 fillItem(holder, position, item);
             }
-            public void fillItem(RecyclerViewHolder holder, int position, BookDetail item) {
+            public void fillItem(BGAViewHolderHelper holder, int position, BookDetail item) {
                 String author, name, podcast;
                 if (isRecommend) {
                     ImageLoader.loadImage(item.getImgUrl(), holder.getImageView(R.id.iv_image));
@@ -172,9 +172,9 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         };
-        adapter.setOnRVItemClickListener(new ItemClickListener() {
+        adapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void onItemClick( ViewGroup parent,  View view, int position) {
+            public void onRVItemClick( ViewGroup parent,  View view, int position) {
                 Bundle bundle = new Bundle();
                 // Opens the detail through DrawerActivity type 20, which passes this bundle to
                 // BookDetailFragment.
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity {
                 DrawerActivity.start(SearchActivity.this, 20, bundle);
             }
         });
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick( ViewGroup parent, final View view, int position) {
                 switch (view.getId()) {
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity {
         refresh_layout.setBottomHeight(40);
         refresh_layout.setMaxBottomHeight(80);
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new RefreshListener() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh( TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);

@@ -15,8 +15,8 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SearchActivity's views and routes clicks on rlBack and tvSearch to onViewClicked. The
@@ -31,28 +31,28 @@ public class SearchActivity_ViewBinding implements Unbinder {
         this.target = target;
         View view;
         // Looked up as a plain View to attach the listener, then cast for the field.
-        view = ViewFinder.findRequiredView(source, R.id.rlBack, "field 'rlBack' and method 'onViewClicked'");
-        target.rlBack = ViewFinder.castView(view, R.id.rlBack, "field 'rlBack'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rlBack, "field 'rlBack' and method 'onViewClicked'");
+        target.rlBack = Utils.castView(view, R.id.rlBack, "field 'rlBack'", RelativeLayout.class);
         rlBackView = view;
-        view.setOnClickListener(new ClickHandler() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onViewClicked(v);
             }
         });
-        target.etSearch = ViewFinder.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.tvSearch, "field 'tvSearch' and method 'onViewClicked'");
-        target.tvSearch = ViewFinder.castView(view, R.id.tvSearch, "field 'tvSearch'", TextView.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.etSearch, "field 'etSearch'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tvSearch, "field 'tvSearch' and method 'onViewClicked'");
+        target.tvSearch = Utils.castView(view, R.id.tvSearch, "field 'tvSearch'", TextView.class);
         tvSearchView = view;
-        view.setOnClickListener(new ClickHandler() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onViewClicked(v);
             }
         });
-        target.recycler_view = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
-        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
-        target.ll_noResult_header = ViewFinder.findRequiredViewAsType(source, R.id.ll_noResult_header, "field 'll_noResult_header'", LinearLayout.class);
+        target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
+        target.ll_noResult_header = Utils.findRequiredViewAsType(source, R.id.ll_noResult_header, "field 'll_noResult_header'", LinearLayout.class);
     }
     @Override
     @CallSuper

@@ -12,16 +12,16 @@ import fm.qingting.dfmi.bean.userinfo.UserInfoBean;
 import java.util.List;
 
 import unnamed.ActivityNavigator;
-import unnamed.ApiCallback;
+import org.reactivestreams.Subscriber;
 import unnamed.AppApi;
 import unnamed.CountDownTimer;
-import unnamed.HttpException;
+import retrofit2.HttpException;
 import unnamed.KeyboardUtils;
 import unnamed.LoginUtils;
 import unnamed.Permissions;
 import unnamed.PermissionCallback;
 import unnamed.PreferenceUtils;
-import unnamed.Subscription;
+import org.reactivestreams.Subscription;
 import unnamed.UserSettings;
 
 public class SplashActivity extends BaseActivity {
@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity {
         if (!LoginUtils.isLoggedIn()) {
             return;
         }
-        AppApi.getUserInfo(new ApiCallback<UserInfoBean>() {
+        AppApi.getUserInfo(new Subscriber<UserInfoBean>() {
 
             @Override
             public void onSubscribe(Subscription subscription) {
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (e instanceof HttpException) {
                     HttpException httpException = (HttpException) e;
-                    if (httpException.getCode() == 401 || httpException.getCode() == 403) {
+                    if (httpException.code() == 401 || httpException.code() == 403) {
                         //token过期了，去掉用户信息
                         UserSettings.getInstance().clearUserData();
                     }

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiPresenters;
-import unnamed.ItemClickListener;
-import unnamed.RecyclerViewHolder;
-import unnamed.RefreshListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 //开发模版
 public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> implements ApiPresenters.ApiView {
@@ -101,18 +101,18 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
         //Adapter
         adapter = new JoneBaseAdapter<String>(recycler_view, R.layout.item_list) {
             @Override
-            public void bindItem(RecyclerViewHolder viewHolder, int position, String item) {
+            public void bindItem(BGAViewHolderHelper viewHolder, int position, String item) {
                 bindString(viewHolder, position, item);
             }
 
-            public void bindString(RecyclerViewHolder viewHolder, int position, String item) {
+            public void bindString(BGAViewHolderHelper viewHolder, int position, String item) {
                 viewHolder.setText(R.id.tv_title, item);
             }
         };
         //Adapter
-        adapter.setOnRVItemClickListener(new ItemClickListener() {
+        adapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, int position) {
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
                 if (drawerActivity != null) {
                     drawerActivity.initPresenter();
                 }
@@ -121,11 +121,11 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
         //【Adapter】多类型: 重写getViewType和getItemCount方法 bindItem
         new JoneMultiBaseAdapter<String>(recycler_view) {
             @Override
-            public void bindItem(RecyclerViewHolder viewHolder, int position, String item) {
+            public void bindItem(BGAViewHolderHelper viewHolder, int position, String item) {
                 bindString(viewHolder, position, item);
             }
 
-            public void bindString(RecyclerViewHolder viewHolder, int position, String item) {
+            public void bindString(BGAViewHolderHelper viewHolder, int position, String item) {
 
             }
 
@@ -166,7 +166,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
         refresh_layout.setMaxBottomHeight(80);
 
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new RefreshListener() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -186,7 +186,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
                 loadData();
             }
         });
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
     private void loadData() {//加载数据
@@ -224,7 +224,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
             }
         } else {//加载更多
             if (items.size() > 0) {
-                adapter.addData(items);
+                adapter.addMoreData(items);
             } else {
                 refresh_layout.setEnableLoadmore(false);
                 footerView.setStatus(LoadMoreFooterView.Status.THE_END);
@@ -236,9 +236,9 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
         // unbind sets refresh_layout to null, so a callback arriving after that is skipped.
         if (refresh_layout != null) {
             if (refreshing) {//刷新结束
-                refresh_layout.f();
+                refresh_layout.finishRefreshing();
             } else {//加载更多结束
-                refresh_layout.g();
+                refresh_layout.finishLoadmore();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.widget.irecyclerview.IRecyclerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's two bound fields from source; each lookup is given the field name for its
@@ -23,8 +23,8 @@ public class DemoFragment_ViewBinding implements Unbinder {
     @UiThread
     public DemoFragment_ViewBinding(DemoFragment target, View source) {
         this.target = target;
-        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
-        target.recycler_view = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", IRecyclerView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
+        target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", IRecyclerView.class);
     }
 
     @Override

@@ -47,8 +47,8 @@ import unnamed.KeyboardUtils;
 import unnamed.TimeFormatter;
 import unnamed.UserSettings;
 import unnamed.PayHelper;
-import unnamed.apq;
-import unnamed.aqa;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BookDetailFragment extends BaseFragment implements MusicPlayer.SongListener, MusicPlayer.BufferListener {
     @BindView(R.id.tv_book_name)
@@ -171,7 +171,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         if (getActivity() instanceof DrawerActivity) {
             drawerActivity = (DrawerActivity) getActivity();
         }
-        apq.a().a(this);
+        EventBus.getDefault().register(this);
         PayHelper.getInstance().init(mActivity);
         // bookId may be null here. updatePlayButton then leaves the label unchanged.
         bookId = getArguments().getString("book_detail_id");
@@ -220,7 +220,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             case 2131296469:
                 // 回到搜索页并按频道搜索
                 if (!TextUtils.isEmpty(channelId)) {
-                    apq.a().d(new QueryParams(1000000, 3).setQuery(channelId));
+                    EventBus.getDefault().post(new QueryParams(1000000, 3).setQuery(channelId));
                     ActivityNavigator.getInstance().returnTo(SearchActivity.class);
                     mActivity.finish();
                 }
@@ -658,8 +658,8 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     @Override
     public void onDestroyView() {
         PayHelper.getInstance().release(getContext());
-        if (apq.a().b(this)) {
-            apq.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
         if (handler != null) {
@@ -670,7 +670,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         }
     }
 
-    @aqa
+    @Subscribe
     public void reEBBean(QueryParams result) {
         // The branch is chosen by getPageSize. 1000014 is the value passed to
         // LoginUtils.checkLogin in this class. It arms the reload that onVisible performs.

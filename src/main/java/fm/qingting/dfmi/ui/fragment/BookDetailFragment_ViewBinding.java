@@ -18,8 +18,8 @@ import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.widget.EvaluateStarView;
 import fm.qingting.dfmi.widget.progress.DonutProgress;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires BookDetailFragment's view fields, click callbacks and string fields from one root view.
@@ -61,106 +61,106 @@ public class BookDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.fl_toot_detail = ViewFinder.findRequiredViewAsType(source, R.id.fl_toot_detail, "field 'fl_toot_detail'", FrameLayout.class);
-    target.aiv_top_pic = ViewFinder.findRequiredViewAsType(source, R.id.aiv_top_pic, "field 'aiv_top_pic'", ImageView.class);
-    target.tv_book_name = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_name, "field 'tv_book_name'", TextView.class);
-    target.tv_book_author = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_author, "field 'tv_book_author'", TextView.class);
-    target.tv_book_by = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_by, "field 'tv_book_by'", TextView.class);
-    target.tv_book_totaltime = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_totaltime, "field 'tv_book_totaltime'", TextView.class);
-    target.esv_cs_range = ViewFinder.findRequiredViewAsType(source, R.id.esv_cs_range, "field 'esv_cs_range'", EvaluateStarView.class);
-    target.tv_book_average = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_average, "field 'tv_book_average'", TextView.class);
-    target.tv_book_ratings = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_ratings, "field 'tv_book_ratings'", TextView.class);
-    target.tv_book_release = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_release, "field 'tv_book_release'", TextView.class);
-    target.tv_book_language = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_language, "field 'tv_book_language'", TextView.class);
-    target.tv_book_publish = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_publish, "field 'tv_book_publish'", TextView.class);
-    target.iv_play_stop = ViewFinder.findRequiredViewAsType(source, R.id.iv_play_stop, "field 'iv_play_stop'", ImageView.class);
-    target.tv_book_testdesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_testdesc, "field 'tv_book_testdesc'", TextView.class);
-    target.tv_book_testtimes = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_testtimes, "field 'tv_book_testtimes'", TextView.class);
-    target.ll_book_price_bg = ViewFinder.findRequiredViewAsType(source, R.id.ll_book_price_bg, "field 'll_book_price_bg'", FrameLayout.class);
+    target.fl_toot_detail = Utils.findRequiredViewAsType(source, R.id.fl_toot_detail, "field 'fl_toot_detail'", FrameLayout.class);
+    target.aiv_top_pic = Utils.findRequiredViewAsType(source, R.id.aiv_top_pic, "field 'aiv_top_pic'", ImageView.class);
+    target.tv_book_name = Utils.findRequiredViewAsType(source, R.id.tv_book_name, "field 'tv_book_name'", TextView.class);
+    target.tv_book_author = Utils.findRequiredViewAsType(source, R.id.tv_book_author, "field 'tv_book_author'", TextView.class);
+    target.tv_book_by = Utils.findRequiredViewAsType(source, R.id.tv_book_by, "field 'tv_book_by'", TextView.class);
+    target.tv_book_totaltime = Utils.findRequiredViewAsType(source, R.id.tv_book_totaltime, "field 'tv_book_totaltime'", TextView.class);
+    target.esv_cs_range = Utils.findRequiredViewAsType(source, R.id.esv_cs_range, "field 'esv_cs_range'", EvaluateStarView.class);
+    target.tv_book_average = Utils.findRequiredViewAsType(source, R.id.tv_book_average, "field 'tv_book_average'", TextView.class);
+    target.tv_book_ratings = Utils.findRequiredViewAsType(source, R.id.tv_book_ratings, "field 'tv_book_ratings'", TextView.class);
+    target.tv_book_release = Utils.findRequiredViewAsType(source, R.id.tv_book_release, "field 'tv_book_release'", TextView.class);
+    target.tv_book_language = Utils.findRequiredViewAsType(source, R.id.tv_book_language, "field 'tv_book_language'", TextView.class);
+    target.tv_book_publish = Utils.findRequiredViewAsType(source, R.id.tv_book_publish, "field 'tv_book_publish'", TextView.class);
+    target.iv_play_stop = Utils.findRequiredViewAsType(source, R.id.iv_play_stop, "field 'iv_play_stop'", ImageView.class);
+    target.tv_book_testdesc = Utils.findRequiredViewAsType(source, R.id.tv_book_testdesc, "field 'tv_book_testdesc'", TextView.class);
+    target.tv_book_testtimes = Utils.findRequiredViewAsType(source, R.id.tv_book_testtimes, "field 'tv_book_testtimes'", TextView.class);
+    target.ll_book_price_bg = Utils.findRequiredViewAsType(source, R.id.ll_book_price_bg, "field 'll_book_price_bg'", FrameLayout.class);
     // ll_price_bug is both a field and a click target, so it is looked up once, cast for the field
     // and kept in view2131296489.
-    view = ViewFinder.findRequiredView(source, R.id.ll_price_bug, "field 'll_price_bug' and method 'onViewClicked'");
-    target.ll_price_bug = ViewFinder.castView(view, R.id.ll_price_bug, "field 'll_price_bug'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_price_bug, "field 'll_price_bug' and method 'onViewClicked'");
+    target.ll_price_bug = Utils.castView(view, R.id.ll_price_bug, "field 'll_price_bug'", LinearLayout.class);
     view2131296489 = view;
     // Every listener calls the same target.onViewClicked(View), which must tell clicks apart by
     // view id. The listeners capture the constructor parameter, so clearing this.target does not
     // detach them; only setOnClickListener(null) in unbind() does.
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_price_listen, "field 'll_price_listen' and method 'onViewClicked'");
-    target.ll_price_listen = ViewFinder.castView(view, R.id.ll_price_listen, "field 'll_price_listen'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_price_listen, "field 'll_price_listen' and method 'onViewClicked'");
+    target.ll_price_listen = Utils.castView(view, R.id.ll_price_listen, "field 'll_price_listen'", LinearLayout.class);
     view2131296490 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tv_book_price = ViewFinder.findRequiredViewAsType(source, R.id.tv_book_price, "field 'tv_book_price'", TextView.class);
-    target.tv_price_play = ViewFinder.findRequiredViewAsType(source, R.id.tv_price_play, "field 'tv_price_play'", TextView.class);
-    target.tv_bookDetail_bottom_text = ViewFinder.findRequiredViewAsType(source, R.id.tv_bookDetail_bottom_text, "field 'tv_bookDetail_bottom_text'", TextView.class);
-    target.ll_score_no = ViewFinder.findRequiredViewAsType(source, R.id.ll_score_no, "field 'll_score_no'", LinearLayout.class);
-    target.ll_score_has = ViewFinder.findRequiredViewAsType(source, R.id.ll_score_has, "field 'll_score_has'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.ll_push_read, "field 'll_push_read' and method 'onViewClicked'");
-    target.ll_push_read = ViewFinder.castView(view, R.id.ll_push_read, "field 'll_push_read'", LinearLayout.class);
+    target.tv_book_price = Utils.findRequiredViewAsType(source, R.id.tv_book_price, "field 'tv_book_price'", TextView.class);
+    target.tv_price_play = Utils.findRequiredViewAsType(source, R.id.tv_price_play, "field 'tv_price_play'", TextView.class);
+    target.tv_bookDetail_bottom_text = Utils.findRequiredViewAsType(source, R.id.tv_bookDetail_bottom_text, "field 'tv_bookDetail_bottom_text'", TextView.class);
+    target.ll_score_no = Utils.findRequiredViewAsType(source, R.id.ll_score_no, "field 'll_score_no'", LinearLayout.class);
+    target.ll_score_has = Utils.findRequiredViewAsType(source, R.id.ll_score_has, "field 'll_score_has'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_push_read, "field 'll_push_read' and method 'onViewClicked'");
+    target.ll_push_read = Utils.castView(view, R.id.ll_push_read, "field 'll_push_read'", LinearLayout.class);
     view2131296491 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tv_summary_content = ViewFinder.findRequiredViewAsType(source, R.id.tv_summary_content, "field 'tv_summary_content'", TextView.class);
-    target.scroll_view = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scroll_view'", NestedScrollView.class);
-    target.iv_music_logo = ViewFinder.findRequiredViewAsType(source, R.id.iv_music_logo, "field 'iv_music_logo'", AppCompatImageView.class);
-    target.donut_progress = ViewFinder.findRequiredViewAsType(source, R.id.donut_progress, "field 'donut_progress'", DonutProgress.class);
-    target.iv_play_pause = ViewFinder.findRequiredViewAsType(source, R.id.iv_play_pause, "field 'iv_play_pause'", AppCompatImageView.class);
-    target.tv_music_name = ViewFinder.findRequiredViewAsType(source, R.id.tv_music_name, "field 'tv_music_name'", TextView.class);
-    target.tv_music_singer = ViewFinder.findRequiredViewAsType(source, R.id.tv_music_singer, "field 'tv_music_singer'", TextView.class);
-    target.tv_chapter_progress = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_progress, "field 'tv_chapter_progress'", TextView.class);
-    target.tv_chapter_totaltime = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_totaltime, "field 'tv_chapter_totaltime'", TextView.class);
-    target.progress_bar_bg = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar_bg, "field 'progress_bar_bg'", FrameLayout.class);
+    target.tv_summary_content = Utils.findRequiredViewAsType(source, R.id.tv_summary_content, "field 'tv_summary_content'", TextView.class);
+    target.scroll_view = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scroll_view'", NestedScrollView.class);
+    target.iv_music_logo = Utils.findRequiredViewAsType(source, R.id.iv_music_logo, "field 'iv_music_logo'", AppCompatImageView.class);
+    target.donut_progress = Utils.findRequiredViewAsType(source, R.id.donut_progress, "field 'donut_progress'", DonutProgress.class);
+    target.iv_play_pause = Utils.findRequiredViewAsType(source, R.id.iv_play_pause, "field 'iv_play_pause'", AppCompatImageView.class);
+    target.tv_music_name = Utils.findRequiredViewAsType(source, R.id.tv_music_name, "field 'tv_music_name'", TextView.class);
+    target.tv_music_singer = Utils.findRequiredViewAsType(source, R.id.tv_music_singer, "field 'tv_music_singer'", TextView.class);
+    target.tv_chapter_progress = Utils.findRequiredViewAsType(source, R.id.tv_chapter_progress, "field 'tv_chapter_progress'", TextView.class);
+    target.tv_chapter_totaltime = Utils.findRequiredViewAsType(source, R.id.tv_chapter_totaltime, "field 'tv_chapter_totaltime'", TextView.class);
+    target.progress_bar_bg = Utils.findRequiredViewAsType(source, R.id.progress_bar_bg, "field 'progress_bar_bg'", FrameLayout.class);
     // The next five views only get listeners and no fragment field receives them. Each id is a
     // literal number repeated in its viewNNN field name, so the two must change together.
-    view = ViewFinder.findRequiredView(source, 2131296387, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, 2131296387, "method 'onViewClicked'");
     view2131296387 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296469, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, 2131296469, "method 'onViewClicked'");
     view2131296469 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296560, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, 2131296560, "method 'onViewClicked'");
     view2131296560 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296379, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, 2131296379, "method 'onViewClicked'");
     view2131296379 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296389, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, 2131296389, "method 'onViewClicked'");
     view2131296389 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

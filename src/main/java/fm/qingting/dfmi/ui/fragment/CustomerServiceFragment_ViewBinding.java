@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five view fields, the three string fields and the click handlers of
@@ -34,22 +34,22 @@ public class CustomerServiceFragment_ViewBinding implements Unbinder {
     View view;
     // rl_left_menu and tv_submit are each looked up once for both the field and the listener. They
     // are kept in view2131296558 and view2131296737 for unbind().
-    view = ViewFinder.findRequiredView(source, R.id.rl_left_menu, "field 'rlLeftMenu' and method 'onViewClicked'");
-    target.rlLeftMenu = ViewFinder.castView(view, R.id.rl_left_menu, "field 'rlLeftMenu'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_left_menu, "field 'rlLeftMenu' and method 'onViewClicked'");
+    target.rlLeftMenu = Utils.castView(view, R.id.rl_left_menu, "field 'rlLeftMenu'", RelativeLayout.class);
     view2131296558 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.et_surport_account = ViewFinder.findRequiredViewAsType(source, R.id.et_surport_account, "field 'et_surport_account'", EditText.class);
-    target.etSurportTitle = ViewFinder.findRequiredViewAsType(source, R.id.et_surport_title, "field 'etSurportTitle'", EditText.class);
-    target.etSurportContent = ViewFinder.findRequiredViewAsType(source, R.id.et_surport_content, "field 'etSurportContent'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
-    target.tvSubmit = ViewFinder.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+    target.et_surport_account = Utils.findRequiredViewAsType(source, R.id.et_surport_account, "field 'et_surport_account'", EditText.class);
+    target.etSurportTitle = Utils.findRequiredViewAsType(source, R.id.et_surport_title, "field 'etSurportTitle'", EditText.class);
+    target.etSurportContent = Utils.findRequiredViewAsType(source, R.id.et_surport_content, "field 'etSurportContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+    target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
     view2131296737 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

@@ -45,9 +45,9 @@ import unnamed.MusicPlayer;
 import unnamed.NetworkUtils;
 import unnamed.PlayListManager;
 import unnamed.QueryParams;
-import unnamed.RefreshListener;
-import unnamed.apq;
-import unnamed.aqa;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.BookShelfPresenter> implements
         BookShelfPresenters.BookShelfView, DownloadController.DownloadListener, MusicPlayer.SongListener {
@@ -124,8 +124,8 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
 
         if (getActivity() instanceof MainActivity)
             mainActivity = (MainActivity) getActivity();
-        // Paired with the apq.a().c(this) call in onDestroyView.
-        apq.a().a(this);
+        // Paired with the EventBus.getDefault().unregister(this) call in onDestroyView.
+        EventBus.getDefault().register(this);
         setupViews();
     }
 
@@ -155,7 +155,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
                 // hideFinished mirrors the icon's selected state and decides both the presenter
                 // call and the footer rule on later loads.
                 hideFinished = iv_hide_finish.isSelected();
-                refresh_layout.e();
+                refresh_layout.startRefresh();
                 break;
             case 2131296478:
                 showFilterPopup();
@@ -189,7 +189,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         refresh_layout.setBottomHeight(40);
         refresh_layout.setMaxBottomHeight(80);
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new RefreshListener() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -215,7 +215,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             }
         });
         // Runs last, once the header, limits and listener are configured.
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
     /**
@@ -354,7 +354,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         }
 
         tv_filter.setText(selectedFilterName);
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
     private void resetFilterColor(int selectedFilter) {
@@ -376,7 +376,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         finishRefreshing();
         Logger.d("读取书架本地缓存。。。没有数据");
         refresh_layout.setEnableLoadmore(false);
-        adapter.setBooks(null);
+        adapter.setData(null);
 
         // bookIds can be replaced by the presenter's list in onBookIdsChecked, so it is checked
         // before clearing.
@@ -390,7 +390,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         finishRefreshing();
         Logger.d("读取书架本地缓存。。。有数据" + books.size());
         presenter.queryBookIds(books, refreshing);
-        adapter.setBooks(books);
+        adapter.setData(books);
         // Cached data is not paged, so load-more is turned off.
         refresh_layout.setEnableLoadmore(false);
     }
@@ -439,12 +439,12 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
                 adapter.setFooterVisible(bookList.size() > 10 ? false : true);
             }
 
-            adapter.setBooks(bookList);
+            adapter.setData(bookList);
         } else {
 
             // An empty page from load-more marks the end of the list.
             if (bookList.size() > 0) {
-                adapter.addBooks(bookList);
+                adapter.addMoreData(bookList);
             } else {
                 refresh_layout.setEnableLoadmore(false);
                 adapter.setFooterVisible(true);
@@ -458,9 +458,9 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             // The call is chosen by refreshing, so the flag must still describe the request whose
             // results are arriving.
             if (refreshing)
-                refresh_layout.f();
+                refresh_layout.finishRefreshing();
             else
-                refresh_layout.g();
+                refresh_layout.finishLoadmore();
         }
     }
 
@@ -522,13 +522,13 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
 
     @Override
     public void onDestroyView() {
-        if (apq.a().b(this)) {
-            apq.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
 
-    @aqa
+    @Subscribe
     public void reEBBean(QueryParams queryParams) {
         // pageSize is used here as a message code. The first code clears the selection and the
         // list (logged as logout); the second treats keyword as a book id to mark as downloaded.
@@ -537,7 +537,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             // Events can arrive before setupRecyclerView has created the adapter.
             if (null != adapter) {
                 adapter.clearSelection();
-                adapter.setBooks(null);
+                adapter.setData(null);
             }
         } else if (queryParams.getPageSize() == 1000015) {
             markBookDownloaded(queryParams.getKeyword());

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views, click targets and strings to the ids fixed below, and releases them
@@ -35,36 +35,36 @@ implements Unbinder {
     public HomeBookshelfFragment_ViewBinding(final HomeBookshelfFragment target, View source) {
         this.target = target;
         // This view is both a field and a click target, so one lookup serves both.
-        View localView = ViewFinder.findRequiredView(source, 2131296387, "field 'fl_leftMenu' and method 'onClick'");
-        target.fl_leftMenu = ViewFinder.castView(localView, 2131296387, "field 'fl_leftMenu'", FrameLayout.class);
+        View localView = Utils.findRequiredView(source, 2131296387, "field 'fl_leftMenu' and method 'onClick'");
+        target.fl_leftMenu = Utils.castView(localView, 2131296387, "field 'fl_leftMenu'", FrameLayout.class);
         this.view2131296387 = localView;
         // All three click targets forward to the single onClick, which switches on the view id.
-        localView.setOnClickListener(new ClickHandler(){
+        localView.setOnClickListener(new DebouncingOnClickListener(){
 
             @Override
             public void doClick(View localView) {
                 target.onClick(localView);
             }
         });
-        target.tv_top_title = ViewFinder.findRequiredViewAsType(source, 2131296745, "field 'tv_top_title'", TextView.class);
-        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, 2131296549, "field 'refresh_layout'", TwinklingRefreshLayout.class);
-        target.recycler_view = ViewFinder.findRequiredViewAsType(source, 2131296547, "field 'recycler_view'", RecyclerView.class);
-        target.fl_midum_bg = ViewFinder.findRequiredViewAsType(source, 2131296388, "field 'fl_midum_bg'", RelativeLayout.class);
-        target.iv_hide_finish = ViewFinder.findRequiredViewAsType(source, 2131296436, "field 'iv_hide_finish'", AppCompatImageView.class);
-        target.tv_filter = ViewFinder.findRequiredViewAsType(source, 2131296689, "field 'tv_filter'", TextView.class);
-        target.iv_filter = ViewFinder.findRequiredViewAsType(source, 2131296433, "field 'iv_filter'", AppCompatImageView.class);
-        View view = ViewFinder.findRequiredView(source, 2131296483, "method 'onClick'");
+        target.tv_top_title = Utils.findRequiredViewAsType(source, 2131296745, "field 'tv_top_title'", TextView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, 2131296549, "field 'refresh_layout'", TwinklingRefreshLayout.class);
+        target.recycler_view = Utils.findRequiredViewAsType(source, 2131296547, "field 'recycler_view'", RecyclerView.class);
+        target.fl_midum_bg = Utils.findRequiredViewAsType(source, 2131296388, "field 'fl_midum_bg'", RelativeLayout.class);
+        target.iv_hide_finish = Utils.findRequiredViewAsType(source, 2131296436, "field 'iv_hide_finish'", AppCompatImageView.class);
+        target.tv_filter = Utils.findRequiredViewAsType(source, 2131296689, "field 'tv_filter'", TextView.class);
+        target.iv_filter = Utils.findRequiredViewAsType(source, 2131296433, "field 'iv_filter'", AppCompatImageView.class);
+        View view = Utils.findRequiredView(source, 2131296483, "method 'onClick'");
         this.view2131296483 = view;
-        view.setOnClickListener(new ClickHandler(){
+        view.setOnClickListener(new DebouncingOnClickListener(){
 
             @Override
             public void doClick(View localView) {
                 target.onClick(localView);
             }
         });
-        View localView2 = ViewFinder.findRequiredView(source, 2131296478, "method 'onClick'");
+        View localView2 = Utils.findRequiredView(source, 2131296478, "method 'onClick'");
         this.view2131296478 = localView2;
-        localView2.setOnClickListener(new ClickHandler(){
+        localView2.setOnClickListener(new DebouncingOnClickListener(){
 
             @Override
             public void doClick(View localView) {

@@ -30,10 +30,10 @@ import java.util.List;
 import unnamed.ActivityNavigator;
 import unnamed.CategoryPresenters;
 import unnamed.ImageLoader;
-import unnamed.ItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import unnamed.Logger;
-import unnamed.RecyclerViewHolder;
-import unnamed.RefreshListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 /**
  * Category list screen. Pages come through the presenter: pull-to-refresh restarts at page 0 and
@@ -104,19 +104,19 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
     private void initAdapter() {
         adapter = new JoneBottomBaseAdapter<Data.DataBean>(recycler_view, R.layout.item_home_category) {
             @Override
-            public void bindItem(RecyclerViewHolder holder, int position, Data.DataBean data) {
+            public void bindItem(BGAViewHolderHelper holder, int position, Data.DataBean data) {
                 fillItem(holder, position, data);
             }
 
-            public void fillItem(RecyclerViewHolder holder, int position, Data.DataBean data) {
+            public void fillItem(BGAViewHolderHelper holder, int position, Data.DataBean data) {
                 holder.setText(R.id.tvCategoryTitle, data.getName());
                 holder.setText(R.id.tvCategoryNumber, data.getStringAlbumNum());
                 ImageLoader.loadImage(data.getImgUrl(), holder.getImageView(R.id.ivCategoryImage));
             }
         };
-        adapter.setOnRVItemClickListener(new ItemClickListener() {
+        adapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, int position) {
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
                 if (activity != null) {
                     // The cast matches the adapter's element type, Data.DataBean.
                     Data.DataBean data = (Data.DataBean) adapter.getItem(position);
@@ -148,7 +148,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
         refresh_layout.setBottomHeight(40);
         refresh_layout.setMaxBottomHeight(80);
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new RefreshListener() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -170,7 +170,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
                 requestCategoryPage();
             }
         });
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
     private void requestCategoryPage() {
@@ -217,9 +217,9 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
         if (refresh_layout != null) {
             // The finishing call must match the kind of request that was made.
             if (isRefreshing) {
-                refresh_layout.f();
+                refresh_layout.finishRefreshing();
             } else {
-                refresh_layout.g();
+                refresh_layout.finishLoadmore();
             }
         }
     }

@@ -13,8 +13,8 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout's views to the fragment fields and routes clicks on both header views to
@@ -33,27 +33,27 @@ public class HomeCategoryFragment_ViewBinding implements Unbinder {
 
     View view;
     // The description string is used in the error raised when the view is missing from the layout.
-    view = ViewFinder.findRequiredView(source, R.id.rlMenu, "field 'rlMenu' and method 'onViewClicked'");
-    target.rlMenu = ViewFinder.castView(view, R.id.rlMenu, "field 'rlMenu'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlMenu, "field 'rlMenu' and method 'onViewClicked'");
+    target.rlMenu = Utils.castView(view, R.id.rlMenu, "field 'rlMenu'", RelativeLayout.class);
     // Kept so that unbind can remove the click listener later.
     rlMenuView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tvRightSearch, "field 'tvRightSearch' and method 'onViewClicked'");
-    target.tvRightSearch = ViewFinder.castView(view, R.id.tvRightSearch, "field 'tvRightSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tvRightSearch, "field 'tvRightSearch' and method 'onViewClicked'");
+    target.tvRightSearch = Utils.castView(view, R.id.tvRightSearch, "field 'tvRightSearch'", ImageView.class);
     tvRightSearchView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.recycler_view = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
-    target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
   }
 
   @Override

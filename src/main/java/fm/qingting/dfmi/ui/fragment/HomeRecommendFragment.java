@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ActivityNavigator;
 import unnamed.ContentRequests;
-import unnamed.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import unnamed.ResponseObserver;
 
 /**
@@ -102,7 +102,7 @@ public class HomeRecommendFragment extends BaseFragment {
         refresh_layout.setBottomHeight(40);
         refresh_layout.setMaxBottomHeight(80);
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new RefreshListener() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -123,7 +123,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 requestRecommendPage();
             }
         });
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
 
@@ -178,9 +178,9 @@ public class HomeRecommendFragment extends BaseFragment {
         // The response can arrive after unbind has set this field to null.
         if (refresh_layout != null) {
             if (isRefreshing) {
-                refresh_layout.f();
+                refresh_layout.finishRefreshing();
             } else {
-                refresh_layout.g();
+                refresh_layout.finishLoadmore();
             }
         }
     }

@@ -41,21 +41,21 @@ import java.util.List;
 
 import unnamed.ActivityNavigator;
 import unnamed.ContentRequests;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
-import unnamed.ItemChildClickListener;
-import unnamed.ItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import unnamed.Logger;
 import unnamed.LoginUtils;
 import unnamed.OrderRequests;
 import unnamed.PayHelper;
 import unnamed.QueryParams;
-import unnamed.RecyclerViewHolder;
-import unnamed.RefreshListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import unnamed.ResourceUtils;
 import unnamed.ResponseObserver;
 import unnamed.TimeFormatter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows either a channel (topicType 0) or a topic list, with a header, a sort popup and an order
@@ -257,17 +257,17 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         // variants. The item click and requestOrder make the same choice.
         adapter = new JoneBottomBaseAdapter<BookDetail>(recycler_view, R.layout.item_special_topic) {
             @Override
-            public void bindItem(RecyclerViewHolder holder, int position, BookDetail data) {
+            public void bindItem(BGAViewHolderHelper holder, int position, BookDetail data) {
                 bindBook(holder, position, data);
             }
 
             @Override
-            public void bindFooter(RecyclerViewHolder holder, int position) {
+            public void bindFooter(BGAViewHolderHelper holder, int position) {
                 // The footer row never shows an order button.
-                holder.hideView(R.id.tv_item_order);
+                holder.setVisibility(R.id.tv_item_order, View.GONE);
             }
 
-            public void bindBook(RecyclerViewHolder holder, int position, BookDetail data) {
+            public void bindBook(BGAViewHolderHelper holder, int position, BookDetail data) {
                 // 封面
                 ImageLoader.loadCover(data.getImgUrl(), holder.getView(R.id.iv_detail_cover));
                 // 名称
@@ -289,16 +289,16 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         };
 
         adapter.addHeaderView(headerView);
-        adapter.setOnRVItemClickListener(new ItemClickListener() {
+        adapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View child, int position) {
+            public void onRVItemClick(ViewGroup parent, View child, int position) {
                 BookDetail data = adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("book_detail_id", topicType == 0 ? data.getId() : data.getAlbumId());
                 DrawerActivity.start(context, 20, bundle);
             }
         });
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View child, int position) {
                 if (child.getId() == R.id.tv_item_order) {
@@ -314,9 +314,9 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         recycler_view.addItemDecoration(new ItemColorDecoration(context, 1));
         recycler_view.setLayoutManager(manager);
         recycler_view.setHasFixedSize(true);
-        // The RecyclerView gets getWrappedAdapter(), not adapter itself. Row updates go through
+        // The RecyclerView gets getHeaderAndFooterAdapter(), not adapter itself. Row updates go through
         // adapter methods such as notifyItemChangedWrapper.
-        recycler_view.setAdapter(adapter.getWrappedAdapter());
+        recycler_view.setAdapter(adapter.getHeaderAndFooterAdapter());
     }
 
     private void initRefreshLayout() {
@@ -331,7 +331,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         refresh_layout.setBottomHeight(40F);
         refresh_layout.setMaxBottomHeight(80F);
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new RefreshListener() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -368,7 +368,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             adapter.setData(details);
         } else {       // 上拉加载
             if (details.size() > 0) {
-                adapter.addData(details);
+                adapter.addMoreData(details);
             } else {
                 refresh_layout.setEnableLoadmore(false);
                 adapter.setFooterVisible(true);// 底部没有更多数据提示
@@ -383,9 +383,9 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     private void finishRefreshing() {
         if (refresh_layout != null) {
             if (refreshing) {
-                refresh_layout.f();
+                refresh_layout.finishRefreshing();
             } else {
-                refresh_layout.g();
+                refresh_layout.finishLoadmore();
             }
         }
     }
@@ -509,7 +509,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
         }
         sortLabel.setText(selectedSortName);
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
     /**
@@ -602,7 +602,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             channelId = pendingArgs.getString("list_channelId");
             // Matches the default sort restored above.
             orderBy = "";
-            refresh_layout.e();
+            refresh_layout.startRefresh();
         }
     }
 
@@ -665,11 +665,11 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         if (pPEBBean.getPageSize() == 1000011) {
             Logger.log("专题详情或者频道详情 收到了退出登录的信息");
             if (refresh_layout != null) {
-                refresh_layout.e();
+                refresh_layout.startRefresh();
             }
         } else if (pPEBBean.getPageSize() == 1000012) {
             if (refresh_layout != null) {
-                refresh_layout.e();
+                refresh_layout.startRefresh();
             }
         }
     }

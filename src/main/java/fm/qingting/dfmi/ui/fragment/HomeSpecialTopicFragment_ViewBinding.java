@@ -13,8 +13,8 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers. unbind may be called only once.
@@ -32,27 +32,27 @@ public class HomeSpecialTopicFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
 
     // Both clickable views route to onViewClicked, which dispatches on the view id.
-    View rlMenu1 = ViewFinder.findRequiredView(source, R.id.rl_menu, "field 'rlMenu' and method 'onViewClicked'");
-    fragment.rlMenu = ViewFinder.castView(rlMenu1, R.id.rl_menu, "field 'rlMenu'", RelativeLayout.class);
+    View rlMenu1 = Utils.findRequiredView(source, R.id.rl_menu, "field 'rlMenu' and method 'onViewClicked'");
+    fragment.rlMenu = Utils.castView(rlMenu1, R.id.rl_menu, "field 'rlMenu'", RelativeLayout.class);
     // Kept so unbind can detach the click listener.
     rlMenuView = rlMenu1;
-    rlMenu1.setOnClickListener(new ClickHandler() {
+    rlMenu1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         fragment.onViewClicked(view);
       }
     });
-    View tvRightSearch1 = ViewFinder.findRequiredView(source, R.id.tv_right_search, "field 'tvRightSearch' and method 'onViewClicked'");
-    fragment.tvRightSearch = ViewFinder.castView(tvRightSearch1, R.id.tv_right_search, "field 'tvRightSearch'", ImageView.class);
+    View tvRightSearch1 = Utils.findRequiredView(source, R.id.tv_right_search, "field 'tvRightSearch' and method 'onViewClicked'");
+    fragment.tvRightSearch = Utils.castView(tvRightSearch1, R.id.tv_right_search, "field 'tvRightSearch'", ImageView.class);
     searchView = tvRightSearch1;
-    tvRightSearch1.setOnClickListener(new ClickHandler() {
+    tvRightSearch1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         fragment.onViewClicked(view);
       }
     });
-    fragment.recycler_view = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
-    fragment.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
+    fragment.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    fragment.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
   }
 
   @Override

@@ -29,12 +29,12 @@ import java.util.Locale;
 
 import unnamed.ActivityNavigator;
 import unnamed.EmptyPresenters;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.KeyboardUtils;
 import unnamed.PreferenceUtils;
 import unnamed.QueryParams;
 import unnamed.StringArrayAdapter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSettings;
 
 /**

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds this fragment's views, string arrays, string and click handlers from the inflated layout.

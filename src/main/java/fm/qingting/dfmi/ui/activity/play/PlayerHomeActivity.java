@@ -30,7 +30,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import unnamed.ClickGuard;
 import unnamed.ColorUtils;
 import unnamed.CountHolder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.KeyboardUtils;
 import unnamed.Logger;
 import unnamed.MusicPlayer;
@@ -226,31 +226,31 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                EventBus.getInstance().post(new CountHolder(1000002));
+                EventBus.getDefault().post(new CountHolder(1000002));
                 break;
             case R.id.control_prev:
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                EventBus.getInstance().post(new CountHolder(1000004));
+                EventBus.getDefault().post(new CountHolder(1000004));
                 break;
             case R.id.control_next:
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                EventBus.getInstance().post(new CountHolder(1000006));
+                EventBus.getDefault().post(new CountHolder(1000006));
                 break;
             case R.id.control_queue:
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                EventBus.getInstance().post(new CountHolder(1000005));
+                EventBus.getDefault().post(new CountHolder(1000005));
                 break;
             case R.id.control_share_prev:
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                EventBus.getInstance().post(new CountHolder(1000003));
+                EventBus.getDefault().post(new CountHolder(1000003));
                 break;
 
         }

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PlayerHomeActivity_ViewBinding implements Unbinder {
   private PlayerHomeActivity target;
@@ -42,76 +42,76 @@ public class PlayerHomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ll_play_bg = ViewFinder.findRequiredViewAsType(source, R.id.ll_play_bg, "field 'll_play_bg'", LinearLayout.class);
-    target.fl_content_player = ViewFinder.findRequiredViewAsType(source, R.id.fl_content_player, "field 'fl_content_player'", FrameLayout.class);
-    target.tv_player = ViewFinder.findRequiredViewAsType(source, R.id.tv_player, "field 'tv_player'", TextView.class);
-    target.view_player = ViewFinder.findRequiredView(source, R.id.view_player, "field 'view_player'");
-    target.tv_chapter = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter, "field 'tv_chapter'", TextView.class);
-    target.view_chapter = ViewFinder.findRequiredView(source, R.id.view_chapter, "field 'view_chapter'");
-    target.seek_bar = ViewFinder.findRequiredViewAsType(source, R.id.seek_bar, "field 'seek_bar'", AppCompatSeekBar.class);
-    target.tv_play_name = ViewFinder.findRequiredViewAsType(source, R.id.tv_play_name, "field 'tv_play_name'", TextView.class);
-    target.tv_play_current_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_play_current_time, "field 'tv_play_current_time'", TextView.class);
-    target.tv_play_total_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_play_total_time, "field 'tv_play_total_time'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.button_play, "field 'button_play' and method 'onClick'");
-    target.button_play = ViewFinder.castView(view, R.id.button_play, "field 'button_play'", AppCompatImageView.class);
+    target.ll_play_bg = Utils.findRequiredViewAsType(source, R.id.ll_play_bg, "field 'll_play_bg'", LinearLayout.class);
+    target.fl_content_player = Utils.findRequiredViewAsType(source, R.id.fl_content_player, "field 'fl_content_player'", FrameLayout.class);
+    target.tv_player = Utils.findRequiredViewAsType(source, R.id.tv_player, "field 'tv_player'", TextView.class);
+    target.view_player = Utils.findRequiredView(source, R.id.view_player, "field 'view_player'");
+    target.tv_chapter = Utils.findRequiredViewAsType(source, R.id.tv_chapter, "field 'tv_chapter'", TextView.class);
+    target.view_chapter = Utils.findRequiredView(source, R.id.view_chapter, "field 'view_chapter'");
+    target.seek_bar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seek_bar'", AppCompatSeekBar.class);
+    target.tv_play_name = Utils.findRequiredViewAsType(source, R.id.tv_play_name, "field 'tv_play_name'", TextView.class);
+    target.tv_play_current_time = Utils.findRequiredViewAsType(source, R.id.tv_play_current_time, "field 'tv_play_current_time'", TextView.class);
+    target.tv_play_total_time = Utils.findRequiredViewAsType(source, R.id.tv_play_total_time, "field 'tv_play_total_time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_play, "field 'button_play' and method 'onClick'");
+    target.button_play = Utils.castView(view, R.id.button_play, "field 'button_play'", AppCompatImageView.class);
     viewButtonPlay = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_player, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_player, "method 'onClick'");
     viewLlPlayer = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_chapter, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_chapter, "method 'onClick'");
     viewLlChapter = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_top_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_top_back, "method 'onClick'");
     viewIvTopBack = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.control_prev, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.control_prev, "method 'onClick'");
     viewControlPrev = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.control_next, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.control_next, "method 'onClick'");
     viewControlNext = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.control_queue, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.control_queue, "method 'onClick'");
     viewControlQueue = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.control_share_prev, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.control_share_prev, "method 'onClick'");
     viewControlSharePrev = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ForgetPasswordActivity to its layout. It assigns the view fields, routes clicks from four
@@ -39,42 +39,42 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
     View view;
     // Views that receive clicks are kept in their own fields, such as llBackView, so unbind() can
     // remove the listener.
-    view = ViewFinder.findRequiredView(source, R.id.ll_back, "field 'llBack' and method 'onViewClicked'");
-    target.llBack = ViewFinder.castView(view, R.id.ll_back, "field 'llBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_back, "field 'llBack' and method 'onViewClicked'");
+    target.llBack = Utils.castView(view, R.id.ll_back, "field 'llBack'", LinearLayout.class);
     llBackView = view;
     // All four clickable views call the same onViewClicked, which branches on the view id.
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
     // The text fields get no click listener, so they are only looked up and cast.
-    target.etLoginName = ViewFinder.findRequiredViewAsType(source, R.id.et_login_name, "field 'etLoginName'", EditText.class);
-    target.etLoginVcode = ViewFinder.findRequiredViewAsType(source, R.id.et_login_vcode, "field 'etLoginVcode'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_register_send_vcode, "field 'tvRegisterSendVcode' and method 'onViewClicked'");
-    target.tvRegisterSendVcode = ViewFinder.castView(view, R.id.tv_register_send_vcode, "field 'tvRegisterSendVcode'", TextView.class);
+    target.etLoginName = Utils.findRequiredViewAsType(source, R.id.et_login_name, "field 'etLoginName'", EditText.class);
+    target.etLoginVcode = Utils.findRequiredViewAsType(source, R.id.et_login_vcode, "field 'etLoginVcode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_send_vcode, "field 'tvRegisterSendVcode' and method 'onViewClicked'");
+    target.tvRegisterSendVcode = Utils.castView(view, R.id.tv_register_send_vcode, "field 'tvRegisterSendVcode'", TextView.class);
     tvRegisterSendVcodeView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.etLoginPassWord = ViewFinder.findRequiredViewAsType(source, R.id.et_login_pass_word, "field 'etLoginPassWord'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_register_btn, "field 'tvRegisterBtn' and method 'onViewClicked'");
-    target.tvRegisterBtn = ViewFinder.castView(view, R.id.tv_register_btn, "field 'tvRegisterBtn'", TextView.class);
+    target.etLoginPassWord = Utils.findRequiredViewAsType(source, R.id.et_login_pass_word, "field 'etLoginPassWord'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_btn, "field 'tvRegisterBtn' and method 'onViewClicked'");
+    target.tvRegisterBtn = Utils.castView(view, R.id.tv_register_btn, "field 'tvRegisterBtn'", TextView.class);
     tvRegisterBtnView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_eye_switch, "field 'iv_eye_switch' and method 'onViewClicked'");
-    target.iv_eye_switch = ViewFinder.castView(view, R.id.iv_eye_switch, "field 'iv_eye_switch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_eye_switch, "field 'iv_eye_switch' and method 'onViewClicked'");
+    target.iv_eye_switch = Utils.castView(view, R.id.iv_eye_switch, "field 'iv_eye_switch'", ImageView.class);
     ivEyeSwitchView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

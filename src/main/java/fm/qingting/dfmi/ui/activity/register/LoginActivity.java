@@ -32,7 +32,7 @@ import unnamed.AppLogger;
 import unnamed.AuthApi;
 import unnamed.ClickGuard;
 import unnamed.EmailValidator;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.KeyboardUtils;
 import unnamed.LoadingDialog;
 import unnamed.PreferenceUtils;
@@ -329,10 +329,10 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
         // The level event is posted only when the level is above 0. QueryParams(1000017) follows
         // on every success.
         if (UserSettings.getInstance().getUserLevel() > 0) {
-          EventDispatcher.getInstance().post(new QueryParams(UserSettings.getInstance().getUserLevel()));
+          EventBus.getDefault().post(new QueryParams(UserSettings.getInstance().getUserLevel()));
         }
 
-        EventDispatcher.getInstance().post(new QueryParams(1000017));
+        EventBus.getDefault().post(new QueryParams(1000017));
       }
 
       @Override public void onFailure(int errorCode, String message) {

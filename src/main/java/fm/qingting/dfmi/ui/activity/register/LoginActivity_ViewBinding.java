@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds LoginActivity to its layout. It assigns eight view fields, routes clicks from seven views
@@ -43,58 +43,58 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     View view;
     // The two text fields get no click listener, so they are only looked up and cast.
-    target.etLoginName = ViewFinder.findRequiredViewAsType(source, R.id.et_login_name, "field 'etLoginName'", EditText.class);
-    target.etLoginPassWord = ViewFinder.findRequiredViewAsType(source, R.id.et_login_pass_word, "field 'etLoginPassWord'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_login_btn, "field 'tvLoginBtn' and method 'onViewClicked'");
-    target.tvLoginBtn = ViewFinder.castView(view, R.id.tv_login_btn, "field 'tvLoginBtn'", TextView.class);
+    target.etLoginName = Utils.findRequiredViewAsType(source, R.id.et_login_name, "field 'etLoginName'", EditText.class);
+    target.etLoginPassWord = Utils.findRequiredViewAsType(source, R.id.et_login_pass_word, "field 'etLoginPassWord'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_login_btn, "field 'tvLoginBtn' and method 'onViewClicked'");
+    target.tvLoginBtn = Utils.castView(view, R.id.tv_login_btn, "field 'tvLoginBtn'", TextView.class);
     tvLoginBtnView = view;
     // Every clickable view calls the same onViewClicked, which branches on the view id.
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_login_forget_password, "field 'tvLoginForgetPassword' and method 'onViewClicked'");
-    target.tvLoginForgetPassword = ViewFinder.castView(view, R.id.tv_login_forget_password, "field 'tvLoginForgetPassword'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_login_forget_password, "field 'tvLoginForgetPassword' and method 'onViewClicked'");
+    target.tvLoginForgetPassword = Utils.castView(view, R.id.tv_login_forget_password, "field 'tvLoginForgetPassword'", TextView.class);
     tvLoginForgetPasswordView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_login_go_register, "field 'tvLoginGoRegister' and method 'onViewClicked'");
-    target.tvLoginGoRegister = ViewFinder.castView(view, R.id.tv_login_go_register, "field 'tvLoginGoRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_login_go_register, "field 'tvLoginGoRegister' and method 'onViewClicked'");
+    target.tvLoginGoRegister = Utils.castView(view, R.id.tv_login_go_register, "field 'tvLoginGoRegister'", TextView.class);
     tvLoginGoRegisterView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_login_facebook, "field 'tvLoginFacebook' and method 'onViewClicked'");
-    target.tvLoginFacebook = ViewFinder.castView(view, R.id.tv_login_facebook, "field 'tvLoginFacebook'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_login_facebook, "field 'tvLoginFacebook' and method 'onViewClicked'");
+    target.tvLoginFacebook = Utils.castView(view, R.id.tv_login_facebook, "field 'tvLoginFacebook'", ImageView.class);
     tvLoginFacebookView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_login_twitter, "field 'tvLoginTwitter' and method 'onViewClicked'");
-    target.tvLoginTwitter = ViewFinder.castView(view, R.id.tv_login_twitter, "field 'tvLoginTwitter'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_login_twitter, "field 'tvLoginTwitter' and method 'onViewClicked'");
+    target.tvLoginTwitter = Utils.castView(view, R.id.tv_login_twitter, "field 'tvLoginTwitter'", ImageView.class);
     tvLoginTwitterView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_eye_switch, "field 'iv_eye_switch' and method 'onViewClicked'");
-    target.iv_eye_switch = ViewFinder.castView(view, R.id.iv_eye_switch, "field 'iv_eye_switch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_eye_switch, "field 'iv_eye_switch' and method 'onViewClicked'");
+    target.iv_eye_switch = Utils.castView(view, R.id.iv_eye_switch, "field 'iv_eye_switch'", ImageView.class);
     ivEyeSwitchView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
@@ -102,9 +102,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     // ll_back has no field in LoginActivity, so only its click is bound. The view is kept in
     // llBackView so unbind() can clear its listener.
-    view = ViewFinder.findRequiredView(source, R.id.ll_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_back, "method 'onViewClicked'");
     llBackView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires RegisterActivity's views, click handlers and resources. Every click handler forwards to
@@ -56,88 +56,88 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup is required, and the quoted text names the field or method that depends on that
     // id.
-    target.etLoginName = ViewFinder.findRequiredViewAsType(source, 2131296361, "field 'etLoginName'", EditText.class);
-    target.etLoginVcode = ViewFinder.findRequiredViewAsType(source, 2131296363, "field 'etLoginVcode'", EditText.class);
-    view = ViewFinder.findRequiredView(source, 2131296723, "field 'tvRegisterSendVcode' and method 'onViewClicked'");
-    target.tvRegisterSendVcode = ViewFinder.castView(view, 2131296723, "field 'tvRegisterSendVcode'", TextView.class);
+    target.etLoginName = Utils.findRequiredViewAsType(source, 2131296361, "field 'etLoginName'", EditText.class);
+    target.etLoginVcode = Utils.findRequiredViewAsType(source, 2131296363, "field 'etLoginVcode'", EditText.class);
+    view = Utils.findRequiredView(source, 2131296723, "field 'tvRegisterSendVcode' and method 'onViewClicked'");
+    target.tvRegisterSendVcode = Utils.castView(view, 2131296723, "field 'tvRegisterSendVcode'", TextView.class);
     sendVcodeView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.etLoginPassWord = ViewFinder.findRequiredViewAsType(source, 2131296362, "field 'etLoginPassWord'", EditText.class);
-    target.tvRegisterLanguageText = ViewFinder.findRequiredViewAsType(source, 2131296722, "field 'tvRegisterLanguageText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, 2131296502, "field 'llSwitchLanguagePop' and method 'onViewClicked'");
-    target.llSwitchLanguagePop = ViewFinder.castView(view, 2131296502, "field 'llSwitchLanguagePop'", LinearLayout.class);
+    target.etLoginPassWord = Utils.findRequiredViewAsType(source, 2131296362, "field 'etLoginPassWord'", EditText.class);
+    target.tvRegisterLanguageText = Utils.findRequiredViewAsType(source, 2131296722, "field 'tvRegisterLanguageText'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296502, "field 'llSwitchLanguagePop' and method 'onViewClicked'");
+    target.llSwitchLanguagePop = Utils.castView(view, 2131296502, "field 'llSwitchLanguagePop'", LinearLayout.class);
     switchLanguagePopView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.listview = ViewFinder.findRequiredViewAsType(source, 2131296467, "field 'listview'", ListView.class);
-    target.llLanguageDialog = ViewFinder.findRequiredViewAsType(source, 2131296484, "field 'llLanguageDialog'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, 2131296720, "field 'tvRegisterBtn' and method 'onViewClicked'");
-    target.tvRegisterBtn = ViewFinder.castView(view, 2131296720, "field 'tvRegisterBtn'", TextView.class);
+    target.listview = Utils.findRequiredViewAsType(source, 2131296467, "field 'listview'", ListView.class);
+    target.llLanguageDialog = Utils.findRequiredViewAsType(source, 2131296484, "field 'llLanguageDialog'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, 2131296720, "field 'tvRegisterBtn' and method 'onViewClicked'");
+    target.tvRegisterBtn = Utils.castView(view, 2131296720, "field 'tvRegisterBtn'", TextView.class);
     registerBtnView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296721, "field 'tvRegisterGoLogin' and method 'onViewClicked'");
-    target.tvRegisterGoLogin = ViewFinder.castView(view, 2131296721, "field 'tvRegisterGoLogin'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296721, "field 'tvRegisterGoLogin' and method 'onViewClicked'");
+    target.tvRegisterGoLogin = Utils.castView(view, 2131296721, "field 'tvRegisterGoLogin'", TextView.class);
     goLoginView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296681, "field 'tvDialogCancel' and method 'onViewClicked'");
-    target.tvDialogCancel = ViewFinder.castView(view, 2131296681, "field 'tvDialogCancel'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296681, "field 'tvDialogCancel' and method 'onViewClicked'");
+    target.tvDialogCancel = Utils.castView(view, 2131296681, "field 'tvDialogCancel'", TextView.class);
     dialogCancelView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296432, "field 'iv_eye_switch' and method 'onViewClicked'");
-    target.iv_eye_switch = ViewFinder.castView(view, 2131296432, "field 'iv_eye_switch'", ImageView.class);
+    view = Utils.findRequiredView(source, 2131296432, "field 'iv_eye_switch' and method 'onViewClicked'");
+    target.iv_eye_switch = Utils.castView(view, 2131296432, "field 'iv_eye_switch'", ImageView.class);
     eyeSwitchView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296550, "field 'registerAgreement' and method 'onViewClicked'");
-    target.registerAgreement = ViewFinder.castView(view, 2131296550, "field 'registerAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296550, "field 'registerAgreement' and method 'onViewClicked'");
+    target.registerAgreement = Utils.castView(view, 2131296550, "field 'registerAgreement'", TextView.class);
     registerAgreementView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, 2131296494, "field 'llRegisterSelectIcon' and method 'onViewClicked'");
-    target.llRegisterSelectIcon = ViewFinder.castView(view, 2131296494, "field 'llRegisterSelectIcon'", LinearLayout.class);
+    view = Utils.findRequiredView(source, 2131296494, "field 'llRegisterSelectIcon' and method 'onViewClicked'");
+    target.llRegisterSelectIcon = Utils.castView(view, 2131296494, "field 'llRegisterSelectIcon'", LinearLayout.class);
     selectIconView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.ivRegisterSelectIcon = ViewFinder.findRequiredViewAsType(source, 2131296444, "field 'ivRegisterSelectIcon'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, 2131296468, "method 'onViewClicked'");
+    target.ivRegisterSelectIcon = Utils.findRequiredViewAsType(source, 2131296444, "field 'ivRegisterSelectIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, 2131296468, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

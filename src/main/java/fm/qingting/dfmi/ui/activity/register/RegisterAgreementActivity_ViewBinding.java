@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.facebook.core.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the back row and text view of RegisterAgreementActivity. A click on the back row calls
@@ -28,16 +28,16 @@ public class RegisterAgreementActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, 2131296555, "field 'rlBack' and method 'onViewClicked'");
-    target.rlBack = ViewFinder.castView(view, 2131296555, "field 'rlBack'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, 2131296555, "field 'rlBack' and method 'onViewClicked'");
+    target.rlBack = Utils.castView(view, 2131296555, "field 'rlBack'", RelativeLayout.class);
     backView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked();
       }
     });
-    target.text = ViewFinder.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @CallSuper

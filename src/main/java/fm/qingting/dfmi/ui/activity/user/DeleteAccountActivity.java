@@ -27,14 +27,14 @@ import unnamed.LoadingDialog;
 import unnamed.QueryParams;
 import unnamed.ResponseObserver;
 import unnamed.UserSettings;
-import unnamed.ahi;
-import unnamed.ahj;
-import unnamed.ahk;
-import unnamed.ahm;
-import unnamed.ahq;
-import unnamed.aht;
-import unnamed.akv;
-import unnamed.apq;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 //删除账户
 public class DeleteAccountActivity extends BaseActivity {
@@ -111,22 +111,22 @@ public class DeleteAccountActivity extends BaseActivity {
         // below.
         LoadingDialog.show(this,false);
         // delete the local files off the main thread, then call the server
-        ahi.a(new ahk<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ahj<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 AudioFileUtils.deleteAllFiles();
-                emitter.a(true);
-                emitter.b();
+                emitter.onNext(true);
+                emitter.onComplete();
             }
-        }).b(akv.b())
-                .a(ahq.a()).b(new ahm<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void a(aht d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 // The server request starts only from the success callback, so if deleting local
                 // files throws, the account is not deleted remotely.
                 LoadingDialog.dismiss();
@@ -134,12 +134,12 @@ public class DeleteAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void n_() {
+            public void onComplete() {
 
             }
         });
@@ -157,7 +157,7 @@ public class DeleteAccountActivity extends BaseActivity {
                 //清除本地用户数据
                 UserSettings.getInstance().clearUserData();
                 QueryParams eventParams = new QueryParams(1000011);
-                apq.a().d(eventParams);
+                EventBus.getDefault().post(eventParams);
                 // Returns to the drawer screen and then closes this one, so back does not lead
                 // here again.
                 ActivityNavigator.getInstance().returnTo(DrawerActivity.class);

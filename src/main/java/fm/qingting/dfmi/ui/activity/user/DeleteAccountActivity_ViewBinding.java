@@ -10,11 +10,11 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.o;
-import unnamed.p;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds DeleteAccountActivity's views and forwards both clicks to onViewClicked. a() undoes this.
+ * Binds DeleteAccountActivity's views and forwards both clicks to onViewClicked. unbind() undoes this.
  */
 public class DeleteAccountActivity_ViewBinding implements Unbinder {
     private DeleteAccountActivity target;
@@ -29,22 +29,22 @@ public class DeleteAccountActivity_ViewBinding implements Unbinder {
         View view;
         // The same view supplies the field and the click listener, so it is kept to remove the
         // listener later.
-        view = p.a(source, R.id.ll_back, "field 'llBack' and method 'onViewClicked'");
-        target.llBack = p.b(view, R.id.ll_back, "field 'llBack'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_back, "field 'llBack' and method 'onViewClicked'");
+        target.llBack = Utils.castView(view, R.id.ll_back, "field 'llBack'", LinearLayout.class);
         llBackView = view;
-        view.setOnClickListener(new o() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source0) {
+            public void doClick(View source0) {
                 target.onViewClicked(source0);
             }
         });
-        target.tvText = p.a(source, R.id.tv_text, "field 'tvText'", TextView.class);
-        view = p.a(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
-        target.tvSubmit = p.b(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+        target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+        target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
         tvSubmitView = view;
-        view.setOnClickListener(new o() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source0) {
+            public void doClick(View source0) {
                 target.onViewClicked(source0);
             }
         });
@@ -52,7 +52,7 @@ public class DeleteAccountActivity_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         DeleteAccountActivity target = this.target;
         // Unbinding twice throws instead of silently doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

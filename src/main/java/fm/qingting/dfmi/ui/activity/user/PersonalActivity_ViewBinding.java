@@ -13,11 +13,11 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.o;
-import unnamed.p;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds PersonalActivity's views, click handlers and strings. a() clears the views and listeners
+ * Binds PersonalActivity's views, click handlers and strings. unbind() clears the views and listeners
  * only.
  */
 public class PersonalActivity_ViewBinding implements Unbinder {
@@ -31,28 +31,28 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = p.a(source, R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
-        target.rlBack = p.b(view, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
+        target.rlBack = Utils.castView(view, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
         rlBackView = view;
-        view.setOnClickListener(new o() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source0) {
+            public void doClick(View source0) {
                 target.onViewClicked(source0);
             }
         });
         // The right button's view is kept so its listener can be removed on unbind.
-        view = p.a(source, R.id.tv_right_btn, "field 'tvRightBtn' and method 'onViewClicked'");
-        target.tvRightBtn = p.b(view, R.id.tv_right_btn, "field 'tvRightBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_right_btn, "field 'tvRightBtn' and method 'onViewClicked'");
+        target.tvRightBtn = Utils.castView(view, R.id.tv_right_btn, "field 'tvRightBtn'", TextView.class);
         tvRightBtnView = view;
-        view.setOnClickListener(new o() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source0) {
+            public void doClick(View source0) {
                 target.onViewClicked(source0);
             }
         });
         // These fields are bound without click handlers, so unbinding only nulls them.
-        target.etPersonalName = p.a(source, R.id.et_personal_name, "field 'etPersonalName'", EditText.class);
-        target.tvPersonalEmail = p.a(source, R.id.tv_personal_email, "field 'tvPersonalEmail'", TextView.class);
+        target.etPersonalName = Utils.findRequiredViewAsType(source, R.id.et_personal_name, "field 'etPersonalName'", EditText.class);
+        target.tvPersonalEmail = Utils.findRequiredViewAsType(source, R.id.tv_personal_email, "field 'tvPersonalEmail'", TextView.class);
         // Strings are resolved once from the source view's context at bind time. Later
         // configuration changes need a new binding to pick up other values.
         Context context = source.getContext();
@@ -65,7 +65,7 @@ public class PersonalActivity_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         PersonalActivity target = this.target;
         // A second unbind throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -23,10 +23,10 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.KeyboardUtils;
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import unnamed.ResourceUtils;
 import unnamed.TransRecordPresenters;
-import unnamed.ly;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 //交易记录
 public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.TransRecordPresenter> implements TransRecordPresenters.TransRecordView {
@@ -81,11 +81,11 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
         adapter = new JoneBottomBaseAdapter(recycler_view, R.layout.ll_item_trans_record) {
 
             @Override
-            public void bindItem(RecyclerViewHolder holder, int pos, Object itemData) {
+            public void bindItem(BGAViewHolderHelper holder, int pos, Object itemData) {
                 bindRecord(holder, pos, ((TransRecord) itemData));
             }
 
-            public void bindRecord(RecyclerViewHolder holder, final int position, final TransRecord object) {
+            public void bindRecord(BGAViewHolderHelper holder, final int position, final TransRecord object) {
                 holder.setText(R.id.tv_transrecord_id, object.getOrderID());
                 holder.setText(R.id.tv_transrecord_time, object.getOrderTime());
                 holder.setText(R.id.tv_transrecord_title, object.getProductName());
@@ -114,10 +114,10 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
         refresh_layout.setBottomHeight(40);
         refresh_layout.setMaxBottomHeight(80);
         refresh_layout.setTargetView(recycler_view);
-        refresh_layout.setOnRefreshListener(new ly() {
+        refresh_layout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // Page and mode are set before requesting, because the response handler reads
                 // both.
                 pageIndex = 0;
@@ -126,8 +126,8 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 // The index is advanced before the request, so it already points at the page being
                 // loaded.
                 pageIndex++;
@@ -135,7 +135,7 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
                 requestRecords();
             }
         });
-        refresh_layout.e();
+        refresh_layout.startRefresh();
     }
 
     private void requestRecords() {
@@ -163,12 +163,12 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
             // is disabled and the footer shows; with 11 it stays enabled.
             refresh_layout.setEnableLoadmore(list.size() > 10);
             adapter.setFooterVisible(list.size() > 10 ? false : true);
-            adapter.setNewData(list);
+            adapter.setData(list);
         } else {
             // An empty load-more page turns off further loading and shows the footer. A non-empty
             // page is appended.
             if (list.size() > 0) {
-                adapter.addData(list);
+                adapter.addMoreData(list);
             } else {
                 refresh_layout.setEnableLoadmore(false);
                 adapter.setFooterVisible(true);
@@ -183,9 +183,9 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
             return;
         // Finishes the indicator matching the gesture that started the request.
         if (isRefreshing) {
-            refresh_layout.f();
+            refresh_layout.finishRefreshing();
         } else {
-            refresh_layout.g();
+            refresh_layout.finishLoadmore();
         }
     }
 }

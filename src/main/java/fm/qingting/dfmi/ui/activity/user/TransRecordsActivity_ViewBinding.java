@@ -12,11 +12,11 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.o;
-import unnamed.p;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds TransRecordsActivity's back button and list views. a() clears them.
+ * Binds TransRecordsActivity's back button and list views. unbind() clears them.
  */
 public class TransRecordsActivity_ViewBinding implements Unbinder {
     private TransRecordsActivity target;
@@ -28,24 +28,24 @@ public class TransRecordsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = p.a(source, R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
-        target.rlBack = p.b(view, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
+        target.rlBack = Utils.castView(view, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
         rlBackView = view;
-        view.setOnClickListener(new o() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source0) {
+            public void doClick(View source0) {
                 // The target method takes no View, so the clicked view is not passed on.
                 target.onViewClicked();
             }
         });
         // The refresh layout and list get no listeners here, so unbinding only nulls them.
-        target.refresh_layout = p.a(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
-        target.recycler_view = p.a(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", TwinklingRefreshLayout.class);
+        target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         TransRecordsActivity target = this.target;
         // A second unbind throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

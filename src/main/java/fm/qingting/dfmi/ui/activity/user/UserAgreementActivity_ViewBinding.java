@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.facebook.core.R;
 
-import unnamed.o;
-import unnamed.p;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the back button and text view of UserAgreementActivity.
@@ -28,21 +28,21 @@ public class UserAgreementActivity_ViewBinding implements Unbinder {
         View view;
         // R here is the imported com.facebook.core.R, so the back button's id is fully qualified
         // with the app package. The text id below uses the imported class.
-        view = p.a(source, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
-        target.rlBack = p.b(view, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
+        target.rlBack = Utils.castView(view, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
         rlBackView = view;
-        view.setOnClickListener(new o() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source0) {
+            public void doClick(View source0) {
                 target.onViewClicked();
             }
         });
-        target.text = p.a(source, R.id.text, "field 'text'", TextView.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         UserAgreementActivity target = this.target;
         // A second unbind throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

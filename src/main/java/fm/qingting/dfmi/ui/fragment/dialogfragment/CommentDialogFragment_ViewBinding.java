@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.widget.EvaluateStarView;
 
-import unnamed.o;
-import unnamed.p;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's fields and both buttons to views found in source. unbind reverses the
@@ -29,22 +29,22 @@ public class CommentDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.esv_cs_range = p.a(source, R.id.esv_cs_range, "field 'esv_cs_range'", EvaluateStarView.class);
-    target.tv_comment_desc = p.a(source, R.id.tv_comment_desc, "field 'tv_comment_desc'", TextView.class);
-    view = p.a(source, R.id.tv_comment_submit, "method 'onClick'");
+    target.esv_cs_range = Utils.findRequiredViewAsType(source, R.id.esv_cs_range, "field 'esv_cs_range'", EvaluateStarView.class);
+    target.tv_comment_desc = Utils.findRequiredViewAsType(source, R.id.tv_comment_desc, "field 'tv_comment_desc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_comment_submit, "method 'onClick'");
     submitView = view;
     // Both buttons forward to the same onClick, which tells them apart by view id.
-    view.setOnClickListener(new o() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = p.a(source, R.id.tv_comment_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_comment_cancel, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new o() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

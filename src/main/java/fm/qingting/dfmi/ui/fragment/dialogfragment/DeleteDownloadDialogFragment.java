@@ -23,21 +23,21 @@ import fm.qingting.dfmi.R;
 import unnamed.AudioFileUtils;
 import unnamed.ErrorCallback;
 import unnamed.LoadingDialog;
-import unnamed.ahi;
-import unnamed.ahj;
-import unnamed.ahk;
-import unnamed.ahm;
-import unnamed.ahq;
-import unnamed.ahs;
-import unnamed.aht;
-import unnamed.akv;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Confirms and deletes one download directory, then reports the outcome to the listener.
  */
 public class DeleteDownloadDialogFragment extends DialogFragment {
     private String dirName;
-    private ahs disposables;
+    private CompositeDisposable disposables;
 
     private Dialog dialog;
     private Window window;
@@ -79,7 +79,7 @@ public class DeleteDownloadDialogFragment extends DialogFragment {
 
         // Created together with the view and handled again in onDestroyView, so each view gets a
         // fresh one.
-        disposables = new ahs();
+        disposables = new CompositeDisposable();
         initViews();
 
         return view;
@@ -135,27 +135,27 @@ public class DeleteDownloadDialogFragment extends DialogFragment {
 
     // Deletes the download directory in the background and reports the result on the main thread
     private void deleteDirectory() {
-        ahi.a(new ahk<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ahj<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 AudioFileUtils.deleteFilesByDirName(dirName);
                 // The emitted value is always true, so only the error callback reports a failure.
-                emitter.a(true);
-                emitter.b();
+                emitter.onNext(true);
+                emitter.onComplete();
             }
-        }).b(akv.b())
-                .a(ahq.a())
-                .b(new ahm<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a(aht d) {
+                    public void onSubscribe(Disposable d) {
                         // The loading dialog covers the delete. Both result callbacks dismiss it
                         // before notifying the listener.
                         LoadingDialog.show(getContext(), false);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a_(Boolean r) {
+                    public void onNext(Boolean r) {
                         LoadingDialog.dismiss();
                         if (resultListener != null) {
                             // Code 1 reports success; the error callback reports 2.
@@ -165,7 +165,7 @@ public class DeleteDownloadDialogFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LoadingDialog.dismiss();
                         if (resultListener != null) {
                             resultListener.onError(2, "failed");
@@ -174,7 +174,7 @@ public class DeleteDownloadDialogFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void n_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -192,7 +192,7 @@ public class DeleteDownloadDialogFragment extends DialogFragment {
         // The loading dialog is dismissed here too, in case no result callback ran before the view
         // went away. disposables is handled before super and before unbinding.
         LoadingDialog.dismiss();
-        disposables.c();
+        disposables.clear();
         disposables = null;
         super.onDestroyView();
         if (unbinder != null) {

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.o;
-import unnamed.p;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds both buttons to onClick. There are no field bindings, so unbind only detaches the
@@ -28,20 +28,20 @@ public class DeleteDownloadDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = p.a(source, R.id.tv_dl_log_out, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_dl_log_out, "method 'onClick'");
     deleteView = view;
     // Both listeners forward to the same onClick, which branches on view id.
-    view.setOnClickListener(new o() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = p.a(source, R.id.tv_dl_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_dl_cancel, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new o() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

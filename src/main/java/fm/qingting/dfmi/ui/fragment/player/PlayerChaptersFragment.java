@@ -19,10 +19,10 @@ import fm.qingting.dfmi.service.player.model.PlayList;
 import fm.qingting.dfmi.service.player.model.Song;
 
 import unnamed.ImageLoader;
-import unnamed.ItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import unnamed.MusicPlayer;
 import unnamed.PlayListManager;
-import unnamed.RecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import unnamed.TimeFormatter;
 
 /**
@@ -84,11 +84,11 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
     private void initRecyclerView() {
         chapterAdapter = new JoneBaseAdapter<Song>(recycler_view, 2131427371) {
             @Override
-            public void fillData(RecyclerViewHolder holder, int position, Song item) {
+            public void fillData(BGAViewHolderHelper holder, int position, Song item) {
                 bindSong(holder, position, item);
             }
 
-            public void bindSong(RecyclerViewHolder holder, int position, Song song) {
+            public void bindSong(BGAViewHolderHelper holder, int position, Song song) {
                 // Numbers are 1-based: position 0 shows "1".
                 holder.setText(2131296709, String.valueOf(position + 1));
                 holder.setText(2131296672, song.getDisplayName());
@@ -99,7 +99,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
             }
 
         };
-        chapterAdapter.setOnRVItemClickListener(new ItemClickListener() {
+        chapterAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 // A click on the row already playing does nothing. player stays null until the

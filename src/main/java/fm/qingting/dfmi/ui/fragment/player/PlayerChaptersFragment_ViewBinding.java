@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's annotated view and string fields from its layout. This must run before
@@ -25,11 +25,11 @@ public class PlayerChaptersFragment_ViewBinding implements Unbinder {
   public PlayerChaptersFragment_ViewBinding(PlayerChaptersFragment target, View source) {
     this.target = target;
 
-    target.iv_chapter_show = ViewFinder.findRequiredViewAsType(source, R.id.iv_chapter_show, "field 'iv_chapter_show'", AppCompatImageView.class);
-    target.tv_chapter_songname = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_songname, "field 'tv_chapter_songname'", TextView.class);
-    target.tv_chapter_songauthor = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_songauthor, "field 'tv_chapter_songauthor'", TextView.class);
-    target.tv_chapter_songby = ViewFinder.findRequiredViewAsType(source, R.id.tv_chapter_songby, "field 'tv_chapter_songby'", TextView.class);
-    target.recycler_view = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.iv_chapter_show = Utils.findRequiredViewAsType(source, R.id.iv_chapter_show, "field 'iv_chapter_show'", AppCompatImageView.class);
+    target.tv_chapter_songname = Utils.findRequiredViewAsType(source, R.id.tv_chapter_songname, "field 'tv_chapter_songname'", TextView.class);
+    target.tv_chapter_songauthor = Utils.findRequiredViewAsType(source, R.id.tv_chapter_songauthor, "field 'tv_chapter_songauthor'", TextView.class);
+    target.tv_chapter_songby = Utils.findRequiredViewAsType(source, R.id.tv_chapter_songby, "field 'tv_chapter_songby'", TextView.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
 
     // Strings are resolved once, from the layout's context, at bind time.
     Resources res = source.getContext().getResources();

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import fm.qingting.dfmi.R;
 
-import unnamed.ClickHandler;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's views and strings and routes clicks on the download icon and the progress
@@ -34,32 +34,32 @@ public class PlayerShowFragment_ViewBinding implements Unbinder {
   public PlayerShowFragment_ViewBinding(final PlayerShowFragment target, View source) {
     this.target = target;
 
-    target.iv_show_pic = ViewFinder.findRequiredViewAsType(source, R.id.iv_show_pic, "field 'iv_show_pic'", AppCompatImageView.class);
-    target.tv_show_songname = ViewFinder.findRequiredViewAsType(source, R.id.tv_show_songname, "field 'tv_show_songname'", TextView.class);
-    target.tv_show_songauthor = ViewFinder.findRequiredViewAsType(source, R.id.tv_show_songauthor, "field 'tv_show_songauthor'", TextView.class);
-    target.tv_show_songby = ViewFinder.findRequiredViewAsType(source, R.id.tv_show_songby, "field 'tv_show_songby'", TextView.class);
+    target.iv_show_pic = Utils.findRequiredViewAsType(source, R.id.iv_show_pic, "field 'iv_show_pic'", AppCompatImageView.class);
+    target.tv_show_songname = Utils.findRequiredViewAsType(source, R.id.tv_show_songname, "field 'tv_show_songname'", TextView.class);
+    target.tv_show_songauthor = Utils.findRequiredViewAsType(source, R.id.tv_show_songauthor, "field 'tv_show_songauthor'", TextView.class);
+    target.tv_show_songby = Utils.findRequiredViewAsType(source, R.id.tv_show_songby, "field 'tv_show_songby'", TextView.class);
     // The view is looked up once and then cast, so the field and the listener refer to the same
     // view.
-    View view = ViewFinder.findRequiredView(source, R.id.iv_download_status, "field 'iv_download_status' and method 'onClick'");
-    target.iv_download_status = ViewFinder.castView(view, R.id.iv_download_status, "field 'iv_download_status'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_download_status, "field 'iv_download_status' and method 'onClick'");
+    target.iv_download_status = Utils.castView(view, R.id.iv_download_status, "field 'iv_download_status'", ImageView.class);
     view2131296431 = view;
     // Both listeners call the same onClick, which tells them apart by view id.
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.pb_download_progress, "field 'pb_download_progress' and method 'onClick'");
-    target.pb_download_progress = ViewFinder.castView(view, R.id.pb_download_progress, "field 'pb_download_progress'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.pb_download_progress, "field 'pb_download_progress' and method 'onClick'");
+    target.pb_download_progress = Utils.castView(view, R.id.pb_download_progress, "field 'pb_download_progress'", ProgressBar.class);
     view2131296536 = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.tv_download_status = ViewFinder.findRequiredViewAsType(source, R.id.tv_download_status, "field 'tv_download_status'", TextView.class);
+    target.tv_download_status = Utils.findRequiredViewAsType(source, R.id.tv_download_status, "field 'tv_download_status'", TextView.class);
 
     // Strings are resolved once, from the layout's context, at bind time.
     Resources res = source.getContext().getResources();

@@ -1,0 +1,118 @@
+package fm.qingting.dfmi;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import fm.qingting.dfmi.application.AndroidApplication;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server on the app's base_url (127.0.0.1:8080) and plays the device's part for audio. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String BASE = "http://127.0.0.1:8080/";
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            try {
+                server = StubServer.start(8080);
+            } catch (BindException alreadyRunning) {
+                // started by an earlier sandbox in this JVM
+            }
+        }
+    }
+
+    @Before
+    public void registerAudio() {
+        // The device plays any audio file the server serves: its length is its size at the edition's rate.
+        ShadowMediaPlayer.setMediaInfoProvider(AppTestBase::mediaInfo);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String url = source.toString();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            long size = c.getContentLengthLong();
+            c.disconnect();
+            int rate = url.endsWith("_24.wav") ? 3000 : 8000;
+            return new ShadowMediaPlayer.MediaInfo((int) ((size - 44) * 1000 / rate), 0);
+        } catch (IOException e) {
+            return new ShadowMediaPlayer.MediaInfo(0, 0);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background requests finish. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock run forward, running what falls due. */
+    protected static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Posts a form to the stand-in server and returns its JSON answer. */
+    protected static String post(String path, String... keyValues) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Registers an account on the server and returns its token, as a user who signed up earlier. */
+    protected static String createAccount(String email, String password) throws IOException {
+        post("sso/code/send", "account", email, "type", "email", "length", "8", "timeout", "60");
+        post("sso/auth/register", "account", email, "password", password, "code", server.lastCode(email),
+                "type", "email", "profile", "type:user");
+        String login = post("sso/auth/login", "account", email, "password", password, "profile", "type:user");
+        return login.replaceAll(".*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    /** Stores a signed-in user where the app keeps it, as a start after an earlier log-in. */
+    protected static String signIn(String email) throws IOException {
+        String token = createAccount(email, "secret1");
+        AndroidApplication.getInstance().sharedPreferences.edit()
+                .putString("user_token", token).putString("user_email", email).commit();
+        return token;
+    }
+}

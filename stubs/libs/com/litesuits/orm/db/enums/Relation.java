@@ -1,0 +1,6 @@
+// Stand-in for LiteOrm (com.litesuits.orm) Relation.
+package com.litesuits.orm.db.enums;
+
+public enum Relation {
+    OneToMany
+}
