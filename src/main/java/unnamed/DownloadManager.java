@@ -100,7 +100,7 @@ public class DownloadManager implements ActionListener, DownloadController {
             downloadTask.cancel();
             downloadTask = null;
         }
-        LogUtils.log("DownloadTask mDownloadIndex>>" + downloadIndex);
+        Logger.log("DownloadTask mDownloadIndex>>" + downloadIndex);
         downloadTask = new DownloadTask(this);
         downloadTask.startDownload(songs.get(downloadIndex).getRemotePath(), songs.get(downloadIndex).getRemotePathMd5(), playList.getBookId());
     }
@@ -207,6 +207,7 @@ public class DownloadManager implements ActionListener, DownloadController {
             // The last index, songs.size() - 1, is stored as done.
             int currentIndex = downloadIndex - 1;
             //修改下载后的信息
+            playList.setAllDownload(true);
             upPlayListDownloadIndex(playList.getBookId(), currentIndex);
             state = DownloadTask.DownloadState.FINISH;
             notifyState(state);
@@ -214,7 +215,6 @@ public class DownloadManager implements ActionListener, DownloadController {
                 listener.onPlayListChanged(playList);
             }
             EventBus.getDefault().post(new QueryParams(1000015).setKeyword(playList.getBookId()));
-            playList.setAllDownload(true);
         }
     }
 
@@ -281,12 +281,12 @@ public class DownloadManager implements ActionListener, DownloadController {
                     }
 
                     public void onNext(PlayList playList) {
-                        LogUtils.log("DownloadTask upPlayList>>> onNext");
+                        Logger.log("DownloadTask upPlayList>>> onNext");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("DownloadTask upPlayList>>> onError");
+                        Logger.log("DownloadTask upPlayList>>> onError");
 
                     }
                 });
@@ -294,7 +294,9 @@ public class DownloadManager implements ActionListener, DownloadController {
 
 
     private void upPlayListDownloadIndex(String bookId, int downloadIndex) {
-        PlayListRepository.getInstance().updateDownloadIndex(bookId, downloadIndex, true)
+        // The list is saved first, so a book of one chapter, never saved by upPlayList, has its row.
+        PlayListRepository.getInstance().savePlayList(playList)
+                .concatWith(PlayListRepository.getInstance().updateDownloadIndex(bookId, downloadIndex, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer() {
@@ -314,12 +316,12 @@ public class DownloadManager implements ActionListener, DownloadController {
                     }
 
                     public void onNext(PlayList playList) {
-                        LogUtils.log("DownloadTask upPlayListDownloadIndex>>> onNext");
+                        Logger.log("DownloadTask upPlayListDownloadIndex>>> onNext");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.log("DownloadTask upPlayListDownloadIndex>>> onError");
+                        Logger.log("DownloadTask upPlayListDownloadIndex>>> onError");
                     }
                 });
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import fm.qingting.dfmi.R;
+import fm.qingting.dfmi.application.AndroidApplication;
 import fm.qingting.dfmi.bean.url.DownUrlBean;
 
 import java.io.File;
@@ -55,7 +57,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
 
     /**
      * params[0] is a resource id, and the real file address is looked up first. Any exception, or
-     * a null response, ends in FAILED.
+     * a null or unsuccessful response, ends in FAILED.
      */
     protected DownloadResult doInBackground(String... params) {
         InputStream is = null;
@@ -84,8 +86,9 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
             }
             // 获取文件的总长度
             totalLength = getContentLength(url);
-            // Equal lengths mean the file on disk is already complete, so no body is requested.
-            if (totalLength == downloadedLength) {
+            // Equal lengths mean the file on disk is already complete, so no body is requested. An
+            // unknown length (0) is never complete.
+            if (totalLength > 0 && totalLength == downloadedLength) {
                 if (cancelled) {
                     return DownloadResult.CANCELED;
                 }
@@ -100,7 +103,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                             .addHeader("RANGE", "bytes=" + downloadedLength + "-")
                             .url(url)
                             .build()).execute();
-            if (response != null) {
+            if (response != null && response.isSuccessful()) {
                 is = response.body().byteStream();
                 savedFile = new RandomAccessFile(file, "rw");
                 savedFile.seek(downloadedLength); // 跳过已下载的字节
@@ -111,10 +114,10 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                 // after at most one more blocking read.
                 while ((len = is.read(buffer)) != -1) {
                     if (cancelled) {
-                        LogUtils.d("DownloadTask", "doInBackground: 下载状态: 取消了");
+                        Logger.debug("DownloadTask", "doInBackground: 下载状态: 取消了");
                         return DownloadResult.CANCELED;
                     } else if (paused) {
-                        LogUtils.d("DownloadTask", "doInBackground: 下载状态: 暂停了");
+                        Logger.debug("DownloadTask", "doInBackground: 下载状态: 暂停了");
                         return DownloadResult.PAUSED;
                     } else {
                         total += len;
@@ -172,7 +175,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
 
     protected void updateProgress(Integer... values) {
         int progress = values[0];
-        LogUtils.d("DownloadTask", "onProgressUpdate: 下载文件的进度:" + progress);
+        Logger.debug("DownloadTask", "onProgressUpdate: 下载文件的进度:" + progress);
         if (callback != null) {
             callback.onStatus(progress);
         }
@@ -223,7 +226,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
      * then closed.
      */
     private long getContentLength(String downloadUrl) throws IOException {
-        LogUtils.d("DownloadTask", "getContentLength:url:" + downloadUrl);
+        Logger.debug("DownloadTask", "getContentLength:url:" + downloadUrl);
         OkHttpClient okHttpClient = createClient();
         Request request = new Request.Builder().url(downloadUrl).build();
         Response response = okHttpClient.newCall(request).execute();
@@ -242,9 +245,9 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
      * @return downloadUrl
      */
     private String getDownloadUrl(String programId) throws IOException {
-        LogUtils.d("DownloadTask", "getDownloadUrl:resourceId:" + programId);
+        Logger.debug("DownloadTask", "getDownloadUrl:resourceId:" + programId);
         OkHttpClient okHttpClient = createClient();
-        Request request = new Request.Builder().url(String.format("https://api.streaming.example/media/explore/stream/download/%s", programId)).build();
+        Request request = new Request.Builder().url(String.format("%smedia/explore/stream/download/%s", AndroidApplication.getAppContext().getString(R.string.base_url), programId)).build();
         Response response = okHttpClient.newCall(request).execute();
         if (response != null && response.isSuccessful()) {
             ResponseBody body = response.body();
@@ -257,7 +260,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                     DownUrlBean.EditionsBean bean = urlBean.data.editions.get(0);
                     if (bean != null && bean.urls != null && bean.urls.size() > 0) {
 
-                        LogUtils.d("DownloadTask", "getDownloadUrl:url:" + bean.urls.get(0));
+                        Logger.debug("DownloadTask", "getDownloadUrl:url:" + bean.urls.get(0));
                         return bean.urls.get(0);
                     }
                 }

@@ -32,7 +32,7 @@ public class OrderRequests {
         map.put("providerName", providerName);
         map.put("productLang", UserSettings.getInstance().getProductLang());
         long t = System.currentTimeMillis();
-        String token = "Bearer " + UserSettings.getInstance().getToken();
+        String token = "Bearer " + UserSettings.getInstance().getUserToken();
         // For author "A", by "B", sectionNum 3, channelId "7", channelName "C", albumCode "X" and
         // totalTime 90, state is
         // {author:"A",by:"B",sectionNum:3,channelId:"7",channelName:"C",albumCode:"X",totalTime:90}.
@@ -63,7 +63,7 @@ public class OrderRequests {
         // Millisecond timestamp, sent as a decimal string and covered by the signature.
         long t = System.currentTimeMillis();
         // The token travels as a signed form field with the "Bearer " prefix.
-        String token = "Bearer " + UserSettings.getInstance().getToken();
+        String token = "Bearer " + UserSettings.getInstance().getUserToken();
         map.put("t", t + "");
         map.put("token", token);
         String sign = SignUtils.sign(map);
@@ -74,7 +74,7 @@ public class OrderRequests {
     public static void loadTransactionRecords(String pageNo, Subscriber<TransRecordBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("status", "payed");
-        map.put("productLang", UserSettings.getInstance().getLanguage());
+        map.put("productLang", UserSettings.getInstance().getProductLang());
         map.put("pageNumber", pageNo);
         map.put("pageSize", "15");
         ApiClient.getInstance().get("order/user/mine", map, TransRecordBean.class).subscribe(callback);

@@ -78,7 +78,7 @@ public class PlaylistContract {
                 // see the same instance through PlayListManager.
                 PlayListManager.getInstance().setPlaybackService(playbackService);
                 view.setPlaybackService(playbackService);
-                view.showSong(playbackService.getPlayingSong());
+                view.showSong(playbackService.getCurrentSong());
                 Logger.log("onServiceConnected  mPlayConnection" + playbackService.hashCode());
             }
 
@@ -181,7 +181,7 @@ public class PlaylistContract {
          */
         public void loadLastPlayList() {
             Logger.log("loadLastPlayList." + "取出来" + ".sp_key" + PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
-            PlayListRepository.getInstance().queryPlayLists(PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()))
+            PlayListRepository.getInstance().getPlayLists(PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
@@ -228,7 +228,7 @@ public class PlaylistContract {
          * playlist.
          */
         public void loadLocalPlayList(String localPlayListId) {
-            PlayListRepository.getInstance().queryPlayLists(localPlayListId)
+            PlayListRepository.getInstance().getPlayLists(localPlayListId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
@@ -330,7 +330,7 @@ public class PlaylistContract {
             // No main-thread scheduler is passed here, unlike the other queries, so onSongUpdated
             // must not touch the view.
             PlayListRepository.getInstance()
-                    .updateSong(song)
+                    .saveSong(song)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new Observer() {

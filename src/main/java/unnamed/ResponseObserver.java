@@ -151,7 +151,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Subscr
             errorMsg = "证书验证失败";
         } else if (e instanceof UnknownHostException) {
             //无网络
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastUtils.getInstance().showToast(ErrorMessages.noNetwork());
             }
             errorMsg = "无网络异常";

@@ -32,7 +32,7 @@ import fm.qingting.dfmi.widget.progress.DonutProgress;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import unnamed.DrawerClickListener;
+import unnamed.OnDrawerItemClickListener;
 import unnamed.ClickGuard;
 import unnamed.CountHolder;
 import unnamed.DeviceInfo;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         fragments[3] = specialTopicFragment;
         // The saved index is read once and then reset to 0, so only the launch that follows a
         // language restart reopens that tab. It must be within 0 to 3.
-        currentIndex = PreferenceUtils.getInt("sp_change_fragment_index", 0);
+        currentIndex = PreferenceUtils.getInt2("sp_change_fragment_index", 0);
         PreferenceUtils.putInt("sp_change_fragment_index", 0);
         // Must come after the array is filled, since every slot is handed over.
         loadMultipleRootFragment(R.id.fl_content, currentIndex, fragments);
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
      */
     private void initDrawer() {
         drawer_view.setDrawerLayout(drawer_layout);
-        drawer_view.setOnClickListener(new DrawerClickListener() {
+        drawer_view.setOnClickListener(new OnDrawerItemClickListener() {
             @Override
             public void onItemClick(int drawerItemId) {
                 // Ids below 3 are used directly as tab indexes, so the drawer never selects the
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             duration = song.getDuration();
             if (duration == 0) {
                 duration = playbackService.getDuration();
-                song.setDuration(duration);
+                song.setDuration(duration / 1000);
             }
         }
         return duration;
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
 
             // Returning without posting ends the loop; onShuffleChanged or onStart starts it
             // again.
-            if (!playbackService.isPlaying()) {
+            if (!playbackService.isReleased()) {
                 return;
             }
 
@@ -365,10 +365,10 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 if (playbackService.getPlayList().getCurrentSong() == null) {
                     playPlayList(playList);
                 } else {
-                    if (playbackService.isPlaying()) {
-                        playbackService.pause();
+                    if (playbackService.isReleased()) {
+                        playbackService.isPreparing();
                     } else {
-                        playbackService.resume();
+                        playbackService.isLoading();
                     }
                 }
             }
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             // 暂停并释放当前的音频
             if (playbackService != null) {
                 // Pauses before releasing, then resets the player bar to its empty text.
-                playbackService.pause();
+                playbackService.isPreparing();
                 playbackService.release();
             }
             showSong(null);
@@ -418,8 +418,8 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         } else if (eventBean.getPageSize() == 1000019) {
             // 当前播放 是否需要刷新播放
             if (presenter != null) {
-                if (playbackService != null && playbackService.isPlaying()) {
-                    playbackService.pause();
+                if (playbackService != null && playbackService.isReleased()) {
+                    playbackService.isPreparing();
                 }
                 // Only when a presenter exists. The keyword is stored as this user's last playlist
                 // before loading it; the key includes the user id.
@@ -453,16 +453,16 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 // 上一首， 大
                 if (playbackService != null && playList != null) {
                     // A false return shows a tip string and nothing else.
-                    if (!playbackService.playPrevious()) {
-                        showTip(main_is_the_lastone);
+                    if (!playbackService.playNext()) {
+                        showMessage(main_is_the_firstone);
                     }
                 }
                 break;
             case 1000004:
                 // 下一首， 大
                 if (playbackService != null && playList != null) {
-                    if (!playbackService.playNext()) {
-                        showTip(main_is_the_firstone);
+                    if (!playbackService.isPlaying()) {
+                        showMessage(main_is_the_lastone);
                     }
                 }
 
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             case 1000005:
                 // 下一首， 小
                 if (playbackService != null && playList != null) {
-                    if (playbackService.isPlaying()) {
+                    if (playbackService.isReleased()) {
                         seekTo(playbackService.getPosition() + UserSettings.getInstance().getFastForwardMillis());
                     }
                 }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             case 1000006:
                 // 上一首 小
                 if (playbackService != null && playList != null) {
-                    if (playbackService.isPlaying()) {
+                    if (playbackService.isReleased()) {
                         // Clamped at 0. Example: position 3000 with a 15000 step seeks to 0.
                         int smallSpeed = playbackService.getPosition() - UserSettings.getInstance().getFastForwardMillis();
                         seekTo(smallSpeed < 0 ? 0 : smallSpeed);
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // Only entries with position 1000008 are handled.
         if (playListEntry.getPosition() == 1000008) {
             Logger.log("changePlayList" + playListEntry.getPosition());
-            Logger.log("loadLastPlayList.存进去.sp_key" + PreferenceUtils.getString("play_last_playlist" + UserSettings.getInstance().getUserId()));
+            Logger.log("loadLastPlayList.存进去.sp_key" + PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
             // The book id is stored as the last playlist before the branch, so both paths persist
             // it.
             PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), playListEntry.getPlayList().getBookId());
@@ -539,13 +539,13 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // On a language mismatch the current tab is saved for the new instance. The setting is
         // synced, the player is detached from PlayListManager, and the activity is recreated.
         // pendingRestore is dropped so this instance switches no tab.
-        if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt("local_language_type", 0)) {
+        if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt2("local_language_type", 0)) {
             pendingRestore = false;
             PreferenceUtils.putInt("sp_change_fragment_index", pendingIndex);
             Logger.log("onRestart   语言环境不相符，重新启动切换语言");
             // 重新启动界面
-            UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt("local_language_type", 0));
-            PlayListManager.getInstance().setMusicPlayer((MusicPlayer) null);
+            UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt2("local_language_type", 0));
+            PlayListManager.getInstance().setPlaybackService((MusicPlayer) null);
             recreate();
         } else {
             // 刷新界面
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         refreshHomeUserInfo();
         Logger.log("onStart  main");
         // Callbacks are removed before posting so at most one progress loop runs.
-        if (playbackService != null && !playbackService.hasPrevious() && playbackService.isPlaying()) {
+        if (playbackService != null && !playbackService.hasPrevious() && playbackService.isReleased()) {
             handler.removeCallbacks(progressTask);
             handler.post(progressTask);
         }
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         if (drawer_layout.isDrawerOpen(Gravity.LEFT)) {
             // 关闭 DrawerLayout
             initPresenter();
@@ -640,9 +640,11 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     @Override
     public void initInputMethodManager() {
         Logger.log("onPlaybackServiceUnbound");
-        // Assumes the service was set; listeners are removed before the field is cleared.
-        playbackService.removeSongListener(this);
-        playbackService.removeControlListener(this);
+        // Runs on every unbind, also after the field was cleared; listeners are removed before it is cleared.
+        if (playbackService != null) {
+            playbackService.removeSongListener(this);
+            playbackService.removeControlListener(this);
+        }
         playbackService = null;
     }
 

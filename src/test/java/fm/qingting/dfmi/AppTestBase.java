@@ -1,11 +1,19 @@
 package fm.qingting.dfmi;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -17,11 +25,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import fm.qingting.dfmi.application.AndroidApplication;
+import fm.qingting.dfmi.service.download.DownloadService;
+import fm.qingting.dfmi.service.player.PlaybackService;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +59,27 @@ public abstract class AppTestBase {
     public void registerAudio() {
         // The device plays any audio file the server serves: its length is its size at the edition's rate.
         ShadowMediaPlayer.setMediaInfoProvider(AppTestBase::mediaInfo);
+    }
+
+    /** The app's bound services, created as the system creates them for bindService. */
+    protected final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    @Before
+    public void createServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : new Class[]{PlaybackService.class, DownloadService.class}) {
+            ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+            services.add(service);
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    service.get().onBind(intent));
+        }
+    }
+
+    /** The services end with the test, as they end with the app's process. */
+    @After
+    public void destroyServices() {
+        for (ServiceController<? extends Service> service : services) service.destroy();
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {

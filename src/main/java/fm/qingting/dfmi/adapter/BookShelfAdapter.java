@@ -49,7 +49,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implements BGAOnItemChildClickListener {
 
     /**
-     * May be null; every use below checks it before calling showPlayState.
+     * May be null; every use below checks it before calling showDownloadHint.
      */
     HomeBookshelfFragment fragment;
 
@@ -288,33 +288,33 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 }
 
                 // 检查当前播放列表是否在播放中
-                if (PlayListManager.getInstance().getPlayer() != null) {
-                    // Without a player the click does nothing. showPlayState receives 2 while the
-                    // player is not prepared.
-                    if (!PlayListManager.getInstance().getPlayer().isPrepared()) {
+                if (PlayListManager.getInstance().getDownloadController() != null) {
+                    // Without a downloader the click does nothing. showDownloadHint receives 2 while
+                    // the network setting forbids downloading.
+                    if (!PlayListManager.getInstance().getDownloadController().checkNetwork()) {
                         if (fragment != null) {
-                            fragment.showPlayState(2, "");
+                            fragment.showDownloadHint(2, "");
                         }
 
                     } else {
                         // 重新播放，或重新加载播放列表
-                        if (!PlayListManager.getInstance().getPlayer().isActive()) {
+                        if (!PlayListManager.getInstance().getDownloadController().isDownloading()) {
                             // 列表已停止播放，重新请求
                             loadAudioList(getItem(position), childView, false);
                         } else {
                             // 同一本书处于暂停状态时继续播放，否则提示当前播放的内容
-                            if (PlayListManager.getInstance().getPlayer().getState() == DownloadTask.DownloadState.PAUSED
-                                    && TextUtils.equals(PlayListManager.getInstance().getPlayList().getBookId(), getItem(position).getId())) {
+                            if (PlayListManager.getInstance().getDownloadController().getState() == DownloadTask.DownloadState.PAUSED
+                                    && TextUtils.equals(PlayListManager.getInstance().getDownloadController().getPlayList().getBookId(), getItem(position).getId())) {
                                 // Resumes only when the state is PAUSED and the playlist's book id
-                                // matches this row. Any other active case shows the current audio
-                                // name with code 0.
-                                PlayListManager.getInstance().getPlayer().play();
+                                // matches this row. Any other active case shows the downloading
+                                // book's name with code 0.
+                                PlayListManager.getInstance().getDownloadController().start();
                                 if (fragment != null) {
-                                    fragment.showPlayState(1, "");
+                                    fragment.showDownloadHint(1, "");
                                 }
                             } else {
                                 if (fragment != null) {
-                                    fragment.showPlayState(0, PlayListManager.getInstance().getPlayer().getCurrentAudio().getName());
+                                    fragment.showDownloadHint(0, PlayListManager.getInstance().getDownloadController().getPlayList().getName());
                                 }
                             }
                         }
@@ -437,6 +437,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                         if (PlayListManager.getInstance().getPlayList() != null) {
                             if (TextUtils.equals(bookId, PlayListManager.getInstance().getPlayList().getBookId())) {
                                 PlayListManager.getInstance().getPlayList().setDownloadIndex(-1);
+                                PlayListManager.getInstance().getPlayList().setAllDownload(false);
                             }
                         }
                         // 列表下载指针变更
@@ -492,7 +493,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         // 必须已经下载过的书籍才能重新下载
         if (model.isDownload()) {
             id = model.getId();
-            EventBus.getDefault().post(new QueryParams(1000019).setBookId(id));
+            EventBus.getDefault().post(new QueryParams(1000019).setKeyword(id));
         }
 
     }
@@ -521,12 +522,12 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                             if (playNew) {
                                 PlayListManager.getInstance().playNewList(playList);
                             } else {
-                                // This path is reached only from fl_play, after getPlayer() was
-                                // checked to be non-null.
-                                PlayListManager.getInstance().getPlayer().setPlayList(playList);
-                                PlayListManager.getInstance().getPlayer().play();
+                                // This path is reached only from fl_play, after
+                                // getDownloadController() was checked to be non-null.
+                                PlayListManager.getInstance().getDownloadController().load(playList);
+                                PlayListManager.getInstance().getDownloadController().start();
                                 if (fragment != null) {
-                                    fragment.showPlayState(1, "");
+                                    fragment.showDownloadHint(1, "");
                                 }
                             }
                         }

@@ -63,7 +63,7 @@ public class AndroidApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                Logger.logWithTag("ActivityLifecycleCallbacks", "onActivityCreated  " + activity.getClass().getSimpleName());
+                Logger.log("ActivityLifecycleCallbacks", "onActivityCreated  " + activity.getClass().getSimpleName());
             }
 
             @Override
@@ -88,7 +88,7 @@ public class AndroidApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                Logger.logWithTag("ActivityLifecycleCallbacks", "onActivityDestroyed  " + activity.getClass().getSimpleName());
+                Logger.log("ActivityLifecycleCallbacks", "onActivityDestroyed  " + activity.getClass().getSimpleName());
             }
         });
     }

@@ -51,6 +51,16 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     }
 
 
+    // Fragmentation calls this once the fragment is first visible, after its views are bound.
+    @Override
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    public void initData(@Nullable Bundle savedInstanceState) {
+    }
+
     // 根据泛型参数创建 presenter
     private void onBufferReady() {
         presenter = (P) TypeUtils.newInstance(this, 0);

@@ -2,7 +2,7 @@ package fm.qingting.dfmi.bean.transrecord;
 
 import android.text.TextUtils;
 
-import unnamed.EmailValidator;
+import unnamed.TimeFormatter;
 
 public class TransRecord {
     public String orderID;
@@ -53,7 +53,7 @@ public class TransRecord {
     }
 
     public String getOrderTime() {
-        return EmailValidator.formatTime(orderTime);
+        return TimeFormatter.formatTime(orderTime);
     }
 
     public String getPaymentID() {

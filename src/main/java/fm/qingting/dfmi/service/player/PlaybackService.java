@@ -453,7 +453,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
         } else {
             Logger.log("PlayServer showNotification");
             Intent notificationIntent = new Intent(this, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             // Channels are required from API 26; creating "playback" again with the same id leaves
             // the existing channel in place. Low importance, like PRIORITY_LOW below, posts
             // without sound.
@@ -519,10 +519,10 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     private PendingIntent createPendingIntent(String action) {
-        // Both PendingIntents share request code 0 and flags 0, so only their actions tell them
-        // apart; a button reusing an action string would get the existing PendingIntent.
-        Intent it = new Intent(action);
-        return PendingIntent.getService(this, 0, it, 0);
+        // Both PendingIntents share request code 0, so only their actions tell them apart; a
+        // button reusing an action string would get the existing PendingIntent.
+        Intent it = new Intent(this, PlaybackService.class).setAction(action);
+        return PendingIntent.getService(this, 0, it, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void registerNoisyReceiver() {

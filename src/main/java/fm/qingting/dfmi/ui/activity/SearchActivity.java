@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode,  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PayHelper.getInstance().handleActivityResult(this, requestCode, resultCode, data, new PayHelper.PayCallback() {
+        PayHelper.getInstance().handleResult(this, requestCode, resultCode, data, new PayHelper.PayCallback() {
             @Override
             public void onConfirmSuccess( String message) {
                 Logger.log("Search PayPalHelper>>confirmSuccess>>" + message);
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onConfirmNetworkError() {
+            public void onConfirmNetWorkError() {
                 Logger.log("Search PayPalHelper>>confirmNetWorkError>>");
             }
             @Override

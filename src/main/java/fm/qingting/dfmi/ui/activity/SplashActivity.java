@@ -19,7 +19,7 @@ import retrofit2.HttpException;
 import unnamed.KeyboardUtils;
 import unnamed.LoginUtils;
 import unnamed.Permissions;
-import unnamed.PermissionCallback;
+import unnamed.PermissionAction;
 import unnamed.PreferenceUtils;
 import org.reactivestreams.Subscription;
 import unnamed.UserSettings;
@@ -64,13 +64,13 @@ public class SplashActivity extends BaseActivity {
     private void initPresenter() {
         Permissions.with(this).request().
                 permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE)
-                .onGranted(new PermissionCallback<List<String>>() {
+                .onGranted(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         permissionGranted = true;
                         navigateToMainIfReady();
                     }
-                }).onDenied(new PermissionCallback<List<String>>() {
+                }).onDenied(new PermissionAction<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 permissionGranted = false;
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
     private void initInputMethodManager() {
         if (countdownTimer == null) {
             countdownTimer = new CountDownTimer(5L);
-            countdownTimer.setCallback(new CountDownTimer.Callback() {
+            countdownTimer.setListener(new CountDownTimer.Listener() {
                 @Override
                 public void onTick(long remainingTime) {
 

@@ -73,10 +73,7 @@ public class WebActivity extends BaseActivity {
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webview.getSettings().setAllowFileAccess(true); //设置是否允许访问文件数据
         webview.getSettings().setDomStorageEnabled(true);
-        webview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath() + "";
-        webview.getSettings().setAppCachePath(cacheDirPath);
-        webview.getSettings().setAppCacheEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

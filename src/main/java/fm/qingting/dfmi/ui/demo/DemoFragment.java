@@ -142,7 +142,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
         // The adapter is given its data before setIAdapter attaches it below.
         adapter.setData(items);
         //LayoutManager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setLoadMoreEnabled(true);
@@ -154,7 +154,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
 
     private void initRefreshLayout() {
         //刷新头
-        ProgressLayout progressLayout = new ProgressLayout(context);
+        ProgressLayout progressLayout = new ProgressLayout(_mActivity);
         refresh_layout.setHeaderView(progressLayout);
         refresh_layout.setFloatRefresh(true);
         refresh_layout.setEnableLoadmore(true);

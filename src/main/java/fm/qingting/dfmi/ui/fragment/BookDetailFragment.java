@@ -150,7 +150,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
 
     public static BookDetailFragment newInstance(Bundle args) {
         BookDetailFragment fragment = new BookDetailFragment();
-        // A null bundle is replaced with an empty one, so getArguments() in onCreate2 is never
+        // A null bundle is replaced with an empty one, so getArguments() in onLazyInitView is never
         // null. A missing id key leaves bookId null.
         if (args == null) {
             args = new Bundle();
@@ -165,14 +165,14 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Override
-    public void onCreate2(@Nullable Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        KeyboardUtils.attach(mActivity, fl_toot_detail);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        KeyboardUtils.attach(_mActivity, fl_toot_detail);
         if (getActivity() instanceof DrawerActivity) {
             drawerActivity = (DrawerActivity) getActivity();
         }
         EventBus.getDefault().register(this);
-        PayHelper.getInstance().init(mActivity);
+        PayHelper.getInstance().init(_mActivity);
         // bookId may be null here. updatePlayButton then leaves the label unchanged.
         bookId = getArguments().getString("book_detail_id");
         loadBookDetail();
@@ -183,26 +183,26 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void initViews() {
     }
 
-    @OnClick({R.id.iv_play_stop, R.id.tv_price_play, R.id.tv_book_price_bug, R.id.iv_play_pause, R.id.tv_music_name, R.id.ll_push_read, R.id.aiv_top_pic, 2131296469})
+    @OnClick({R.id.iv_play_stop, R.id.ll_price_listen, R.id.ll_price_bug, R.id.iv_music_logo, R.id.fl_play, R.id.ll_push_read, R.id.fl_leftMenu, 2131296469})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.iv_play_pause:
+            case R.id.iv_music_logo:
                 // The fast-click guard is checked before the login check, so a double tap cannot
                 // open the login flow twice.
-                if (!ClickGuard.isFastClick() && LoginUtils.checkLogin(mActivity, 1000014)) {
-                    PlayerHomeActivity.start(mActivity, null);
+                if (!ClickGuard.isFastClick() && LoginUtils.checkLogin(_mActivity, 1000014)) {
+                    PlayerHomeActivity.start(_mActivity, null);
                 }
                 break;
-            case R.id.aiv_top_pic:
+            case R.id.fl_leftMenu:
                 if (drawerActivity != null) {
                     drawerActivity.initPresenter();
                 }
                 break;
-            case R.id.tv_music_name:
+            case R.id.fl_play:
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                if (!LoginUtils.checkLogin(mActivity, 1000014)) {
+                if (!LoginUtils.checkLogin(_mActivity, 1000014)) {
                     return;
                 }
                 if (player == null || player.getPlayList() == null) {
@@ -212,7 +212,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                     player.hasNext();
                 }
                 if (player.getPlayList().getCurrentSong() == null) {
-                    playPlayList(player.getPlayList());
+                    playPlayList(PlayListManager.getInstance().getPlayList());
                 } else {
                     togglePlayPause();
                 }
@@ -220,9 +220,9 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             case 2131296469:
                 // 回到搜索页并按频道搜索
                 if (!TextUtils.isEmpty(channelId)) {
-                    EventBus.getDefault().post(new QueryParams(1000000, 3).setQuery(channelId));
+                    EventBus.getDefault().post(new QueryParams(1000000, 3).setKeyword(channelId));
                     ActivityNavigator.getInstance().returnTo(SearchActivity.class);
-                    mActivity.finish();
+                    _mActivity.finish();
                 }
                 break;
             case R.id.ll_push_read:
@@ -255,11 +255,11 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 }
 
                 break;
-            case R.id.tv_book_price_bug:
+            case R.id.ll_price_bug:
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                if (!LoginUtils.checkLogin(mActivity, 1000014)) {
+                if (!LoginUtils.checkLogin(_mActivity, 1000014)) {
                     return;
                 }
                 // Ordering needs the loaded detail, because every order field is read from it.
@@ -268,7 +268,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                     requestOrder();
                 }
                 break;
-            case R.id.tv_price_play:
+            case R.id.ll_price_listen:
                 if (player != null && bookDetail != null) {
                     if (player.hasPrevious() && player.isReleased()) {
                         player.hasNext();
@@ -314,7 +314,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         OrderRequests.createOrder(bookDetail.getId(), bookDetail.getName(),
                 bookDetail.getPrice(), bookDetail.getImgUrl(), bookDetail.getSupplierId(), bookDetail.getBrandName(), bookDetail.getAuthor(),
                 bookDetail.getPodcast(), bookDetail.getSectionNum(), bookDetail.getChannelId(), bookDetail.getChannelName(), bookDetail.getMillionsTotalTime(),
-                bookDetail.getCode(), new ResponseObserver<NewOrderBean>(mActivity, "requestOrderUserNew-detail", true) {
+                bookDetail.getCode(), new ResponseObserver<NewOrderBean>(_mActivity, "requestOrderUserNew-detail", true) {
                     @Override
                     public void onSuccess(NewOrderBean result) {
                         // The price comes from the loaded detail, while the product name and order
@@ -331,7 +331,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
 
     private void loadAudioList() {
         addSubscription("requestDetailAudioList");
-        ContentRequests.requestAudioList(bookId, new ResponseObserver<AudioListBean>(mActivity, "requestDetailAudioList", true) {
+        ContentRequests.loadAudioList(bookId, new ResponseObserver<AudioListBean>(_mActivity, "requestDetailAudioList", true) {
             @Override
             public void onSuccess(AudioListBean result) {
                 // A missing or empty chapter list leaves the shared playlist as it was.
@@ -342,7 +342,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                     final PlayList pl = PlayListManager.getInstance().createPlayList(bookDetail.getId(),
                             bookDetail.getName(), bookDetail.getAuthor(), bookDetail.getPodcast(),
                             bookDetail.getImgUrl(), bookDetail.getTotalTime(), result.data.data);
-                    PlayListManager.getInstance().setPlayList(pl);
+                    PlayListManager.getInstance().playNewList(pl);
                 }
             }
 
@@ -358,7 +358,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
      */
     private void loadBookDetail() {
         addSubscription("requestBookDetail");
-        ContentRequests.requestBookDetail(bookId, new ResponseObserver<BookDetailBean>(mActivity, "requestBookDetail", true) {
+        ContentRequests.loadBookDetail(bookId, new ResponseObserver<BookDetailBean>(_mActivity, "requestBookDetail", true) {
             @Override
             public void onSuccess(BookDetailBean result) {
                 showBookDetail(result.data);
@@ -571,7 +571,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         super.onActivityResult(requestCode, resultCode, data);
         PayHelper.getInstance().handleResult(getContext(), requestCode, resultCode, data, new PayHelper.PayCallback() {
             @Override
-            public void confirmSuccess(String result) {
+            public void onConfirmSuccess(String result) {
                 Logger.debug("Detail PayPalHelper>>confirmSuccess>>" + result);
                 hide(ll_price_bug);
                 // A confirmed payment switches to the listen row directly, without reloading the
@@ -581,22 +581,22 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             }
 
             @Override
-            public void confirmNetWorkError() {
+            public void onConfirmNetWorkError() {
                 Logger.debug("Detail PayPalHelper>>confirmNetWorkError>>");
             }
 
             @Override
-            public void customerCanceled() {
+            public void onCustomerCanceled() {
                 Logger.debug("Detail PayPalHelper>>customerCanceled>>");
             }
 
             @Override
-            public void confirmFuturePayment() {
+            public void onConfirmFuturePayment() {
                 Logger.debug("Detail PayPalHelper>>confirmFuturePayment>>");
             }
 
             @Override
-            public void invalidPaymentConfiguration() {
+            public void onInvalidPaymentConfiguration() {
                 Logger.debug("Detail PayPalHelper>>invalidPaymentConfiguration>>");
             }
         });
@@ -616,7 +616,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             // the song so later ticks read it from the song.
             if (duration == 0) {
                 duration = player.getDuration();
-                song.setDuration(duration);
+                song.setDuration(duration / 1000);
             }
         }
         return duration;
@@ -645,8 +645,8 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         //从登录页面返回后重新加载一次
         if (reloadOnResume) {
             // The flag is cleared before reloading, so one event causes exactly one reload.
@@ -666,14 +666,14 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             handler.removeCallbacks(sampleProgressTask);
         }
         if (player != null && player.hasPrevious()) {
-            player.release();
+            player.stop();
         }
     }
 
     @Subscribe
     public void reEBBean(QueryParams result) {
         // The branch is chosen by getPageSize. 1000014 is the value passed to
-        // LoginUtils.checkLogin in this class. It arms the reload that onVisible performs.
+        // LoginUtils.checkLogin in this class. It arms the reload that onSupportVisible performs.
         if (result.getPageSize() == 1000014) {
             reloadOnResume = true;
             Logger.info("BookDetailFragment bookId=" + bookId);

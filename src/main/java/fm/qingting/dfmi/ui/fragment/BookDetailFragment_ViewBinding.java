@@ -124,8 +124,7 @@ public class BookDetailFragment_ViewBinding implements Unbinder {
     target.tv_chapter_progress = Utils.findRequiredViewAsType(source, R.id.tv_chapter_progress, "field 'tv_chapter_progress'", TextView.class);
     target.tv_chapter_totaltime = Utils.findRequiredViewAsType(source, R.id.tv_chapter_totaltime, "field 'tv_chapter_totaltime'", TextView.class);
     target.progress_bar_bg = Utils.findRequiredViewAsType(source, R.id.progress_bar_bg, "field 'progress_bar_bg'", FrameLayout.class);
-    // The next five views only get listeners and no fragment field receives them. Each id is a
-    // literal number repeated in its viewNNN field name, so the two must change together.
+    // The next five views get only listeners here; no fragment field is set from these lookups.
     view = Utils.findRequiredView(source, 2131296387, "method 'onViewClicked'");
     view2131296387 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -142,7 +141,7 @@ public class BookDetailFragment_ViewBinding implements Unbinder {
         target.onViewClicked(view);
       }
     });
-    view = Utils.findRequiredView(source, 2131296560, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_play_stop, "method 'onViewClicked'");
     view2131296560 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +149,7 @@ public class BookDetailFragment_ViewBinding implements Unbinder {
         target.onViewClicked(view);
       }
     });
-    view = Utils.findRequiredView(source, 2131296379, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_music_logo, "method 'onViewClicked'");
     view2131296379 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -44,7 +44,7 @@ public class CustomerServiceFragment extends BaseFragment implements TextWatcher
 
     private DrawerActivity drawerActivity;
 
-    public static CustomerServiceFragment newInstance() {
+    public static CustomerServiceFragment onBufferReady() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -137,7 +137,7 @@ public class CustomerServiceFragment extends BaseFragment implements TextWatcher
                 tvSubmit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CustomerServiceFragment.this.activity.onBackPressed();
+                        CustomerServiceFragment.this._mActivity.onBackPressed();
                     }
                 },500);
 

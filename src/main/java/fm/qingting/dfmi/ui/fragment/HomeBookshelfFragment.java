@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.BookShelfPresenters;
 import unnamed.ClickGuard;
-import unnamed.ColorUtils;
+import unnamed.ResourceUtils;
 import unnamed.DownloadController;
 import unnamed.DownloadTask;
 import unnamed.LoginUtils;
@@ -119,8 +119,8 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         if (getActivity() instanceof MainActivity)
             mainActivity = (MainActivity) getActivity();
@@ -168,15 +168,15 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     private void setupRecyclerView() {
         adapter = new BookShelfAdapter(recycler_view, this);
         adapter.setFragmentManager(getFragmentManager());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(context, 1));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setAdapter(adapter);
     }
 
     private void setupRefreshLayout() {
-        ProgressLayout headerView = new ProgressLayout(context);
+        ProgressLayout headerView = new ProgressLayout(_mActivity);
         refresh_layout.setHeaderView(headerView);
         refresh_layout.setFloatRefresh(true);
         refresh_layout.setEnableLoadmore(true);
@@ -222,11 +222,11 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
      * Not logged in: nothing is fetched, the spinner ends and the current list stays as it is.
      */
     private void loadBookShelf() {
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             // Recorded on every load, so onLoadMore follows the source of the most recent load.
             useNetwork = NetworkUtils.isConnected();
             if (useNetwork) {
-                Logger.d("读取书架网络数据");
+                Logger.debug("读取书架网络数据");
                 // The same tag goes to addSubscription and to the presenter call.
                 addSubscription("getMineBookShelfList");
                 if (hideFinished)
@@ -234,7 +234,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
                 else
                     presenter.fetchShelfBooks(orderField, String.valueOf(pageIndex), "getMineBookShelfList");
             } else {
-                Logger.d("读取书架本地缓存");
+                Logger.debug("读取书架本地缓存");
                 presenter.loadCachedBooks();
             }
         } else {
@@ -340,16 +340,16 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         // Options 0 and 1 both send an empty orderField, so the server request is the same for
         // both; only the label and highlight differ.
         if (selectedFilter == 0) {
-            filterOption0.setTextColor(ColorUtils.getColor(R.color.color_filter_selected));
+            filterOption0.setTextColor(ResourceUtils.getColor(R.color.color_filter_selected));
             orderField = "";
         } else if (selectedFilter == 1) {
-            filterOption1.setTextColor(ColorUtils.getColor(R.color.color_filter_selected));
+            filterOption1.setTextColor(ResourceUtils.getColor(R.color.color_filter_selected));
             orderField = "";
         } else if (selectedFilter == 2) {
-            filterOption2.setTextColor(ColorUtils.getColor(R.color.color_filter_selected));
+            filterOption2.setTextColor(ResourceUtils.getColor(R.color.color_filter_selected));
             orderField = "productName";
         } else if (selectedFilter == 3) {
-            filterOption3.setTextColor(ColorUtils.getColor(R.color.color_filter_selected));
+            filterOption3.setTextColor(ResourceUtils.getColor(R.color.color_filter_selected));
             orderField = "profile.author";
         }
 
@@ -359,13 +359,13 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
 
     private void resetFilterColor(int selectedFilter) {
         if (selectedFilter == 0) {
-            filterOption0.setTextColor(ColorUtils.getColor(R.color.color_bottom_tab_red));
+            filterOption0.setTextColor(ResourceUtils.getColor(R.color.color_bottom_tab_red));
         } else if (selectedFilter == 1) {
-            filterOption1.setTextColor(ColorUtils.getColor(R.color.color_bottom_tab_red));
+            filterOption1.setTextColor(ResourceUtils.getColor(R.color.color_bottom_tab_red));
         } else if (selectedFilter == 2) {
-            filterOption2.setTextColor(ColorUtils.getColor(R.color.color_bottom_tab_red));
+            filterOption2.setTextColor(ResourceUtils.getColor(R.color.color_bottom_tab_red));
         } else if (selectedFilter == 3) {
-            filterOption3.setTextColor(ColorUtils.getColor(R.color.color_bottom_tab_red));
+            filterOption3.setTextColor(ResourceUtils.getColor(R.color.color_bottom_tab_red));
         }
     }
 
@@ -374,7 +374,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         // This callback is logged as an empty local cache: the list and bookIds are cleared so no
         // stale id matches a row.
         finishRefreshing();
-        Logger.d("读取书架本地缓存。。。没有数据");
+        Logger.debug("读取书架本地缓存。。。没有数据");
         refresh_layout.setEnableLoadmore(false);
         adapter.setData(null);
 
@@ -388,7 +388,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     @Override
     public void onBooksUpdated(List<BookDetail> books) {
         finishRefreshing();
-        Logger.d("读取书架本地缓存。。。有数据" + books.size());
+        Logger.debug("读取书架本地缓存。。。有数据" + books.size());
         presenter.queryBookIds(books, refreshing);
         adapter.setData(books);
         // Cached data is not paged, so load-more is turned off.
@@ -472,7 +472,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         // instance it was added to.
         playController = PlayListManager.getInstance().getPlayer();
         if (null != playController) {
-            Logger.d("onSupportVisible registerPlayerCallback");
+            Logger.debug("onSupportVisible registerPlayerCallback");
             playController.addSongListener(this);
             // Syncs the playing row with any change made while the fragment was hidden.
             refreshPlayingState();
@@ -481,21 +481,21 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
 
     private void unregisterPlayerCallback() {
         if (null != playController) {
-            Logger.d("onSupportInvisible unRegisterPlayerCallback");
+            Logger.debug("onSupportInvisible unRegisterPlayerCallback");
             playController.removeSongListener(this);
         }
     }
 
     private void registerDownloadCallback() {
         if (PlayListManager.getInstance().getDownloadController() != null) {
-            Logger.d("start registerDownloadCallback");
+            Logger.debug("start registerDownloadCallback");
             PlayListManager.getInstance().getDownloadController().addListener(this);
         }
     }
 
     private void unregisterDownloadCallback() {
         if (PlayListManager.getInstance().getDownloadController() != null) {
-            Logger.d("stop unregisterDownloadCallback");
+            Logger.debug("stop unregisterDownloadCallback");
             PlayListManager.getInstance().getDownloadController().removeListener(this);
         }
     }
@@ -533,7 +533,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         // pageSize is used here as a message code. The first code clears the selection and the
         // list (logged as logout); the second treats keyword as a book id to mark as downloaded.
         if (queryParams.getPageSize() == 1000011) {
-            Logger.d("书架收到了退出登录的信息");
+            Logger.debug("书架收到了退出登录的信息");
             // Events can arrive before setupRecyclerView has created the adapter.
             if (null != adapter) {
                 adapter.clearSelection();
@@ -568,11 +568,11 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     private void refreshPlayingState() {
-        if (null != playController && null != playController.getPlayList()) {
+        if (null != adapter && null != playController && null != playController.getPlayList()) {
             // indexOf gives -1 when the playing book is not on the shelf, and that value goes to
             // the adapter unchanged.
             int playPosition = bookIds.indexOf(playController.getPlayList().getBookId());
-            Logger.d("书架 当前播放的是哪首歌 >>" + playPosition);
+            Logger.debug("书架 当前播放的是哪首歌 >>" + playPosition);
             adapter.setPlayingPosition(playController.isReleased(), playPosition);
         }
     }

@@ -68,7 +68,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
     /**
      * Returns a new fragment with an empty arguments bundle.
      */
-    public static HomeCategoryFragment onBufferReady() {
+    public static HomeCategoryFragment newInstance() {
         HomeCategoryFragment fragment = new HomeCategoryFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -79,7 +79,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
     public void initViews() {
         // Attaching this view lets the presenter deliver onCategoriesLoaded and onCategoryError
         // here.
-        mPresenter.attachView(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // When the host is not MainActivity, activity stays null, and menu and item clicks do
         // nothing.
         if (getActivity() instanceof MainActivity) {
@@ -129,7 +129,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
             }
         });
         LinearLayoutManagerWrapperManager layoutManager = new LinearLayoutManagerWrapperManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(mContext, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
         recycler_view.setLayoutManager(layoutManager);
         // Allowed because adding or replacing items does not change the RecyclerView's own size.
         recycler_view.setHasFixedSize(true);
@@ -176,7 +176,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
     private void requestCategoryPage() {
         // The same tag goes to addSubscription and to the presenter. Keep the two strings equal.
         addSubscription("categoryPageList");
-        mPresenter.loadCategories(pageIndex + "", "categoryPageList");
+        presenter.loadCategories(pageIndex + "", "categoryPageList");
     }
 
     @Override

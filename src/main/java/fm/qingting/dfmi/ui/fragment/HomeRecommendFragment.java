@@ -51,7 +51,7 @@ public class HomeRecommendFragment extends BaseFragment {
     private MainActivity activity;
     private boolean isRefreshing;
 
-    public static HomeRecommendFragment onBufferReady() {
+    public static HomeRecommendFragment newInstance() {
         HomeRecommendFragment fragment = new HomeRecommendFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -69,8 +69,8 @@ public class HomeRecommendFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         if (getActivity() instanceof MainActivity) {
             activity = (MainActivity) getActivity();
         }
@@ -91,7 +91,7 @@ public class HomeRecommendFragment extends BaseFragment {
     }
 
     private void initRefreshLayout() {
-        final ProgressLayout header = new ProgressLayout(mContext);
+        final ProgressLayout header = new ProgressLayout(_mActivity);
         refresh_layout.setHeaderView(header);
         refresh_layout.setFloatRefresh(true);
         // Load-more stays off until a successful refresh turns it on.

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows either a channel (topicType 0) or a topic list, with a header, a sort popup and an order
- * button per item. What to show is set by setArgs and applied on the next onVisible.
+ * button per item. What to show is set by setArgs and applied on the next onSupportVisible.
  */
 public class HomeSpecialTopicFragment extends BaseFragment implements View.OnClickListener {
 
@@ -114,8 +114,8 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
      * registration here is undone in onDestroyView.
      */
     @Override
-    public void onCreate3(@Nullable Bundle savedInstanceState) {
-        super.onCreate3(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
         }
@@ -242,7 +242,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
      */
     private void initHeaderView() {
 
-        headerView = View.inflate(context, R.layout.view_special_header, null);
+        headerView = View.inflate(_mActivity, R.layout.view_special_header, null);
         headerImage = headerView.findViewById(R.id.iv_topic_header);
         headerTitle = headerView.findViewById(R.id.top_tile);
         popupAnchor = headerView.findViewById(R.id.popup_anchor);
@@ -262,9 +262,9 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void bindFooter(BGAViewHolderHelper holder, int position) {
-                // The footer row never shows an order button.
-                holder.setVisibility(R.id.tv_item_order, View.GONE);
+            public void setItemChildListener(BGAViewHolderHelper holder, int position) {
+                // Order button taps reach onItemChildClick.
+                holder.setItemChildClickListener(R.id.tv_item_order);
             }
 
             public void bindBook(BGAViewHolderHelper holder, int position, BookDetail data) {
@@ -295,7 +295,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
                 BookDetail data = adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("book_detail_id", topicType == 0 ? data.getId() : data.getAlbumId());
-                DrawerActivity.start(context, 20, bundle);
+                DrawerActivity.start(_mActivity, 20, bundle);
             }
         });
         adapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
@@ -304,14 +304,14 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
                 if (child.getId() == R.id.tv_item_order) {
                     // Ordering needs a logged-in user. 1000012 is also the value reEBBean checks
                     // for.
-                    if (LoginUtils.checkLogin(context, 1000012)) {
+                    if (LoginUtils.checkLogin(_mActivity, 1000012)) {
                         requestOrder(position);
                     }
                 }
             }
         });
         LinearLayoutManagerWrapperManager manager = new LinearLayoutManagerWrapperManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(context, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
         recycler_view.setLayoutManager(manager);
         recycler_view.setHasFixedSize(true);
         // The RecyclerView gets getHeaderAndFooterAdapter(), not adapter itself. Row updates go through
@@ -397,7 +397,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         // The popup is built once, on the first call, and shown straight away. Later calls toggle
         // it. onClick flips the arrow after this call, and the dismiss listener clears it.
         if (popupWindow == null) {
-            View view = LayoutInflater.from(context).inflate(R.layout.dialog_search_sort, null);
+            View view = LayoutInflater.from(_mActivity).inflate(R.layout.dialog_search_sort, null);
             menuTextDefault = (TextView) view.findViewById(R.id.menu_def); // 默认
             menuTextHistory = (TextView) view.findViewById(R.id.menu_history);// 历史订单数
             menuTextTime = (TextView) view.findViewById(R.id.menu_time);             // 时间
@@ -459,7 +459,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             });
 
 
-            popupWindow = new PopupWindow(context);
+            popupWindow = new PopupWindow(_mActivity);
             // A background plus outside-touchable lets a tap outside the window dismiss it.
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setOutsideTouchable(true);
@@ -560,7 +560,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Only stores the bundle. Nothing changes until applyPendingArgs runs from onVisible.
+     * Only stores the bundle. Nothing changes until applyPendingArgs runs from onSupportVisible.
      */
     public void setArgs(Bundle args) {
         this.pendingArgs = args;
@@ -568,8 +568,8 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         applyPendingArgs();
     }
 
@@ -651,7 +651,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
-        // Releases what onCreate3 set up with init. isRegistered prevents unregistering twice.
+        // Releases what onLazyInitView set up with init. isRegistered prevents unregistering twice.
         PayHelper.getInstance().release(getContext());
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -692,7 +692,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         addSubscription("requestOrderUserNew-topic");
         OrderRequests.createOrder(productId, productName, price, bean.getImgUrl(), bean.getSupplierId(), bean.getBrandName(),
                 bean.getAuthor(), bean.getPodcast(), bean.getSectionNum(), bean.getChannelId(),
-                bean.getChannelName(), bean.getMillionsTotalTime(), code, new ResponseObserver<NewOrderBean>(context, "requestOrderUserNew-topic", true) {
+                bean.getChannelName(), bean.getMillionsTotalTime(), code, new ResponseObserver<NewOrderBean>(_mActivity, "requestOrderUserNew-topic", true) {
                     @Override
                     public void onSuccess(NewOrderBean data) {
                         PayHelper.getInstance().pay(HomeSpecialTopicFragment.this, price, data.data.productName, data.data.orderID);

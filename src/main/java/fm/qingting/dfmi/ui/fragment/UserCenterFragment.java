@@ -109,8 +109,8 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         KeyboardUtils.setup(getActivity(), true, 0);
         if (getActivity() instanceof DrawerActivity) {
             drawerActivity = (DrawerActivity) getActivity();
@@ -206,7 +206,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
         }
         // Recreating the activity reloads its views and resources after the configuration's locale
         // has been changed.
-        mActivity.recreate();
+        _mActivity.recreate();
     }
     @OnClick({R.id.rl_left_menu, R.id.rl_usercenter_personal_info, R.id.rl_usercenter_trans_records, R.id.rl_usercenter_language_setting, R.id.rl_usercenter_download_setting, R.id.rl_usercenter_progressbar_setting, R.id.rl_usercenter_fastforward_setting, R.id.rl_usercenter_cancel_btn, R.id.rl_usercenter_user_agreement, R.id.tv_dialog_cancel})
     public void onViewClicked(View view) {
@@ -289,7 +289,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The isRegistered check keeps this from failing when initViews never ran its register
+        // The isRegistered check keeps this from failing when initData never ran its register
         // call.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -297,12 +297,11 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     }
 
     /**
-     * This no-argument overload only attaches the presenter. The Bundle overload above does the
-     * view setup.
+     * This only attaches the presenter. initData above does the view setup.
      */
     @Override
     public void initViews() {
-        mPresenter.attachView(this);
+        presenter.attachView(this);
     }
 
     @Override

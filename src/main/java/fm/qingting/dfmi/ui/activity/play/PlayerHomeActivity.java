@@ -28,7 +28,7 @@ import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import unnamed.ClickGuard;
-import unnamed.ColorUtils;
+import unnamed.ResourceUtils;
 import unnamed.CountHolder;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.KeyboardUtils;
@@ -97,8 +97,8 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     @Override
     public void initData(Bundle savedInstanceState) {
         KeyboardUtils.bindKeyboard(this, ll_play_bg);
-        fragments[0] = PlayerShowFragment.onBufferReady();
-        fragments[1] = PlayerChaptersFragment.onBufferReady();
+        fragments[0] = PlayerShowFragment.newInstance();
+        fragments[1] = PlayerChaptersFragment.newInstance();
         loadMultipleRootFragment(R.id.fl_content_player, 0, fragments);
         initInputMethodManager();
     }
@@ -171,7 +171,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
             totalDuration = currentSong.getDuration();
             if (totalDuration == 0) {
                 totalDuration = playbackService.getDuration();
-                currentSong.setDuration(totalDuration);
+                currentSong.setDuration(totalDuration / 1000);
             }
         }
         return totalDuration;
@@ -196,9 +196,9 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
                 }
                 view_player.setVisibility(View.VISIBLE);
                 view_chapter.setVisibility(View.INVISIBLE);
-                tv_player.setTextColor(ColorUtils.getColor(R.color.white20));
+                tv_player.setTextColor(ResourceUtils.getColor(R.color.white20));
                 tv_player.setTextSize(18);
-                tv_chapter.setTextColor(ColorUtils.getColor(R.color.white70));
+                tv_chapter.setTextColor(ResourceUtils.getColor(R.color.white70));
                 tv_chapter.setTextSize(14);
                 showHideFragment(fragments[currentTab], fragments[1-currentTab]);
                 break;
@@ -213,9 +213,9 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
                 }
                 view_player.setVisibility(View.INVISIBLE);
                 view_chapter.setVisibility(View.VISIBLE);
-                tv_player.setTextColor(ColorUtils.getColor(R.color.white70));
+                tv_player.setTextColor(ResourceUtils.getColor(R.color.white70));
                 tv_player.setTextSize(14);
-                tv_chapter.setTextColor(ColorUtils.getColor(R.color.white20));
+                tv_chapter.setTextColor(ResourceUtils.getColor(R.color.white20));
                 tv_chapter.setTextSize(18);
                 showHideFragment(fragments[currentTab], fragments[1-currentTab]);
                 break;

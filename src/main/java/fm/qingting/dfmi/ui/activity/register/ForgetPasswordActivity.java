@@ -22,10 +22,10 @@ import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.application.AndroidApplication;
 import fm.qingting.dfmi.base.BaseActivity;
 
-import unnamed.AuthApi;
+import unnamed.AccountRequests;
 import unnamed.BaseResponse;
 import unnamed.ClickGuard;
-import unnamed.CodeCountdownTimer;
+import unnamed.CountDownTimer;
 import unnamed.EmailValidator;
 import unnamed.KeyboardUtils;
 import unnamed.ResponseObserver;
@@ -46,7 +46,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
     EditText etLoginPassWord;
     @BindView(R.id.tv_register_btn)
     TextView tvRegisterBtn;
-    private CodeCountdownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPreferences;
     /**
      * True from the countdown tick reporting 29 until onFinish. While it is set, afterTextChanged
@@ -165,8 +165,8 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
      */
     private void startCountdown() {
         if (countDownTimer == null) {
-            countDownTimer = new CodeCountdownTimer(30L);
-            countDownTimer.setListener(new CodeCountdownTimer.Listener() {
+            countDownTimer = new CountDownTimer(30L);
+            countDownTimer.setListener(new CountDownTimer.Listener() {
 
                 @Override
                 public void onTick(long second) {
@@ -191,7 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
                 }
 
                 @Override
-                public void onMessage(String s) {
+                public void onError(String s) {
 
                 }
             });
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
         // The same tag is given to addSubscription and to the observer.
         String getVcodeTag = "getVcode1";
         addSubscription(getVcodeTag);
-        AuthApi.sendEmailCode(emailAndphone, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, getVcodeTag, true) {
+        AccountRequests.sendEmailCode(emailAndphone, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, getVcodeTag, true) {
             @Override
             public void onSuccess(BaseResponse response) {
                 // Only a response code of "success_send" starts the countdown. Any other
@@ -230,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
     private void resetPassword(final String emailAndphone, String password, String vcode) {
         String resetPasswordTag = "resetPassword";
         addSubscription(resetPasswordTag);
-        AuthApi.resetPassword(emailAndphone, password, vcode, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, resetPasswordTag, true) {
+        AccountRequests.resetPassword(emailAndphone, password, vcode, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, resetPasswordTag, true) {
             @Override
             public void onSuccess(BaseResponse response) {
                 // A null response leaves this screen open without a message.

@@ -28,13 +28,13 @@ import fm.qingting.dfmi.bean.userinfo.UserInfoBean;
 
 import unnamed.ActivityNavigator;
 import unnamed.AppApi;
-import unnamed.AppLogger;
-import unnamed.AuthApi;
+import unnamed.AccountRequests;
 import unnamed.ClickGuard;
 import unnamed.EmailValidator;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.KeyboardUtils;
 import unnamed.LoadingDialog;
+import unnamed.Logger;
 import unnamed.PreferenceUtils;
 import unnamed.QueryParams;
 import unnamed.ResponseObserver;
@@ -95,10 +95,6 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
   public void initViews() {
   }
 
-  /**
-   * The empty override means the BaseActivity version does not run for this screen.
-   */
-  @Override
   public void initInputMethodManager() {
   }
 
@@ -238,7 +234,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
 
     addSubscription(loginTag);
 
-    AuthApi.login(account, password, new ResponseObserver<LoginBean>(this, loginTag, true) {
+    AccountRequests.login(account, password, new ResponseObserver<LoginBean>(this, loginTag, true) {
       @Override public void onSuccess(LoginBean loginBean) {
         // The token is stored both in UserSettings and in preferences under "user_token", before
         // user info is requested.
@@ -262,7 +258,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
 
     addSubscription(loginTag);
 
-    AuthApi.facebookLogin(account, password, new ResponseObserver<LoginBean>(this, loginTag, true) {
+    AccountRequests.facebookLogin(account, password, new ResponseObserver<LoginBean>(this, loginTag, true) {
       @Override public void onSuccess(LoginBean loginBean) {
         UserSettings.getInstance().setUserToken(loginBean.data.token);
         PreferenceUtils.putString("user_token", loginBean.data.token);
@@ -286,7 +282,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
   public void onLoginSuccess(boolean isSuccess, String access_token, String user_id, String username, String device_name, String device_icon) {
     // The dialog shown in onLoginStart is dismissed whether or not the login succeeded.
     LoadingDialog.dismiss();
-    AppLogger.info("授权成功 onSuccess：  name = " + username);
+    Logger.info("授权成功 onSuccess：  name = " + username);
     // Only when isSuccess is true does the app request its own login with user_id and
     // access_token.
     if (isSuccess) {
@@ -299,6 +295,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
   }
 
   @Override public void onLoginError(Throwable e, String message) {
+    LoadingDialog.dismiss();
     showToast(message);
   }
 

@@ -33,7 +33,7 @@ import fm.qingting.dfmi.base.BaseActivity;
 import java.util.Locale;
 
 import unnamed.ActivityNavigator;
-import unnamed.AccountApi;
+import unnamed.AccountRequests;
 import unnamed.BaseResponse;
 import unnamed.CountDownTimer;
 import unnamed.EmailValidator;
@@ -397,7 +397,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     private void requestVcode(String email) {
         String requestTag = "getVcode";
         addSubscription(requestTag);
-        AccountApi.sendEmailCode(email, new ResponseObserver<BaseResponse>(this, requestTag, true) {
+        AccountRequests.sendEmailCode(email, new ResponseObserver<BaseResponse>(this, requestTag, true) {
             @Override
             public void onSuccess(BaseResponse response) {
                 startVcodeCountdown();
@@ -415,7 +415,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     private void submitRegister(String email, String pass, String vcode) {
         String requestTag = "requestRegister";
         addSubscription(requestTag);
-        AccountApi.register(email, pass, vcode, new ResponseObserver<BaseResponse>(this, requestTag, true) {
+        AccountRequests.register(email, pass, vcode, new ResponseObserver<BaseResponse>(this, requestTag, true) {
             @Override
             public void onSuccess(BaseResponse response) {
                 // On success, show the server message, open login passing this email, and close

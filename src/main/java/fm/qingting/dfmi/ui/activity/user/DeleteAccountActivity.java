@@ -84,7 +84,7 @@ public class DeleteAccountActivity extends BaseActivity {
                 break;
             case R.id.tv_submit:
                 // Ignores a fast second tap so two confirmation dialogs are not stacked.
-                if (ClickGuard.isFastDoubleClick())
+                if (ClickGuard.isFastClick())
                     return;
                 initPresenter();
                 break;

@@ -93,7 +93,7 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
                 holder.setText(R.id.tv_transrecord_by, object.getBy());
                 holder.setText(R.id.tv_transrecord_price, object.getFixPrice());
                 holder.setText(R.id.tv_transrecord_payment_id, object.getPaymentID());
-                ImageLoader.load(object.produtPicUrl, holder.getImageView(R.id.iv_transrecord_cover));
+                ImageLoader.loadImage(object.produtPicUrl, holder.getImageView(R.id.iv_transrecord_cover));
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -75,8 +75,8 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initRecyclerView();
         refreshPlaylistInfo();
     }
@@ -84,7 +84,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
     private void initRecyclerView() {
         chapterAdapter = new JoneBaseAdapter<Song>(recycler_view, 2131427371) {
             @Override
-            public void fillData(BGAViewHolderHelper holder, int position, Song item) {
+            public void bindItem(BGAViewHolderHelper holder, int position, Song item) {
                 bindSong(holder, position, item);
             }
 
@@ -112,7 +112,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
                 }
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity,
                 LinearLayoutManager.VERTICAL, false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setHasFixedSize(true);
@@ -125,8 +125,8 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Fetched on every show, so the list follows whatever player PlayListManager holds at that
         // moment.
         player = PlayListManager.getInstance().getPlayer();
@@ -134,8 +134,8 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Removing the listener stops callbacks from redrawing the list while it is hidden.
         unbindPlayer();
     }
@@ -181,7 +181,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
 
     // Redraws the previously highlighted row and the one now playing
     public void updatePlayingSong(@Nullable Song song) {
-        // The song argument is not read. chapterAdapter is null until initData has run.
+        // The song argument is not read. chapterAdapter is null until onActivityCreated has run.
         if (chapterAdapter != null) {
             if (player.getPlayList() != null) {
                 playingIndex = player.getPlayList().getPlayingIndex();
@@ -197,7 +197,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
     }
 
     public void refreshPlaylistInfo() {
-        // Reads PlayListManager's playlist, not the player's, and runs only from initData.
+        // Reads PlayListManager's playlist, not the player's, and runs only from onActivityCreated.
         PlayList playList = PlayListManager.getInstance().getPlayList();
         if (playList != null) {
             ImageLoader.loadChapterCover(playList.getImgUrl(), iv_chapter_show);

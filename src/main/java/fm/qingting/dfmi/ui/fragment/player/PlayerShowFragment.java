@@ -88,8 +88,8 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         refreshSongInfo();
     }
@@ -115,7 +115,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                 // A running download is paused before the size request. It only starts again if
                 // the user confirms through startDownload; cancelling the dialog leaves it paused.
                 if (player.getState() == DownloadTask.DownloadState.PROGRESSING) {
-                    player.pause();
+                    player.resume();
                 }
                 requestDownloadSize();
                 break;
@@ -125,7 +125,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                     // is running.
                     if (player.isDownloading()) {
                         if (player.isPaused()) player.start();
-                        else player.pause();
+                        else player.resume();
                     } else {
                         player.start();
                     }
@@ -139,7 +139,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
         addSubscription("requestDownloadSize");
         // getPlayList() is not null-checked here, so callers must first make sure PlayListManager
         // has a playlist, as onClick does.
-        MediaRequests.loadAlbumSize(PlayListManager.getInstance().getPlayList().getBookId(), new ResponseObserver<AlbumSizeBean>(context, "requestDownloadSize", true) {
+        MediaRequests.loadAlbumSize(PlayListManager.getInstance().getPlayList().getBookId(), new ResponseObserver<AlbumSizeBean>(_mActivity, "requestDownloadSize", true) {
             @Override
             public void onSuccess(AlbumSizeBean bean) {
                 // An empty response shows no dialog, and neither does a failure.
@@ -216,15 +216,15 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
-        player = PlayListManager.getInstance().getDownloader();
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        player = PlayListManager.getInstance().getDownloadController();
         bindPlayer(player);
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         unbindPlayer();
     }
 

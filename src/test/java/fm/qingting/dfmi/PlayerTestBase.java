@@ -1,0 +1,101 @@
+package fm.qingting.dfmi;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.Map;
+
+import fm.qingting.dfmi.bean.audio.AudioListBean;
+import fm.qingting.dfmi.service.player.model.PlayList;
+import unnamed.ContentRequests;
+import unnamed.MusicPlayer;
+import unnamed.PlayListManager;
+import unnamed.ResponseObserver;
+import unnamed.SignUtils;
+
+import static org.junit.Assert.assertTrue;
+
+/** A signed-in user who bought book b1 (chapters of 20, 30 and 25 seconds), on the home screen. */
+abstract class PlayerTestBase extends AppTestBase {
+    ActivityController<MainActivity> home;
+    MainActivity main;
+
+    /** Orders and pays a book on the server with the app's signature, as the detail page's purchase does. */
+    static void buy(String token, String bookId) throws IOException {
+        Map<String, String> order = SignUtils.newParams();
+        order.put("productId", bookId);
+        order.put("productName", bookId);
+        order.put("fixPrice", "4.99");
+        order.put("state", "{}");
+        order.put("t", "1");
+        order.put("token", "Bearer " + token);
+        order.put("sign", SignUtils.sign(order));
+        String id = post("order/user/new", form(order)).replaceAll(".*\"orderID\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        Map<String, String> pay = SignUtils.newParams();
+        pay.put("orderId", id);
+        pay.put("paymentID", "P" + id);
+        pay.put("t", "2");
+        pay.put("token", "Bearer " + token);
+        pay.put("sign", SignUtils.sign(pay));
+        post("order/user/pay", form(pay));
+    }
+
+    private static String[] form(Map<String, String> fields) {
+        String[] keyValues = new String[fields.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            keyValues[i++] = e.getKey();
+            keyValues[i++] = e.getValue();
+        }
+        return keyValues;
+    }
+
+    void signedInWithBook() throws IOException {
+        buy(signIn("player" + System.nanoTime() + "@x.org"), "b1");
+    }
+
+    MainActivity openHome() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        waitUntil(() -> player() != null);
+        return main;
+    }
+
+    static MusicPlayer player() {
+        return PlayListManager.getInstance().getPlayer();
+    }
+
+    /** Hands b1's chapter list to the player as the shelf and detail pages do, and waits until it plays. */
+    static void playBook() {
+        ContentRequests.loadAudioList("b1", new ResponseObserver<AudioListBean>("test") {
+            @Override
+            public void onSuccess(AudioListBean bean) {
+                PlayListManager manager = PlayListManager.getInstance();
+                PlayList list = manager.createPlayList("b1", "The Lighthouse Keeper", "Mara Quill", "Harbor Voices",
+                        null, 75, bean.data.data);
+                manager.playNewList(list);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitUntil(() -> player().isReleased());
+    }
+
+    /** Taps a view and lets the tap's follow-ups run; taps closer than half a second apart count as one. */
+    static void tap(View view) {
+        advance(600);
+        assertTrue(view.performClick());
+        advance(10);
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
