@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,6 +37,9 @@ import fm.qingting.dfmi.application.AndroidApplication;
 import fm.qingting.dfmi.service.download.DownloadService;
 import fm.qingting.dfmi.service.player.PlaybackService;
 import stubserver.StubServer;
+import unnamed.DatabaseHolder;
+import unnamed.PlayListManager;
+import unnamed.PlayListRepository;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +66,23 @@ public abstract class AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(AppTestBase::mediaInfo);
     }
 
+    /** Each test starts as a new process: the event bus and the app's process-wide holders start empty. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DatabaseHolder.class, "database", null);
+        ReflectionHelpers.setStaticField(PlayListRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(PlayListManager.class, "instance", null);
+    }
+
     /** The app's bound services, created as the system creates them for bindService. */
     protected final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     @Before
     public void createServices() {
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, unbindService calls no onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         for (Class<? extends Service> type : new Class[]{PlaybackService.class, DownloadService.class}) {
             ServiceController<? extends Service> service = Robolectric.buildService(type).create();
             services.add(service);
@@ -83,7 +99,7 @@ public abstract class AppTestBase {
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        String url = source.toString();
+        String url = ReflectionHelpers.getField(source, "dataSource");
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             long size = c.getContentLengthLong();

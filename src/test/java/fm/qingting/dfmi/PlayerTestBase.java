@@ -5,12 +5,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Map;
 
 import fm.qingting.dfmi.bean.audio.AudioListBean;
 import fm.qingting.dfmi.service.player.model.PlayList;
+import unnamed.ClickGuard;
 import unnamed.ContentRequests;
 import unnamed.MusicPlayer;
 import unnamed.PlayListManager;
@@ -54,6 +56,9 @@ abstract class PlayerTestBase extends AppTestBase {
         return keyValues;
     }
 
+    @org.junit.Before
+    public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
     void signedInWithBook() throws IOException {
         buy(signIn("player" + System.nanoTime() + "@x.org"), "b1");
     }
@@ -88,9 +93,9 @@ abstract class PlayerTestBase extends AppTestBase {
         waitUntil(() -> player().isReleased());
     }
 
-    /** Taps a view and lets the tap's follow-ups run; taps closer than half a second apart count as one. */
+    /** Taps a view after a pause longer than the app's half-second double-tap guard, and lets its follow-ups run. */
     static void tap(View view) {
-        advance(600);
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         assertTrue(view.performClick());
         advance(10);
     }

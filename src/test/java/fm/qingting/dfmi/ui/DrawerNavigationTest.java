@@ -1,12 +1,14 @@
 package fm.qingting.dfmi.ui;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.arch.lifecycle.Lifecycle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.widget.DrawerLayout;
 
 import org.junit.After;
@@ -14,6 +16,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.Locale;
 
@@ -33,7 +39,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A4 and F2: the drawer inside a DrawerActivity, and a language change seen from the home screen. */
+@Config(shadows = DrawerNavigationTest.DeviceUnbind.class)
 public class DrawerNavigationTest extends AppTestBase {
+    /** As on a device, unbinding a service calls no onServiceDisconnected (Robolectric's shadow posts one). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class DeviceUnbind extends ShadowContextImpl {
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+        }
+    }
+
     private ActivityController<MainActivity> main;
 
     @After
@@ -49,6 +64,14 @@ public class DrawerNavigationTest extends AppTestBase {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the drawer's slide frame by frame, as the device's drawing does. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            advance(16);
+            drawer.computeScroll();
+        }
     }
 
     static void drawerItem(android.app.Activity a, int index) {
@@ -67,11 +90,16 @@ public class DrawerNavigationTest extends AppTestBase {
         return page;
     }
 
-    private boolean shown(Class<? extends Fragment> tab) {
+    /** The one home tab on screen. */
+    private Class<?> shownTab() {
+        Class<?> shown = null;
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return !f.isHidden();
+            if (!f.isHidden()) {
+                assertEquals("one tab shown", null, shown);
+                shown = f.getClass();
+            }
         }
-        return false;
+        return shown;
     }
 
     @Test
@@ -80,7 +108,8 @@ public class DrawerNavigationTest extends AppTestBase {
         drawerItem(page.get(), 1);
         assertTrue(page.get().isFinishing());
         main.restart().resume();
-        waitUntil(() -> shown(HomeCategoryFragment.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeCategoryFragment.class, shownTab());
     }
 
     @Test
@@ -100,10 +129,10 @@ public class DrawerNavigationTest extends AppTestBase {
         ActivityController<DrawerActivity> page = fromHome(0, 4);
         DrawerLayout drawer = page.get().findViewById(R.id.drawer_layout);
         click(page.get().findViewById(R.id.rl_left_menu));
-        advance(1000);
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         page.get().onBackPressed();
-        advance(1000);
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertFalse(page.get().isFinishing());
         page.get().onBackPressed();
@@ -120,12 +149,13 @@ public class DrawerNavigationTest extends AppTestBase {
         assertEquals(1, AndroidApplication.getInstance().sharedPreferences.getInt("local_language_type", -1));
         assertNotSame(before, page.get());
         assertEquals(Locale.SIMPLIFIED_CHINESE, page.get().getResources().getConfiguration().locale);
+        assertEquals("Simplified Chinese", ((TextView) page.get().findViewById(R.id.tv_usercenter_language)).getText().toString());
         page.get().onBackPressed();
         MainActivity oldHome = main.get();
         main.restart();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(oldHome, main.get());
         assertEquals(Locale.SIMPLIFIED_CHINESE, main.get().getResources().getConfiguration().locale);
-        waitUntil(() -> shown(HomeBookshelfFragment.class));
+        assertEquals(HomeBookshelfFragment.class, shownTab());
     }
 }

@@ -15,6 +15,7 @@ import fm.qingting.dfmi.service.player.model.PlayList;
 import unnamed.PlayListManager;
 import unnamed.PlayListRepository;
 import unnamed.QueryParams;
+import unnamed.UserSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,12 @@ public class BookshelfTest extends ShelfTestBase {
         buy("b1");
         startShelf();
         waitUntil(() -> rows() == 1);
+        UserSettings.getInstance().clearUserData();
         EventBus.getDefault().post(new QueryParams(1000011));
         waitUntil(() -> rows() == 0);
         shelf.refresh_layout.startRefresh();
-        waitUntil(() -> true);
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
         assertEquals(0, rows());
     }
 

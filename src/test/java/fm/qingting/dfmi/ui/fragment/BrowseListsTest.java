@@ -24,18 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** C5, C6, C7: the category tab, a channel's and a topic's book lists with their header and sort orders. */
 public class BrowseListsTest extends AppTestBase {
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         waitUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    static String at(RecyclerView list, int position, int id) {
+    public static String at(RecyclerView list, int position, int id) {
         return text(row(list, position), id);
     }
 
     /** Opens the "Short listens" topic (books b2, b6, b3) from the recommend tab's second module. */
-    static View topic(MainActivity main) {
+    public static View topic(MainActivity main) {
         View recommend = tab(main, HomeRecommendFragment.class);
         rows(recommend, 2);
         recommend.findViewById(R.id.mNomcommendMore2).performClick();
@@ -44,7 +44,7 @@ public class BrowseListsTest extends AppTestBase {
         return topic;
     }
 
-    static void sortBy(View topic, int entry) {
+    public static void sortBy(View topic, int entry) {
         row(topic.findViewById(R.id.recycler_view), 0).findViewById(R.id.ll_sorttype).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -15,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAHeaderAndFooterAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.MainActivity;
 import fm.qingting.dfmi.R;
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** C8, C13: buying from a list and from a book's page, behind the log-in gate and the payment stand-in. */
 public class BuyTest extends AppTestBase {
 
-    static String get(String path, String token) throws IOException {
+    public static String get(String path, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token);
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
@@ -42,12 +44,12 @@ public class BuyTest extends AppTestBase {
         }
     }
 
-    static boolean bought(String book, String token) throws IOException {
+    public static boolean bought(String book, String token) throws IOException {
         return get("app/server/app/album/detail/" + book + ".json", token).contains("\"hasBuy\":true");
     }
 
     /** Waits for the checkout the host started, runs the stand-in and hands its answer back to the host. */
-    static Intent checkout(Activity host) {
+    public static Intent checkout(Activity host) {
         waitUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         ShadowActivity stand = shadowOf(Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get());
@@ -56,7 +58,7 @@ public class BuyTest extends AppTestBase {
     }
 
     /** Opens a book's page over the home screen, as a tap in a list does. */
-    static DrawerActivity detail(String book) {
+    public static DrawerActivity detail(String book) {
         home();
         waitUntil(() -> true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class)
@@ -103,6 +105,27 @@ public class BuyTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_price_bug).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_price_listen).getVisibility());
         assertFalse(bought("b4", token));
+    }
+
+    @Test
+    public void paidCheckoutFromAListShowsTheRowBoughtAlsoAfterARefresh() throws IOException {
+        String token = signIn("paidlist" + System.nanoTime() + "@x.org");
+        View topic = topic(home());
+        RecyclerView books = topic.findViewById(R.id.recycler_view);
+        row(books, 3).findViewById(R.id.tv_item_order).performClick();
+        CheckoutActivity.setPaying(true);
+        try {
+            checkout((Activity) topic.getContext());
+        } finally {
+            CheckoutActivity.setPaying(false);
+        }
+        waitUntil(() -> row(books, 3).findViewById(R.id.tv_item_read).getVisibility() == View.VISIBLE);
+        assertTrue(bought("b3", token));
+        Object before = ((BGARecyclerViewAdapter<?>) ((BGAHeaderAndFooterAdapter) books.getAdapter()).getInnerAdapter()).getData();
+        RecommendTest.pullDown(topic);
+        waitUntil(() -> ((BGARecyclerViewAdapter<?>) ((BGAHeaderAndFooterAdapter) books.getAdapter()).getInnerAdapter()).getData() != before);
+        assertEquals(View.VISIBLE, row(books, 3).findViewById(R.id.tv_item_read).getVisibility());
+        assertEquals(View.GONE, row(books, 3).findViewById(R.id.tv_item_order).getVisibility());
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -11,6 +14,7 @@ import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.application.AndroidApplication;
 import fm.qingting.dfmi.ui.DrawerActivity;
+import unnamed.ClickGuard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +22,14 @@ import static org.junit.Assert.assertTrue;
 
 /** F8: feedback to customer service. */
 public class CustomerServiceTest extends AppTestBase {
+
+    /** The guard's last tap time outlives a test, while Robolectric's clock starts again at each. */
+    @Before
+    public void forgetEarlierTaps() throws ReflectiveOperationException {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     private static DrawerActivity open(String email) {
         AndroidApplication.getInstance().sharedPreferences.edit().putString("user_email", email).commit();

@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -28,26 +26,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1-C4, A6: the recommend tab's pages, its banners, a module's "more" and an album cell. */
 public class RecommendTest extends AppTestBase {
 
-    static MainActivity home() {
+    public static MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static View tab(MainActivity main, Class<? extends Fragment> type) {
+    public static View tab(MainActivity main, Class<? extends Fragment> type) {
         return main.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
     }
 
     /** The rows of a tab's list, the footer row included, once they number at least n. */
-    static RecyclerView rows(View root, int n) {
+    public static RecyclerView rows(View root, int n) {
         RecyclerView list = root.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() > 0);
         return list;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static boolean footerShown(RecyclerView list) {
+    public static boolean footerShown(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil(() -> true);
         View footer = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
@@ -55,18 +53,29 @@ public class RecommendTest extends AppTestBase {
     }
 
     /** Scrolls to the end of the list and drags up, as a user asks for more. */
-    static void pullUp(View root) {
+    public static void pullUp(View root) {
         RecyclerView list = root.findViewById(R.id.recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil(() -> true);
-        TwinklingRefreshLayout layout = root.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 100, 0));
+        drag(root.findViewById(R.id.refresh_layout), 300, 100);
     }
 
-    static void tapBanner(View root, int index) {
+    /** Drags down at the top of the list, as a user refreshes it. */
+    public static void pullDown(View root) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        waitUntil(() -> true);
+        drag(root.findViewById(R.id.refresh_layout), 100, 300);
+    }
+
+    static void drag(View layout, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    public static void tapBanner(View root, int index) {
         BGABanner banner = root.findViewById(R.id.mRecommendBanner);
         banner.setCurrentItem(index);
         waitUntil(() -> true);

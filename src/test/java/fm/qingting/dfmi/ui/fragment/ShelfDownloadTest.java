@@ -58,7 +58,6 @@ public class ShelfDownloadTest extends ShelfTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         tap(row(0).findViewById(R.id.fl_play));
-        System.out.println("DBG " + unnamed.NetworkUtils.isWifi() + " " + ShadowToast.getTextOfLatestToast() + " " + unnamed.PlayListManager.getInstance().getDownloadController().getState());
         waitUntil(() -> shown(0, R.id.fl_downloaded));
     }
 

@@ -96,10 +96,10 @@ public abstract class ShelfTestBase extends AppTestBase {
         return ((TextView) row(position).findViewById(R.id.tv_bookName)).getText().toString();
     }
 
-    /** Taps a view as a user would, past the app's guard against double taps. */
+    /** Taps a view as a user would, past the guards against double taps (the list's guard is one second). */
     protected static void tap(View view) {
         try {
-            Thread.sleep(550);
+            Thread.sleep(1050);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

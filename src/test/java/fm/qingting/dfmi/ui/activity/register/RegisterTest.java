@@ -13,6 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.R;
 import unnamed.PreferenceUtils;
@@ -28,19 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** B4, B5, B7, B8: registering and resetting the password with an emailed code, the agreement, the language. */
 public class RegisterTest extends AppTestBase {
 
-    /** Opens the screen the login screen's link leads to. */
-    static Activity openFromLogin(LoginActivity login, int link) {
-        tap(login.findViewById(link));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Sends the code and runs its countdown: the button counts from 29 and offers a resend after 30 seconds. */
-    static void sendCode(Activity screen, String email) {
+    /**
+     * From the login screen's link: the code is sent, the send button counts down from 29 and offers a resend after
+     * 30 seconds; the form is sent, and the login screen below gets the email filled in; the new password works.
+     */
+    static void sendCodeAndSubmit(int link, Class<? extends Activity> form, String email, String message) throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        tap(login.get().findViewById(link));
+        Activity screen = Robolectric.buildActivity(form, shadowOf(login.get()).getNextStartedActivity()).setup().get();
         type(screen, R.id.et_login_name, email);
         TextView send = screen.findViewById(R.id.tv_register_send_vcode);
         tap(send);
@@ -51,10 +48,6 @@ public class RegisterTest extends AppTestBase {
         advance(29000);
         assertEquals(screen.getString(R.string.resend), send.getText().toString());
         assertTrue(send.isEnabled());
-    }
-
-    /** Submits the code and password, then the login screen below gets the email filled in. */
-    static void submitAndBackToLogin(ActivityController<LoginActivity> login, Activity screen, String email, String message) {
         type(screen, R.id.et_login_vcode, server.lastCode(email));
         type(screen, R.id.et_login_pass_word, "secret2");
         tap(screen.findViewById(R.id.tv_register_btn));
@@ -62,62 +55,52 @@ public class RegisterTest extends AppTestBase {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         login.newIntent(shadowOf(screen).getNextStartedActivity());
         assertEquals(email, ((EditText) login.get().findViewById(R.id.et_login_name)).getText().toString());
-    }
-
-    @Test
-    public void registerWithAnEmailedCodeThenLogInWithTheEmailFilledIn() throws Exception {
-        String email = "register" + System.nanoTime() + "@x.org";
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        Activity register = openFromLogin(login.get(), R.id.tv_login_go_register);
-        sendCode(register, email);
-        submitAndBackToLogin(login, register, email, "Registration successful");
         assertTrue(post("sso/auth/login", "account", email, "password", "secret2").contains("token"));
     }
 
     @Test
-    public void resetPasswordWithAnEmailedCodeThenLogInWithTheEmailFilledIn() throws Exception {
+    public void registerWithAnEmailedCode() throws Exception {
+        sendCodeAndSubmit(R.id.tv_login_go_register, RegisterActivity.class, "register" + System.nanoTime() + "@x.org",
+                "Registration successful");
+    }
+
+    @Test
+    public void resetThePasswordWithAnEmailedCode() throws Exception {
         String email = "forget" + System.nanoTime() + "@x.org";
         createAccount(email, "secret1");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        Activity forget = openFromLogin(login.get(), R.id.tv_login_forget_password);
-        sendCode(forget, email);
-        submitAndBackToLogin(login, forget, email, "Password changed");
-        assertTrue(post("sso/auth/login", "account", email, "password", "secret2").contains("token"));
+        sendCodeAndSubmit(R.id.tv_login_forget_password, ForgetPasswordActivity.class, email, "Password changed");
     }
 
     @Test
-    public void registerChecksTheFormThenShowsTheServersRefusal() {
+    public void bothCodeFormsCheckTheirFieldsBeforeSending() {
+        for (Class<? extends Activity> form : Arrays.asList(RegisterActivity.class, ForgetPasswordActivity.class)) {
+            Activity screen = Robolectric.buildActivity(form).setup().get();
+            expectToast(screen, R.id.tv_register_btn, R.string.login_email_check);
+            type(screen, R.id.et_login_name, "not-an-email");
+            expectToast(screen, R.id.tv_register_send_vcode, R.string.login_email_check_format);
+            expectToast(screen, R.id.tv_register_btn, R.string.login_email_check_format);
+            type(screen, R.id.et_login_name, "nobody@x.org");
+            expectToast(screen, R.id.tv_register_btn, R.string.login_name_hint_ver);
+            type(screen, R.id.et_login_vcode, "12345678");
+            assertFalse(screen.findViewById(R.id.tv_register_btn).isEnabled());
+            expectToast(screen, R.id.tv_register_btn, R.string.login_name_password_check);
+            type(screen, R.id.et_login_pass_word, "secret1");
+            assertTrue(screen.findViewById(R.id.tv_register_btn).isEnabled());
+        }
+    }
+
+    @Test
+    public void registerNeedsTheAgreementTickedThenTheRightCode() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        expectToast(register, R.id.tv_register_btn, R.string.login_email_check);
-        type(register, R.id.et_login_name, "not-an-email");
-        expectToast(register, R.id.tv_register_send_vcode, R.string.login_email_check_format);
-        expectToast(register, R.id.tv_register_btn, R.string.login_email_check_format);
         type(register, R.id.et_login_name, "nobody" + System.nanoTime() + "@x.org");
-        expectToast(register, R.id.tv_register_btn, R.string.login_name_hint_ver);
         type(register, R.id.et_login_vcode, "12345678");
-        assertFalse(register.findViewById(R.id.tv_register_btn).isEnabled());
-        expectToast(register, R.id.tv_register_btn, R.string.login_name_password_check);
         type(register, R.id.et_login_pass_word, "secret1");
-        assertTrue(register.findViewById(R.id.tv_register_btn).isEnabled());
         tap(register.findViewById(R.id.ll_register_select_icon));
         expectToast(register, R.id.tv_register_btn, R.string.login_name_agreement_check);
         tap(register.findViewById(R.id.ll_register_select_icon));
         tap(register.findViewById(R.id.tv_register_btn));
         waitUntil(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
-    }
-
-    @Test
-    public void resetChecksTheFormBeforeSending() {
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        expectToast(forget, R.id.tv_register_btn, R.string.login_email_check);
-        type(forget, R.id.et_login_name, "not-an-email");
-        expectToast(forget, R.id.tv_register_send_vcode, R.string.login_email_check_format);
-        expectToast(forget, R.id.tv_register_btn, R.string.login_email_check_format);
-        type(forget, R.id.et_login_name, "nobody@x.org");
-        expectToast(forget, R.id.tv_register_btn, R.string.login_name_hint_ver);
-        type(forget, R.id.et_login_vcode, "12345678");
-        expectToast(forget, R.id.tv_register_btn, R.string.login_name_password_check);
     }
 
     @Test

@@ -85,6 +85,27 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void expiredSessionLogsTheUserOutEverywhere() {
+        UserSettings.getInstance().setUserToken("expired");
+        UserSettings.getInstance().setUserName("old name");
+        LoginTest.Events events = new LoginTest.Events();
+        EventBus.getDefault().register(events);
+        try {
+            DrawerActivity[] centre = new DrawerActivity[1];
+            PersonalActivity personal = openFromUserCentre(R.id.rl_usercenter_personal_info, PersonalActivity.class, centre);
+            tap(personal.findViewById(R.id.tv_right_btn));
+            ((EditText) personal.findViewById(R.id.et_personal_name)).setText("New name");
+            tap(personal.findViewById(R.id.tv_right_btn));
+            waitUntil(() -> !LoginUtils.isLoggedIn());
+            assertEquals("", UserSettings.getInstance().getUserName());
+            assertTrue(events.codes.contains(1000011));
+            assertTrue(centre[0].isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
     public void deleteTheAccountAfterConfirmingWipesFilesAndLogsOut() throws Exception {
         String email = "delete" + System.nanoTime() + "@x.org";
         signIn(email);

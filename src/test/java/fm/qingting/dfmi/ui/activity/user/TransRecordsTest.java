@@ -112,7 +112,10 @@ public class TransRecordsTest extends AppTestBase {
         assertEquals("₽ 4.99", text(row, R.id.tv_transrecord_price));
         assertEquals("PAY-" + newest, text(row, R.id.tv_transrecord_payment_id));
         ImageView cover = row.findViewById(R.id.iv_transrecord_cover);
-        try { waitUntil(() -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); } catch (AssertionError e) { System.out.println("DBG " + cover.getDrawable() + " " + text(row, R.id.tv_transrecord_id)+" "+cover.getWidth()+" "+com.squareup.picasso.Picasso.get()); throw e; }
+        waitUntil(() -> {
+            advance(250);
+            return cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        });
         assertEquals("$ 4.99", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_transrecord_price));
 
         pullUp(a, list);
