@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
@@ -139,6 +141,12 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // language restart reopens that tab. It must be within 0 to 3.
         currentIndex = PreferenceUtils.getInt2("sp_change_fragment_index", 0);
         PreferenceUtils.putInt("sp_change_fragment_index", 0);
+        // The tabs a recreate() brings back give way to the new ones.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            restored.remove(tab);
+        }
+        restored.commitAllowingStateLoss();
         // Must come after the array is filled, since every slot is handed over.
         loadMultipleRootFragment(R.id.fl_content, currentIndex, fragments);
         presenter.attach(this);
@@ -541,7 +549,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // pendingRestore is dropped so this instance switches no tab.
         if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt2("local_language_type", 0)) {
             pendingRestore = false;
-            PreferenceUtils.putInt("sp_change_fragment_index", pendingIndex);
+            PreferenceUtils.putInt("sp_change_fragment_index", currentIndex);
             Logger.log("onRestart   语言环境不相符，重新启动切换语言");
             // 重新启动界面
             UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt2("local_language_type", 0));

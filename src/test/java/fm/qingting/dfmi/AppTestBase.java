@@ -100,6 +100,10 @@ public abstract class AppTestBase {
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         String url = ReflectionHelpers.getField(source, "dataSource");
+        if (url.startsWith("/")) {
+            // A downloaded chapter: the first edition's file (3000 Hz) on the device.
+            return new ShadowMediaPlayer.MediaInfo((int) ((new java.io.File(url).length() - 44) * 1000 / 3000), 0);
+        }
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             long size = c.getContentLengthLong();

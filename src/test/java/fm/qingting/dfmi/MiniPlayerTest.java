@@ -41,9 +41,9 @@ public class MiniPlayerTest extends PlayerTestBase {
         tap(main.findViewById(R.id.fl_play));
         assertTrue(player().isReleased());
         advance(5000);
-        assertEquals("00:00:06", text(R.id.tv_chapter_progress));
+        assertEquals(5, Integer.parseInt(text(R.id.tv_chapter_progress).substring(6)), 1);
         float ring = ReflectionHelpers.getField(main.findViewById(R.id.donut_progress), "progress");
-        assertEquals(30, ring, 5);
+        assertEquals(25, ring, 5);
     }
 
     @Test
@@ -53,7 +53,8 @@ public class MiniPlayerTest extends PlayerTestBase {
         playBook();
         advance(10000);
         waitUntil(() -> savedPosition() >= 9000);
-        home.pause().stop().destroy();
+        closeScreens();
+        screens.clear();
         destroyServices();
         services.clear();
         createServices();

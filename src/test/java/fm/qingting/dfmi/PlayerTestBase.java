@@ -1,13 +1,18 @@
 package fm.qingting.dfmi;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import fm.qingting.dfmi.bean.audio.AudioListBean;
@@ -23,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A signed-in user who bought book b1 (chapters of 20, 30 and 25 seconds), on the home screen. */
 abstract class PlayerTestBase extends AppTestBase {
-    ActivityController<MainActivity> home;
+    final List<ActivityController<?>> screens = new ArrayList<>();
     MainActivity main;
 
     /** Orders and pays a book on the server with the app's signature, as the detail page's purchase does. */
@@ -56,16 +61,24 @@ abstract class PlayerTestBase extends AppTestBase {
         return keyValues;
     }
 
-    @org.junit.Before
-    public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     void signedInWithBook() throws IOException {
         buy(signIn("player" + System.nanoTime() + "@x.org"), "b1");
     }
 
+    /** Screens close before the services end, as they do when the app's process ends. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     MainActivity openHome() {
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        main = home.get();
+        main = open(MainActivity.class, null);
         waitUntil(() -> player() != null);
         return main;
     }

@@ -12,9 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
-import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.MainActivity;
@@ -25,6 +22,7 @@ import unnamed.UserSettings;
 
 import static fm.qingting.dfmi.ui.fragment.BrowseListsTest.at;
 import static fm.qingting.dfmi.ui.fragment.BrowseListsTest.row;
+import static fm.qingting.dfmi.ui.fragment.BuyTest.data;
 import static fm.qingting.dfmi.ui.fragment.RecommendTest.home;
 import static fm.qingting.dfmi.ui.fragment.RecommendTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -41,13 +39,9 @@ public class SearchTest extends AppTestBase {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
-    static List<?> data(RecyclerView list) {
-        return ((BGARecyclerViewAdapter<?>) list.getAdapter()).getData();
-    }
-
     static RecyclerView search(SearchActivity page, String keyword) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        List<?> before = data(list);
+        Object before = data(list);
         ((EditText) page.findViewById(R.id.etSearch)).setText(keyword);
         page.findViewById(R.id.tvSearch).performClick();
         waitUntil(() -> data(list) != before);
@@ -104,7 +98,7 @@ public class SearchTest extends AppTestBase {
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) form.findViewById(R.id.et_login_name)).setText(email);
         ((EditText) form.findViewById(R.id.et_login_pass_word)).setText("secret1");
-        List<?> before = data(list);
+        Object before = data(list);
         form.findViewById(R.id.tv_login_btn).performClick();
         waitUntil(() -> data(list) != before);
         assertTrue(form.isFinishing());

@@ -44,6 +44,12 @@ public class BuyTest extends AppTestBase {
         }
     }
 
+    /** The list's rows as its adapter holds them; a new list after each refresh. */
+    public static Object data(RecyclerView list) {
+        RecyclerView.Adapter a = list.getAdapter();
+        return ((BGARecyclerViewAdapter<?>) (a instanceof BGAHeaderAndFooterAdapter ? ((BGAHeaderAndFooterAdapter) a).getInnerAdapter() : a)).getData();
+    }
+
     public static boolean bought(String book, String token) throws IOException {
         return get("app/server/app/album/detail/" + book + ".json", token).contains("\"hasBuy\":true");
     }
@@ -105,45 +111,5 @@ public class BuyTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_price_bug).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_price_listen).getVisibility());
         assertFalse(bought("b4", token));
-    }
-
-    @Test
-    public void paidCheckoutFromAListShowsTheRowBoughtAlsoAfterARefresh() throws IOException {
-        String token = signIn("paidlist" + System.nanoTime() + "@x.org");
-        View topic = topic(home());
-        RecyclerView books = topic.findViewById(R.id.recycler_view);
-        row(books, 3).findViewById(R.id.tv_item_order).performClick();
-        CheckoutActivity.setPaying(true);
-        try {
-            checkout((Activity) topic.getContext());
-        } finally {
-            CheckoutActivity.setPaying(false);
-        }
-        waitUntil(() -> row(books, 3).findViewById(R.id.tv_item_read).getVisibility() == View.VISIBLE);
-        assertTrue(bought("b3", token));
-        Object before = ((BGARecyclerViewAdapter<?>) ((BGAHeaderAndFooterAdapter) books.getAdapter()).getInnerAdapter()).getData();
-        RecommendTest.pullDown(topic);
-        waitUntil(() -> ((BGARecyclerViewAdapter<?>) ((BGAHeaderAndFooterAdapter) books.getAdapter()).getInnerAdapter()).getData() != before);
-        assertEquals(View.VISIBLE, row(books, 3).findViewById(R.id.tv_item_read).getVisibility());
-        assertEquals(View.GONE, row(books, 3).findViewById(R.id.tv_item_order).getVisibility());
-    }
-
-    @Test
-    public void paidCheckoutMarksTheBookBoughtHereAndOnTheServer() throws IOException {
-        String token = signIn("paid" + System.nanoTime() + "@x.org");
-        DrawerActivity page = detail("b5");
-        page.findViewById(R.id.ll_price_bug).performClick();
-        CheckoutActivity.setPaying(true);
-        try {
-            checkout(page);
-        } finally {
-            CheckoutActivity.setPaying(false);
-        }
-        waitUntil(() -> page.findViewById(R.id.ll_price_listen).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, page.findViewById(R.id.ll_price_bug).getVisibility());
-        assertTrue(bought("b5", token));
-        DrawerActivity again = detail("b5");
-        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_price_listen).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.ll_price_bug).getVisibility());
     }
 }

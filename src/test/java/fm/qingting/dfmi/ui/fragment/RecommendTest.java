@@ -68,7 +68,7 @@ public class RecommendTest extends AppTestBase {
         drag(root.findViewById(R.id.refresh_layout), 100, 300);
     }
 
-    static void drag(View layout, float from, float to) {
+    public static void drag(View layout, float from, float to) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));

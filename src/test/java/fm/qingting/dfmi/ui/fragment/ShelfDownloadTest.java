@@ -18,7 +18,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import fm.qingting.dfmi.R;
+import fm.qingting.dfmi.service.player.model.PlayList;
+import fm.qingting.dfmi.service.player.model.Song;
+import unnamed.DownloadController;
+import unnamed.DownloadTask;
 import unnamed.Md5Util;
+import unnamed.PlayListManager;
 import unnamed.PlayListRepository;
 import unnamed.UserSettings;
 
@@ -76,6 +81,49 @@ public class ShelfDownloadTest extends ShelfTestBase {
         assertEquals(full.length, got.length);
         assertArrayEquals(head, Arrays.copyOf(got, 1000));
         assertArrayEquals(Arrays.copyOfRange(full, 1000, full.length), Arrays.copyOfRange(got, 1000, got.length));
+    }
+
+    @Test
+    public void aPausedDownloadResumesFromItsRowOnly() throws Exception {
+        buy("b1", "b2");
+        startShelf();
+        waitUntil(() -> rows() == 2);
+        DownloadController downloads = PlayListManager.getInstance().getDownloadController();
+        downloads.addListener(new PauseAtStart(downloads));
+        tap(row(0).findViewById(R.id.fl_play));
+        waitUntil(downloads::isPaused);
+        tap(row(1).findViewById(R.id.fl_play));
+        assertEquals("Book b2:" + main.getString(R.string.player_show_downloading), ShadowToast.getTextOfLatestToast());
+        assertTrue(downloads.isPaused());
+        tap(row(0).findViewById(R.id.fl_play));
+        assertEquals(main.getString(R.string.player_show_downloading), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> shown(0, R.id.fl_downloaded));
+        assertArrayEquals(audio("b2-1"), Files.readAllBytes(file("b2", "b2-1").toPath()));
+    }
+
+    /** Pauses the first file as soon as it starts, as a tap on the player page's progress bar does. */
+    private static class PauseAtStart implements DownloadController.DownloadListener {
+        private final DownloadController downloads;
+        private boolean paused;
+
+        PauseAtStart(DownloadController downloads) {
+            this.downloads = downloads;
+        }
+
+        @Override
+        public void onStateChanged(DownloadTask.DownloadState state) {
+            if (state == DownloadTask.DownloadState.PROGRESSING && !paused) {
+                paused = true;
+                downloads.resume();
+            }
+        }
+
+        public void onPlayListChanged(PlayList list) {}
+        public void onSongChanged(Song song, int downloadIndex) {}
+        public void onProgress(int percent, float speed) {}
+        public void onDownloadFailed() {}
+        public void onDownloadPaused() {}
+        public void onDownloadCanceled() {}
     }
 
     @Test

@@ -2,21 +2,28 @@ package fm.qingting.dfmi.ui.fragment;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import fm.qingting.dfmi.R;
+import fm.qingting.dfmi.ui.activity.play.PlayerHomeActivity;
+import unnamed.AudioFileUtils;
 import unnamed.MusicPlayer;
 import unnamed.PlayListManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: playing a book from the shelf, online through its chapter list and offline from a download. */
+/** E4, E6: playing a book from the shelf, online or offline from a download; downloading it from the player page. */
 public class ShelfPlayTest extends ShelfTestBase {
 
     @Test
@@ -24,7 +31,6 @@ public class ShelfPlayTest extends ShelfTestBase {
         buy("b1");
         startShelf();
         waitUntil(() -> rows() == 1);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         tap(row(0).findViewById(R.id.iv_play));
         waitUntil(() -> player().isReleased() && row(0).findViewById(R.id.iv_play).isSelected());
         assertEquals("b1", PlayListManager.getInstance().getPlayList().getBookId());
@@ -50,6 +56,28 @@ public class ShelfPlayTest extends ShelfTestBase {
         waitUntil(() -> player().isReleased());
         assertEquals("b1", PlayListManager.getInstance().getPlayList().getBookId());
         assertEquals("b1-1", player().getCurrentSong().getRemotePath());
+        assertEquals(1, AudioFileUtils.getFileCompare(player().getCurrentSong(), "b1").getStatus());
+    }
+
+    @Test
+    public void downloadsTheBookFromThePlayerPageAfterShowingItsSize() throws Exception {
+        buy("b2");
+        startShelf();
+        waitUntil(() -> rows() == 1);
+        tap(row(0).findViewById(R.id.iv_play));
+        waitUntil(() -> player().isReleased());
+        PlayerHomeActivity page = Robolectric.buildActivity(PlayerHomeActivity.class).setup().get();
+        tap(page.findViewById(R.id.iv_download_status));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.download_size_desc, "87.98KB"), shadowOf(size).getTitle().toString());
+        size.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(page.getString(R.string.player_show_downloading),
+                ((TextView) page.findViewById(R.id.tv_download_status)).getText().toString());
+        waitUntil(() -> page.findViewById(R.id.iv_download_status).isSelected()
+                && page.findViewById(R.id.iv_download_status).getVisibility() == View.VISIBLE);
+        assertTrue(PlayListManager.getInstance().getPlayList().isAllDownload());
+        waitUntil(() -> row(0).findViewById(R.id.fl_downloaded).getVisibility() == View.VISIBLE);
     }
 
     private static MusicPlayer player() {

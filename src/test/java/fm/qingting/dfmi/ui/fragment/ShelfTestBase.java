@@ -1,5 +1,6 @@
 package fm.qingting.dfmi.ui.fragment;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +9,9 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +19,10 @@ import java.util.Map;
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.MainActivity;
 import fm.qingting.dfmi.R;
+import fm.qingting.dfmi.widget.drawer.DrawerLeftView;
 import unnamed.DatabaseHolder;
 import unnamed.PlayListManager;
 import unnamed.PlayListRepository;
-import unnamed.PreferenceUtils;
 import unnamed.SignUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,29 +59,29 @@ public abstract class ShelfTestBase extends AppTestBase {
         return post(path, form.toArray(new String[0]));
     }
 
-    /** Starts the home screen on the bookshelf tab, as after a start on it. */
+    /** Starts the home screen and opens the bookshelf from the drawer once the player and downloader are bound. */
     protected HomeBookshelfFragment startShelf() {
         // As on a device, unbinding does not report a lost service.
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        PreferenceUtils.putInt("sp_change_fragment_index", 2);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
+        waitUntil(() -> PlayListManager.getInstance().getDownloadController() != null && PlayListManager.getInstance().getPlayer() != null);
+        ((DrawerLeftView) main.findViewById(R.id.drawer_view)).getChildAt(2).performClick();
+        waitUntil(() -> true);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeBookshelfFragment) shelf = (HomeBookshelfFragment) f;
         }
         return shelf;
     }
 
-    /** Ends the screen and forgets the app's database and current list, as a fresh install would. */
+    /** Ends the screen and the app's database and current list, as a fresh install would have none. */
     @After
-    public void closeShelf() throws ReflectiveOperationException {
+    public void closeShelf() {
         if (mainController != null) mainController.pause().stop().destroy();
         PlayListManager.getInstance().setPlayList(null);
-        for (Field field : new Field[]{DatabaseHolder.class.getDeclaredField("database"),
-                PlayListRepository.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ((SQLiteDatabase) ReflectionHelpers.getField(DatabaseHolder.getDatabase(), "db")).close();
+        ReflectionHelpers.setStaticField(DatabaseHolder.class, "database", null);
+        ReflectionHelpers.setStaticField(PlayListRepository.class, "instance", null);
     }
 
     /** Book rows shown, without the footer. */
