@@ -294,9 +294,10 @@ public class DownloadManager implements ActionListener, DownloadController {
 
 
     private void upPlayListDownloadIndex(String bookId, int downloadIndex) {
-        // The list is saved first, so a book of one chapter, never saved by upPlayList, has its row.
-        PlayListRepository.getInstance().savePlayList(playList)
-                .concatWith(PlayListRepository.getInstance().updateDownloadIndex(bookId, downloadIndex, true))
+        // The stored row is marked, then the list is saved: a book of one chapter, never saved by
+        // upPlayList, gets its row, and the saved list takes the stored allDownload.
+        PlayListRepository.getInstance().updateDownloadIndex(bookId, downloadIndex, true)
+                .concatWith(PlayListRepository.getInstance().savePlayList(playList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer() {

@@ -66,20 +66,19 @@ public abstract class AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(AppTestBase::mediaInfo);
     }
 
-    /** Each test starts as a new process: the event bus and the app's process-wide holders start empty. */
+    /** The app's bound services, created as the system creates them for bindService. */
+    protected final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /**
+     * Starts the app's process: the event bus and the app's process-wide holders start empty, and the system
+     * creates the services the app binds.
+     */
     @Before
-    public void newProcess() {
+    public void createServices() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DatabaseHolder.class, "database", null);
         ReflectionHelpers.setStaticField(PlayListRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(PlayListManager.class, "instance", null);
-    }
-
-    /** The app's bound services, created as the system creates them for bindService. */
-    protected final List<ServiceController<? extends Service>> services = new ArrayList<>();
-
-    @Before
-    public void createServices() {
         Application app = RuntimeEnvironment.getApplication();
         // As on a device, unbindService calls no onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);

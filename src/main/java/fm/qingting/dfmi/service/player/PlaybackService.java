@@ -172,6 +172,8 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
                 }
 
             });
+            // Only an active session receives the media buttons.
+            mediaSession.setActive(true);
         }
     }
 

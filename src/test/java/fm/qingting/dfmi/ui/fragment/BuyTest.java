@@ -70,7 +70,9 @@ public class BuyTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class)
                 .putExtra("type", 20).putExtra("book_detail_id", book);
         DrawerActivity page = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
-        waitUntil(() -> ((android.widget.TextView) page.findViewById(R.id.tv_book_name)).length() > 0);
+        long calm = System.currentTimeMillis() + 600;
+        waitUntil(() -> ((android.widget.TextView) page.findViewById(R.id.tv_book_name)).length() > 0
+                && System.currentTimeMillis() > calm); // the page's taps guard against double taps by the wall clock
         return page;
     }
 

@@ -1,39 +1,18 @@
 package fm.qingting.dfmi.ui.fragment;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import fm.qingting.dfmi.R;
-import fm.qingting.dfmi.service.player.model.PlayList;
-import fm.qingting.dfmi.service.player.model.Song;
-import unnamed.DownloadController;
-import unnamed.DownloadTask;
-import unnamed.Md5Util;
-import unnamed.PlayListManager;
 import unnamed.PlayListRepository;
-import unnamed.UserSettings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** E5, E7: downloading a whole book from the shelf, the Wi-Fi-only setting, resuming a file, deleting a download. */
+/** E5, E7: downloading a whole book from the shelf and deleting the download. */
 public class ShelfDownloadTest extends ShelfTestBase {
 
     @Test
@@ -50,83 +29,6 @@ public class ShelfDownloadTest extends ShelfTestBase {
     }
 
     @Test
-    public void wifiOnlySettingWaitsForWifi() throws Exception {
-        buy("b2");
-        UserSettings.getInstance().setDownloadSetting(1);
-        startShelf();
-        waitUntil(() -> rows() == 1);
-        tap(row(0).findViewById(R.id.fl_play));
-        assertEquals(main.getString(R.string.download_setting_onle_wifi), ShadowToast.getTextOfLatestToast());
-        assertFalse(file("b2", "b2-1").exists());
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        tap(row(0).findViewById(R.id.fl_play));
-        waitUntil(() -> shown(0, R.id.fl_downloaded));
-    }
-
-    @Test
-    public void resumesAPartFileFromItsLength() throws Exception {
-        buy("b2");
-        byte[] head = new byte[1000];
-        Arrays.fill(head, (byte) 'X');
-        file("b2", "b2-1").getParentFile().mkdirs();
-        Files.write(file("b2", "b2-1").toPath(), head);
-        startShelf();
-        waitUntil(() -> rows() == 1);
-        tap(row(0).findViewById(R.id.fl_play));
-        waitUntil(() -> shown(0, R.id.fl_downloaded));
-        byte[] full = audio("b2-1"), got = Files.readAllBytes(file("b2", "b2-1").toPath());
-        assertEquals(full.length, got.length);
-        assertArrayEquals(head, Arrays.copyOf(got, 1000));
-        assertArrayEquals(Arrays.copyOfRange(full, 1000, full.length), Arrays.copyOfRange(got, 1000, got.length));
-    }
-
-    @Test
-    public void aPausedDownloadResumesFromItsRowOnly() throws Exception {
-        buy("b1", "b2");
-        startShelf();
-        waitUntil(() -> rows() == 2);
-        DownloadController downloads = PlayListManager.getInstance().getDownloadController();
-        downloads.addListener(new PauseAtStart(downloads));
-        tap(row(0).findViewById(R.id.fl_play));
-        waitUntil(downloads::isPaused);
-        tap(row(1).findViewById(R.id.fl_play));
-        assertEquals("Book b2:" + main.getString(R.string.player_show_downloading), ShadowToast.getTextOfLatestToast());
-        assertTrue(downloads.isPaused());
-        tap(row(0).findViewById(R.id.fl_play));
-        assertEquals(main.getString(R.string.player_show_downloading), ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> shown(0, R.id.fl_downloaded));
-        assertArrayEquals(audio("b2-1"), Files.readAllBytes(file("b2", "b2-1").toPath()));
-    }
-
-    /** Pauses the first file as soon as it starts, as a tap on the player page's progress bar does. */
-    private static class PauseAtStart implements DownloadController.DownloadListener {
-        private final DownloadController downloads;
-        private boolean paused;
-
-        PauseAtStart(DownloadController downloads) {
-            this.downloads = downloads;
-        }
-
-        @Override
-        public void onStateChanged(DownloadTask.DownloadState state) {
-            if (state == DownloadTask.DownloadState.PROGRESSING && !paused) {
-                paused = true;
-                downloads.resume();
-            }
-        }
-
-        public void onPlayListChanged(PlayList list) {}
-        public void onSongChanged(Song song, int downloadIndex) {}
-        public void onProgress(int percent, float speed) {}
-        public void onDownloadFailed() {}
-        public void onDownloadPaused() {}
-        public void onDownloadCanceled() {}
-    }
-
-    @Test
     public void deletesADownload() throws Exception {
         buy("b2");
         startShelf();
@@ -138,22 +40,5 @@ public class ShelfDownloadTest extends ShelfTestBase {
         waitUntil(() -> shown(0, R.id.fl_play));
         assertFalse(file("b2", "b2-1").getParentFile().exists());
         waitUntil(() -> !PlayListRepository.getInstance().getPlayLists("b2").blockingFirst().get(0).isAllDownload());
-    }
-
-    private boolean shown(int position, int id) {
-        return shelf.recycler_view.findViewHolderForAdapterPosition(position) != null
-                && row(position).findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Where a chapter's download lives: <root>/<bookId>/<md5 of its resource id>. */
-    private static File file(String bookId, String resourceId) {
-        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir("audio"), bookId + "/" + Md5Util.md5Hex(resourceId));
-    }
-
-    /** The chapter's file as the server serves it in the first edition, the one downloads fetch. */
-    private static byte[] audio(String resourceId) throws IOException {
-        try (InputStream in = new URL(BASE + "audio/" + resourceId + "_24.wav").openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package fm.qingting.dfmi.ui.fragment;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -9,9 +8,11 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,12 +21,9 @@ import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.MainActivity;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.widget.drawer.DrawerLeftView;
-import unnamed.DatabaseHolder;
+import unnamed.Md5Util;
 import unnamed.PlayListManager;
-import unnamed.PlayListRepository;
 import unnamed.SignUtils;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** A signed-in user who paid for books on the server, and the home screen opened on the bookshelf tab. */
 public abstract class ShelfTestBase extends AppTestBase {
@@ -61,8 +59,6 @@ public abstract class ShelfTestBase extends AppTestBase {
 
     /** Starts the home screen and opens the bookshelf from the drawer once the player and downloader are bound. */
     protected HomeBookshelfFragment startShelf() {
-        // As on a device, unbinding does not report a lost service.
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         waitUntil(() -> PlayListManager.getInstance().getDownloadController() != null && PlayListManager.getInstance().getPlayer() != null);
@@ -74,14 +70,10 @@ public abstract class ShelfTestBase extends AppTestBase {
         return shelf;
     }
 
-    /** Ends the screen and the app's database and current list, as a fresh install would have none. */
+    /** The screen ends with the test, as with the app's process. */
     @After
     public void closeShelf() {
         if (mainController != null) mainController.pause().stop().destroy();
-        PlayListManager.getInstance().setPlayList(null);
-        ((SQLiteDatabase) ReflectionHelpers.getField(DatabaseHolder.getDatabase(), "db")).close();
-        ReflectionHelpers.setStaticField(DatabaseHolder.class, "database", null);
-        ReflectionHelpers.setStaticField(PlayListRepository.class, "instance", null);
     }
 
     /** Book rows shown, without the footer. */
@@ -95,6 +87,24 @@ public abstract class ShelfTestBase extends AppTestBase {
 
     protected String name(int position) {
         return ((TextView) row(position).findViewById(R.id.tv_bookName)).getText().toString();
+    }
+
+    /** Whether the row is on screen with this view shown. */
+    protected boolean shown(int position, int id) {
+        return shelf.recycler_view.findViewHolderForAdapterPosition(position) != null
+                && row(position).findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Where a chapter's download lives: <root>/<bookId>/<md5 of its resource id>. */
+    protected static File file(String bookId, String resourceId) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir("audio"), bookId + "/" + Md5Util.md5Hex(resourceId));
+    }
+
+    /** The chapter's file as the server serves it in the first edition, the one downloads fetch. */
+    protected static byte[] audio(String resourceId) throws IOException {
+        try (InputStream in = new URL(BASE + "audio/" + resourceId + "_24.wav").openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Taps a view as a user would, past the guards against double taps (the list's guard is one second). */
