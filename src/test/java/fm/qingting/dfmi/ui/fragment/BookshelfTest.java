@@ -3,6 +3,7 @@ package fm.qingting.dfmi.ui.fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class BookshelfTest extends ShelfTestBase {
     }
 
     private String text(int position, int id) {
-        return ((android.widget.TextView) row(position).findViewById(id)).getText().toString();
+        return ((TextView) row(position).findViewById(id)).getText().toString();
     }
 
     /** A book's play list in the app's database, as after a download or listening to its last chapter. */

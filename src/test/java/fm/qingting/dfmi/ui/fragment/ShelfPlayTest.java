@@ -3,6 +3,7 @@ package fm.qingting.dfmi.ui.fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +69,8 @@ public class ShelfPlayTest extends ShelfTestBase {
         waitUntil(() -> player().isReleased());
         PlayerHomeActivity page = Robolectric.buildActivity(PlayerHomeActivity.class).setup().get();
         tap(page.findViewById(R.id.iv_download_status));
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.download_size_desc, "87.98KB"), shadowOf(size).getTitle().toString());
         size.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
