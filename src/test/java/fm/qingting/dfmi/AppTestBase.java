@@ -29,6 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +41,7 @@ import stubserver.StubServer;
 import unnamed.DatabaseHolder;
 import unnamed.PlayListManager;
 import unnamed.PlayListRepository;
+import unnamed.SignUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +160,28 @@ public abstract class AppTestBase {
                 "type", "email", "profile", "type:user");
         String login = post("sso/auth/login", "account", email, "password", password, "profile", "type:user");
         return login.replaceAll(".*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    /** Posts an order write signed as the app's SignUtils signs it, for the user of the token. */
+    protected static String signedPost(String path, String token, String... keyValues) throws IOException {
+        Map<String, String> params = SignUtils.newParams();
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        params.put("t", String.valueOf(System.currentTimeMillis()));
+        params.put("token", "Bearer " + token);
+        params.put("sign", SignUtils.sign(params));
+        List<String> form = new ArrayList<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.add(e.getKey());
+            form.add(e.getValue());
+        }
+        return post(path, form.toArray(new String[0]));
+    }
+
+    /** Orders a book and pays for it on the server, as a paid purchase through the app does; returns the order id. */
+    protected static String buyBook(String token, String... orderFields) throws IOException {
+        String id = signedPost("order/user/new", token, orderFields).replaceAll(".*\"orderID\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        signedPost("order/user/pay", token, "orderId", id, "paymentID", "PAY-" + id);
+        return id;
     }
 
     /** Stores a signed-in user where the app keeps it, as a start after an earlier log-in. */

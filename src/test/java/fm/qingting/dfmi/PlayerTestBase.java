@@ -13,7 +13,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import fm.qingting.dfmi.bean.audio.AudioListBean;
 import fm.qingting.dfmi.service.player.model.PlayList;
@@ -22,7 +21,6 @@ import unnamed.ContentRequests;
 import unnamed.MusicPlayer;
 import unnamed.PlayListManager;
 import unnamed.ResponseObserver;
-import unnamed.SignUtils;
 
 import static org.junit.Assert.assertTrue;
 
@@ -31,38 +29,9 @@ abstract class PlayerTestBase extends AppTestBase {
     final List<ActivityController<?>> screens = new ArrayList<>();
     MainActivity main;
 
-    /** Orders and pays a book on the server with the app's signature, as the detail page's purchase does. */
-    static void buy(String token, String bookId) throws IOException {
-        Map<String, String> order = SignUtils.newParams();
-        order.put("productId", bookId);
-        order.put("productName", bookId);
-        order.put("fixPrice", "4.99");
-        order.put("state", "{}");
-        order.put("t", "1");
-        order.put("token", "Bearer " + token);
-        order.put("sign", SignUtils.sign(order));
-        String id = post("order/user/new", form(order)).replaceAll(".*\"orderID\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        Map<String, String> pay = SignUtils.newParams();
-        pay.put("orderId", id);
-        pay.put("paymentID", "P" + id);
-        pay.put("t", "2");
-        pay.put("token", "Bearer " + token);
-        pay.put("sign", SignUtils.sign(pay));
-        post("order/user/pay", form(pay));
-    }
-
-    private static String[] form(Map<String, String> fields) {
-        String[] keyValues = new String[fields.size() * 2];
-        int i = 0;
-        for (Map.Entry<String, String> e : fields.entrySet()) {
-            keyValues[i++] = e.getKey();
-            keyValues[i++] = e.getValue();
-        }
-        return keyValues;
-    }
-
     void signedInWithBook() throws IOException {
-        buy(signIn("player" + System.nanoTime() + "@x.org"), "b1");
+        buyBook(signIn("player" + System.nanoTime() + "@x.org"), "productId", "b1", "productName", "b1", "fixPrice", "4.99",
+                "state", "{}");
     }
 
     /** Screens close before the services end, as they do when the app's process ends. */

@@ -13,9 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.MainActivity;
@@ -23,7 +20,6 @@ import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.widget.drawer.DrawerLeftView;
 import unnamed.Md5Util;
 import unnamed.PlayListManager;
-import unnamed.SignUtils;
 
 /** A signed-in user who paid for books on the server, and the home screen opened on the bookshelf tab. */
 public abstract class ShelfTestBase extends AppTestBase {
@@ -35,26 +31,10 @@ public abstract class ShelfTestBase extends AppTestBase {
     protected static String buy(String... bookIds) throws IOException {
         String token = signIn("shelf" + System.nanoTime() + "@x.org");
         for (String id : bookIds) {
-            String order = signedPost("order/user/new", token, "productId", id, "productName", "Book " + id,
+            buyBook(token, "productId", id, "productName", "Book " + id,
                     "state", "{author:\"Author " + id + "\",by:\"By " + id + "\",sectionNum:3}");
-            String orderId = order.replaceAll(".*\"orderID\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-            signedPost("order/user/pay", token, "orderId", orderId, "paymentID", "PAY-" + orderId);
         }
         return token;
-    }
-
-    private static String signedPost(String path, String token, String... keyValues) throws IOException {
-        Map<String, String> params = SignUtils.newParams();
-        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        params.put("t", String.valueOf(System.currentTimeMillis()));
-        params.put("token", "Bearer " + token);
-        params.put("sign", SignUtils.sign(params));
-        List<String> form = new ArrayList<>();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            form.add(e.getKey());
-            form.add(e.getValue());
-        }
-        return post(path, form.toArray(new String[0]));
     }
 
     /** Starts the home screen and opens the bookshelf from the drawer once the player and downloader are bound. */

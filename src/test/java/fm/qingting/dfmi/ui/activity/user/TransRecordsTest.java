@@ -14,14 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.ui.DrawerActivity;
-import unnamed.SignUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,40 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** F6: the signed-in user's paid orders, a page at a time. */
 public class TransRecordsTest extends AppTestBase {
 
-    private static String send(String path, Map<String, String> fields) throws IOException {
-        fields.put("sign", SignUtils.sign(fields));
-        List<String> kv = new ArrayList<>();
-        for (Map.Entry<String, String> e : fields.entrySet()) {
-            kv.add(e.getKey());
-            kv.add(e.getValue());
-        }
-        return post(path, kv.toArray(new String[0]));
-    }
-
     /** Orders book b1 as the app does and, when paid, pays it; returns the order id. */
     static String order(String token, String lang, boolean paid) throws IOException {
-        Map<String, String> m = SignUtils.newParams();
-        m.put("productId", "b1");
-        m.put("productName", "The Lighthouse Keeper");
-        m.put("fixPrice", "4.99");
-        m.put("fixPriceUnit", "usd");
-        m.put("productPicUrl", BASE + "cover/b1.png");
-        m.put("providerId", "s1");
-        m.put("providerName", "North");
-        m.put("productLang", lang);
-        m.put("state", "{author:\"Mara Quill\",by:\"Ann Reed\",sectionNum:3,channelId:\"c1\",channelName:\"Fiction\",albumCode:\"B1\",totalTime:75000}");
-        m.put("t", "" + System.currentTimeMillis());
-        m.put("token", "Bearer " + token);
-        String id = send("order/user/new", m).replaceAll(".*\"orderID\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        if (paid) {
-            Map<String, String> p = SignUtils.newParams();
-            p.put("orderId", id);
-            p.put("paymentID", "PAY-" + id);
-            p.put("t", "" + System.currentTimeMillis());
-            p.put("token", "Bearer " + token);
-            send("order/user/pay", p);
-        }
-        return id;
+        String[] fields = {"productId", "b1", "productName", "The Lighthouse Keeper", "fixPrice", "4.99",
+                "fixPriceUnit", "usd", "productPicUrl", BASE + "cover/b1.png", "providerId", "s1", "providerName", "North",
+                "productLang", lang, "state", "{author:\"Mara Quill\",by:\"Ann Reed\",sectionNum:3,channelId:\"c1\","
+                + "channelName:\"Fiction\",albumCode:\"B1\",totalTime:75000}"};
+        return paid ? buyBook(token, fields)
+                : signedPost("order/user/new", token, fields).replaceAll(".*\"orderID\"\\s*:\\s*\"([^\"]+)\".*", "$1");
     }
 
     private static TransRecordsActivity openFromUserCentre() {
