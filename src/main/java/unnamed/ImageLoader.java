@@ -8,7 +8,7 @@ import com.squareup.picasso.Picasso;
 import fm.qingting.dfmi.application.AndroidApplication;
 
 /**
- * Loads images from their URLs with Picasso. Every load method is the same load; an empty URL
+ * Loads images from their URLs with Picasso; an empty URL
  * clears the view.
  */
 public class ImageLoader {
@@ -24,38 +24,6 @@ public class ImageLoader {
 
     public static void loadImage(String url, ImageView imageView) {
         getPicasso().load(TextUtils.isEmpty(url) ? null : url).into(imageView);
-    }
-
-    public static void display(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void load(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void loadBanner(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void loadChapterCover(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void loadCover(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void loadLogo(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void loadShowCover(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public static void loadUrl(String url, ImageView imageView) {
-        loadImage(url, imageView);
     }
 
     /**

@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     private void loadCover() {
         PlayList currentList = PlayListManager.getInstance().getPlayList();
         if (currentList != null) {
-            ImageLoader.display(currentList.getImgUrl(), iv_music_logo);
+            ImageLoader.loadImage(currentList.getImgUrl(), iv_music_logo);
         }
     }
 

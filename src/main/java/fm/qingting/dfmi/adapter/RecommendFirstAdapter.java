@@ -83,7 +83,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
             mRecommendBanner.setAdapter(new BGABanner.Adapter<ImageView, RecommendData.RecommendListData.BroadcastListBean>() {
                 @Override
                 public void fillBannerItem(BGABanner banner, ImageView itemView, RecommendData.RecommendListData.BroadcastListBean model, int position) {
-                    ImageLoader.loadBanner(model.getImgUrl(), itemView);
+                    ImageLoader.loadImage(model.getImgUrl(), itemView);
                 }
             });
             mRecommendBanner.setDelegate(new BGABanner.Delegate<ImageView, RecommendData.RecommendListData.BroadcastListBean>() {

@@ -31,7 +31,7 @@ public class RecommendSecondAdapter extends JoneBaseAdapter implements BGAOnRVIt
     public void bindImage(BGAViewHolderHelper holder, int position, RecommendData.RecommendListData.ModelAlbumList model) {
         // A null entry gets no cover load.
         if (model != null) {
-            ImageLoader.loadCover(model.getImageUrl(), holder.getImageView(R.id.mRecommendTopImg));
+            ImageLoader.loadImage(model.getImageUrl(), holder.getImageView(R.id.mRecommendTopImg));
         }
     }
 

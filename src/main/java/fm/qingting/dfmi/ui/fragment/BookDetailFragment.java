@@ -376,7 +376,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         // channelId and bookName are kept for later clicks after the views are filled.
         this.channelId = bookDetail.channelId;
         this.bookName = bookDetail.name;
-        ImageLoader.loadCover(bookDetail.getImgUrl(), aiv_top_pic);
+        ImageLoader.loadImage(bookDetail.getImgUrl(), aiv_top_pic);
         tv_book_name.setText(bookDetail.getName());
         tv_book_author.setText(bookDetail.getAuthor());
         tv_book_by.setText(bookDetail.getPodcast());
@@ -694,7 +694,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     private void showMusicLogo() {
         PlayList playList = PlayListManager.getInstance().getPlayList();
         if (playList != null) {
-            ImageLoader.loadLogo(playList.getImgUrl(), iv_music_logo);
+            ImageLoader.loadImage(playList.getImgUrl(), iv_music_logo);
         }
     }
 
@@ -709,7 +709,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                     // not on every song change.
                     if (coverPending) {
                         coverPending = false;
-                        ImageLoader.loadLogo(player.getPlayList().getImgUrl(), iv_music_logo);
+                        ImageLoader.loadImage(player.getPlayList().getImgUrl(), iv_music_logo);
                     }
                 } else {
                     tv_music_name.setText(play_song_no_name);

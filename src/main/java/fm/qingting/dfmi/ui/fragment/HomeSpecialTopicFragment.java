@@ -225,7 +225,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
      * @param title 标题
      */
     private void updateHeader(String url, String title) {
-        ImageLoader.loadUrl(url, headerImage);
+        ImageLoader.loadImage(url, headerImage);
         if (topicType == 0) {// 展示title（频道）
             show2(headerTitle);
             if (!TextUtils.isEmpty(title)) {
@@ -269,7 +269,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
             public void bindBook(BGAViewHolderHelper holder, int position, BookDetail data) {
                 // 封面
-                ImageLoader.loadCover(data.getImgUrl(), holder.getView(R.id.iv_detail_cover));
+                ImageLoader.loadImage(data.getImgUrl(), holder.getView(R.id.iv_detail_cover));
                 // 名称
                 holder.setText(R.id.tv_item_name, topicType == 0 ? data.getName() : data.getAlbumName());
                 holder.setText(R.id.tv_item_book_publishing_house, data.getAuthor());

@@ -200,7 +200,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
         // Reads PlayListManager's playlist, not the player's, and runs only from onActivityCreated.
         PlayList playList = PlayListManager.getInstance().getPlayList();
         if (playList != null) {
-            ImageLoader.loadChapterCover(playList.getImgUrl(), iv_chapter_show);
+            ImageLoader.loadImage(playList.getImgUrl(), iv_chapter_show);
             tv_chapter_songname.setText(playList.getName());
             tv_chapter_songauthor.setText(playList.getAuthor());
             tv_chapter_songby.setText(playList.getBy());

@@ -292,7 +292,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
     public void refreshSongInfo() {
         PlayList playList = PlayListManager.getInstance().getPlayList();
         if (playList != null) {
-            ImageLoader.loadShowCover(playList.getImgUrl(), iv_show_pic);
+            ImageLoader.loadImage(playList.getImgUrl(), iv_show_pic);
             tv_show_songname.setText(playList.getName());
             tv_show_songauthor.setText(playList.getAuthor());
             tv_show_songby.setText(playList.getBy());
