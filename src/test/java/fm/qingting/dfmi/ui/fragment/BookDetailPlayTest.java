@@ -7,10 +7,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.R;
 import fm.qingting.dfmi.ui.DrawerActivity;
+import unnamed.ClickGuard;
 import unnamed.MusicPlayer;
 import unnamed.PlayListManager;
 import unnamed.PreferenceUtils;
@@ -37,8 +39,9 @@ public class BookDetailPlayTest extends AppTestBase {
         View page = screen.get().getWindow().getDecorView();
         waitUntil(() -> text(page, R.id.tv_book_name).length() > 0);
         View button = page.findViewById(R.id.iv_play_stop);
-        tap(button);
-        System.out.println("DBG " + player().hasPrevious() + " " + player().isReleased() + " " + player().getCurrentSong() + org.robolectric.util.ReflectionHelpers.getField(player(), "testCallbacks") + org.robolectric.util.ReflectionHelpers.getField(player(), "playedUrls"));
+        // The tap's own follow-ups only: the play URL's answer waits for the looper.
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        button.performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_bar_bg).getVisibility());
         waitUntil(() -> player().isReleased());
         assertEquals(View.GONE, page.findViewById(R.id.progress_bar_bg).getVisibility());

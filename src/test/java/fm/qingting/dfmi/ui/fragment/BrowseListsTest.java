@@ -79,7 +79,8 @@ public class BrowseListsTest extends AppTestBase {
         MainActivity main = home();
         View topic = topic(main);
         RecyclerView books = topic.findViewById(R.id.recycler_view);
-        assertEquals(View.GONE, topic.findViewById(R.id.top_tile).getVisibility());
+        // The header comes with the topic's own detail answer, beside the list's.
+        waitUntil(() -> topic.findViewById(R.id.top_tile).getVisibility() == View.GONE);
         assertEquals("Winter Roads", at(books, 1, R.id.tv_item_name));
         row(books, 2).performClick();
         assertEquals("b6", shadowOf(main).getNextStartedActivity().getStringExtra("book_detail_id"));
