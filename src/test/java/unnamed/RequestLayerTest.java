@@ -121,7 +121,8 @@ public class RequestLayerTest extends AppTestBase {
         shadowOf(page.getMainLooper()).idle();
         box.setText("lena");
         page.findViewById(R.id.tvSearch).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        // The recommended list for no match also has three rows: wait for the match itself.
+        waitUntil(() -> list.getAdapter().getItemCount() == 3 && "Empires of Salt".equals(at(list, 0, R.id.channelName)));
         settle();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Empires of Salt", at(list, 0, R.id.channelName));

@@ -1,7 +1,6 @@
 package fm.qingting.dfmi.ui;
 
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.arch.lifecycle.Lifecycle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,10 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.Locale;
 
@@ -39,16 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A4 and F2: the drawer inside a DrawerActivity, and a language change seen from the home screen. */
-@Config(shadows = DrawerNavigationTest.DeviceUnbind.class)
 public class DrawerNavigationTest extends AppTestBase {
-    /** As on a device, unbinding a service calls no onServiceDisconnected (Robolectric's shadow posts one). */
-    @Implements(className = ShadowContextImpl.CLASS_NAME)
-    public static class DeviceUnbind extends ShadowContextImpl {
-        @Implementation
-        protected void unbindService(ServiceConnection connection) {
-        }
-    }
-
     private ActivityController<MainActivity> main;
 
     @After
