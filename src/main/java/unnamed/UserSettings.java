@@ -85,7 +85,7 @@ public class UserSettings {
     /**
      * The stored language index: 0 English, 1 Simplified Chinese, 2 Russian, 3 the device's.
      */
-    private Locale getLocale() {
+    public Locale getLocale() {
         switch (PreferenceUtils.getInt2("local_language_type", 0)) {
             case 1:
                 return Locale.SIMPLIFIED_CHINESE;
