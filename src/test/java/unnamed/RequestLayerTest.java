@@ -116,11 +116,15 @@ public class RequestLayerTest extends AppTestBase {
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         EditText box = page.findViewById(R.id.etSearch);
-        box.setText("zzz");
-        page.findViewById(R.id.tvSearch).performClick();
-        shadowOf(page.getMainLooper()).idle();
-        box.setText("lena");
-        page.findViewById(R.id.tvSearch).performClick();
+        // The server answers nothing while the test holds it, so the first search is still running at the second.
+        synchronized (server) {
+            box.setText("zzz");
+            page.findViewById(R.id.tvSearch).performClick();
+            shadowOf(page.getMainLooper()).idle();
+            box.setText("lena");
+            page.findViewById(R.id.tvSearch).performClick();
+            shadowOf(page.getMainLooper()).idle();
+        }
         // The recommended list for no match also has three rows: wait for the match itself.
         waitUntil(() -> list.getAdapter().getItemCount() == 3 && "Empires of Salt".equals(at(list, 0, R.id.channelName)));
         settle();
