@@ -135,13 +135,14 @@ public class DrawerNavigationTest extends AppTestBase {
         assertEquals(1, AndroidApplication.getInstance().sharedPreferences.getInt("local_language_type", -1));
         assertNotSame(before, page.get());
         assertEquals(Locale.SIMPLIFIED_CHINESE, page.get().getResources().getConfiguration().locale);
-        assertEquals("Simplified Chinese", ((TextView) page.get().findViewById(R.id.tv_usercenter_language)).getText().toString());
+        assertEquals("简体中文", ((TextView) page.get().findViewById(R.id.tv_usercenter_language)).getText().toString());
         page.get().onBackPressed();
         MainActivity oldHome = main.get();
         main.restart();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(oldHome, main.get());
         assertEquals(Locale.SIMPLIFIED_CHINESE, main.get().getResources().getConfiguration().locale);
+        assertEquals("书架", ((TextView) ((DrawerLeftView) main.get().findViewById(R.id.drawer_view)).getChildAt(2)).getText().toString());
         assertEquals(HomeBookshelfFragment.class, shownTab());
     }
 }

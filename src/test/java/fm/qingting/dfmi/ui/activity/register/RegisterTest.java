@@ -128,6 +128,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(RegisterActivity.class.getName(), restart.getComponent().getClassName());
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class, restart).setup().get();
         assertEquals("ru", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Зарегистрироваться", ((TextView) again.findViewById(R.id.tv_register_btn)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.ll_language_dialog).getVisibility());
     }
 }
