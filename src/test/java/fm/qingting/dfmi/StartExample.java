@@ -45,8 +45,12 @@ public class StartExample extends AppTestBase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
+        // The device's clock runs on while the screen loads, so what the app delays (the image loader's delivery) comes.
         long end = System.currentTimeMillis() + 3000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitUntil(() -> {
+            advance(20);
+            return System.currentTimeMillis() > end;
+        });
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         printTexts(root);
