@@ -56,7 +56,7 @@ public class StubServer {
     private static final int[][] EDITIONS = {{24, 3000}, {64, 8000}}; // bitrate, samples/s (8-bit mono WAV)
 
     private final Gson gson = new Gson();
-    private final HttpServer http;
+    private HttpServer http;
     private final ExecutorService pool;
     private final String base;
     private final JsonObject cat;
@@ -136,6 +136,18 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Off, it stops listening, as a dropped network looks to the app; on again, it listens on its port with all it keeps. */
+    public void setReachable(boolean reachable) throws IOException {
+        if (!reachable) {
+            http.stop(0);
+            return;
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), java.net.URI.create(base).getPort()), 0);
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
     }
 
     /** The last code "emailed" to an account by sso/code/send, or null. */

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +40,7 @@ import fm.qingting.dfmi.service.download.DownloadService;
 import fm.qingting.dfmi.service.player.PlaybackService;
 import stubserver.StubServer;
 import unnamed.DatabaseHolder;
+import unnamed.ErrorMessages;
 import unnamed.PlayListManager;
 import unnamed.PlayListRepository;
 import unnamed.SignUtils;
@@ -129,6 +131,17 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the action while the server can't be reached, as with a dropped network, until the app has said so. */
+    protected static void unreachable(Runnable action) throws IOException {
+        server.setReachable(false);
+        try {
+            action.run();
+            waitUntil(() -> ErrorMessages.connectFailed().equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.setReachable(true);
+        }
     }
 
     /** Lets the app's clock run forward, running what falls due. */
