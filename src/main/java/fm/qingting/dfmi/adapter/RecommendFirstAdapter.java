@@ -157,7 +157,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
             mNomcommend2.setVisibility(View.VISIBLE);
             mNomcommend3.setVisibility(View.VISIBLE);
             mNomcommend4.setVisibility(View.GONE);
-        } else if (data.getModuleList().size() == 4) {
+        } else if (data.getModuleList().size() >= 4) {
             mNotahuoXuan.setVisibility(View.VISIBLE);
             mNomcommend2.setVisibility(View.VISIBLE);
             mNomcommend3.setVisibility(View.VISIBLE);
@@ -165,8 +165,7 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
         }
         // From here the list is non-null and non-empty. Section N is filled only when the list
         // holds more than N-1 modules, so sections beyond the list size are skipped. A list of
-        // more than four matches no branch above, keeps its previous visibility and has only its
-        // first four modules bound.
+        // more than four shows all four sections and has only its first four modules bound.
         List<RecommendData.RecommendListData.ModuleListBean> moduleList = data.getModuleList();
         if (moduleList.size() > 0) {
             RecommendData.RecommendListData.ModuleListBean mainData = moduleList.get(0);
@@ -178,8 +177,8 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
             } else {
                 mNomcommendMore1.setVisibility(View.GONE);
             }
-            // The row gets a new horizontal adapter on each bind, but only when the module has at
-            // least one album.
+            // The row gets a new horizontal adapter on each bind when the module has at least one
+            // album; otherwise it is emptied, so a recycled row shows no earlier item's albums.
             if (mainData.getModelAlbumList() != null && mainData.getModelAlbumList().size() > 0) {
                 RecommendSecondAdapter recommendSecondAdapter = new RecommendSecondAdapter(mRecyclerViewItem1);
                 mRecyclerViewItem1.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -188,6 +187,8 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
                 mRecyclerViewItem1.setHasFixedSize(true);
                 mRecyclerViewItem1.setAdapter(recommendSecondAdapter);
                 recommendSecondAdapter.setData(mainData.getModelAlbumList());
+            } else {
+                mRecyclerViewItem1.setAdapter(null);
             }
         }
         if (moduleList.size() > 1) {
@@ -204,6 +205,8 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
                 mRecyclerViewItem2.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerViewItem2.setHasFixedSize(true);
                 mRecyclerViewItem2.setAdapter(recommendSecondAdapter);
+            } else {
+                mRecyclerViewItem2.setAdapter(null);
             }
         }
         if (moduleList.size() > 2) {
@@ -220,6 +223,8 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
                 mRecyclerViewItem3.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerViewItem3.setHasFixedSize(true);
                 mRecyclerViewItem3.setAdapter(recommendSecondAdapter);
+            } else {
+                mRecyclerViewItem3.setAdapter(null);
             }
         }
         if (moduleList.size() > 3) {
@@ -236,6 +241,8 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
                 mRecyclerViewItem4.setLayoutManager(new LinearLayoutManager(mRecyclerViewItem4.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 mRecyclerViewItem4.setHasFixedSize(true);
                 mRecyclerViewItem4.setAdapter(recommendSecondAdapter);
+            } else {
+                mRecyclerViewItem4.setAdapter(null);
             }
         }
     }

@@ -141,17 +141,17 @@ public class SearchActivity extends BaseActivity {
                     holder.setText(R.id.tv_podcast, item.getPodcast());
                     holder.setText(R.id.channelPlayLength, TimeFormatter.formatDuration(item.getMillionsTotalTime()));
                 } else {
-                    name = item.getName();
-                    // Empty fields skip highlighting. doSearch never searches with an empty
-                    // keyword.
+                    // A missing field shows empty. Empty fields skip highlighting. doSearch never
+                    // searches with an empty keyword.
+                    name = item.getName() == null ? "" : item.getName();
                     if (!TextUtils.isEmpty(name)) {
                         name = highlightKeyword(name, keyword);
                     }
-                    author = item.getAuthor();
+                    author = item.getAuthor() == null ? "" : item.getAuthor();
                     if (!TextUtils.isEmpty(author)) {
                         author = highlightKeyword(author, keyword);
                     }
-                    podcast = item.getPodcast();
+                    podcast = item.getPodcast() == null ? "" : item.getPodcast();
                     if (!TextUtils.isEmpty(podcast)) {
                         podcast = highlightKeyword(podcast, keyword);
                     }
@@ -213,9 +213,8 @@ public class SearchActivity extends BaseActivity {
         Matcher m = p.matcher(content);
         boolean result = m.find();
         if (result) {
-            String val = m.group();
-            // quoteReplacement keeps any $ or \ in the matched text literal in the replacement.
-            content = m.replaceAll(Matcher.quoteReplacement("<font color='#F5a623'>" + val + "</font>"));
+            // $0 puts back each match's own text, so every match keeps its own letter case.
+            content = m.replaceAll("<font color='#F5a623'>$0</font>");
         }
         return content;
     }
@@ -277,7 +276,8 @@ public class SearchActivity extends BaseActivity {
         ContentRequests.searchAlbums(keyword, String.valueOf(pageIndex), new ResponseObserver<AlbumListBean>("requestSearchList") {
             @Override
             public void onSuccess( AlbumListBean albumListBean) {
-                if (albumListBean.data.data != null && albumListBean.data.data.size() != 0) {//搜索结果
+                // A later page goes to updateList even when empty, which ends paging there.
+                if (albumListBean.data.data != null && (albumListBean.data.data.size() != 0 || !isRefreshing)) {//搜索结果
                     finishRefresh();
                     updateList(albumListBean.data.data);
                 } else {
@@ -295,6 +295,9 @@ public class SearchActivity extends BaseActivity {
             }
             @Override
             public void onFailure( int code,  String error) {
+                // A failed load-more is asked for again next time, not skipped.
+                if (!isRefreshing)
+                    pageIndex--;
                 finishRefresh();
             }
         });

@@ -73,8 +73,10 @@ public class SplashActivity extends BaseActivity {
                 }).onDenied(new PermissionAction<List<String>>() {
             @Override
             public void onAction(List<String> data) {
+                // Denied: the splash closes instead of asking again, which a refusal the system
+                // gives at once would repeat without end.
                 permissionGranted = false;
-                initPresenter();
+                finish();
             }
         }).start();
     }

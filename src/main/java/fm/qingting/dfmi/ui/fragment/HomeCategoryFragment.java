@@ -188,7 +188,11 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
 
     @Override
     public void onCategoryError(String msg) {
-        // On error the list is left unchanged, and only the indicator is finished.
+        // On error the list is left unchanged, and only the indicator is finished. A failed
+        // load-more is asked for again next time, not skipped.
+        if (!isRefreshing) {
+            --pageIndex;
+        }
         finishRefreshing();
     }
 

@@ -153,6 +153,10 @@ public class HomeRecommendFragment extends BaseFragment {
 
             @Override
             public void onFailure(int status, String msg) {
+                // A failed load-more is asked for again next time, not skipped.
+                if (!isRefreshing) {
+                    --pageIndex;
+                }
                 finishRefreshing();
             }
         });

@@ -176,7 +176,11 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                // Failure also calls finishRefreshing; the list is left unchanged.
+                // Failure also calls finishRefreshing; the list is left unchanged. A failed
+                // load-more is asked for again next time, not skipped.
+                if (!refreshing) {
+                    pageIndex--;
+                }
                 finishRefreshing();
             }
         });
@@ -215,6 +219,9 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure(int statusCode, String responseString) {
+                if (!refreshing) {
+                    pageIndex--;
+                }
                 finishRefreshing();
             }
         });

@@ -1,12 +1,15 @@
 package fm.qingting.dfmi.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import fm.qingting.dfmi.AppTestBase;
 import fm.qingting.dfmi.MainActivity;
@@ -48,6 +51,21 @@ public class SplashTest extends AppTestBase {
         advance(200);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionsCloseTheSplashWithoutAskingAgain() {
+        SplashActivity splash = launch();
+        Intent ask = shadowOf(splash).getNextStartedActivity();
+        String[] permissions = ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS");
+        int[] refused = new int[permissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        shadowOf(splash).clearNextStartedActivities();
+        asking.onRequestPermissionsResult(1, permissions, refused);
+        advance(200);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

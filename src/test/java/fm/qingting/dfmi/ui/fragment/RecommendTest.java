@@ -84,7 +84,7 @@ public class RecommendTest extends AppTestBase {
     }
 
     @Test
-    public void recommendShowsBannersAndModulesAndPagesUntilAnEmptyPage() {
+    public void recommendShowsBannersAndModulesAndPagesUntilAnEmptyPage() throws Exception {
         View root = tab(home(), HomeRecommendFragment.class);
         RecyclerView list = rows(root, 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -93,6 +93,8 @@ public class RecommendTest extends AppTestBase {
         assertEquals("Short listens", text(root, R.id.mRecommendName2));
         assertEquals(View.GONE, root.findViewById(R.id.mNomcommend3).getVisibility());
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.mRecyclerViewItem1)).getAdapter().getItemCount());
+        // A page that fails to load is the one the next pull asks for.
+        unreachable(() -> pullUp(root));
         pullUp(root);
         rows(root, 3);
         assertFalse(footerShown(list));
