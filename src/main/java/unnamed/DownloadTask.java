@@ -25,8 +25,8 @@ import okhttp3.ResponseBody;
  * holds. Pause and cancel are flags that the read loop polls.
  */
 public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.DownloadResult> {
-    private boolean cancelled = false;
-    private boolean paused = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean paused = false;
     private ActionListener callback;
     private String filePath;
     private long totalLength;
@@ -139,7 +139,8 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The streams are closed only when a response was obtained.
+            // The streams are closed only when a response was obtained, and the response with them,
+            // an unsuccessful one included.
             try {
                 if (response != null) {
                     if (is != null) {
@@ -148,6 +149,7 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                     if (savedFile != null) {
                         savedFile.close();
                     }
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,6 +237,9 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
             response.close();
             return contentLength;
         }
+        if (response != null) {
+            response.close();
+        }
         return 0;
     }
 
@@ -266,6 +271,9 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
                 }
             }
 
+        }
+        if (response != null) {
+            response.close();
         }
         return "";
     }

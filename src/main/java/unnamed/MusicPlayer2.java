@@ -102,6 +102,9 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
             Song song = playList.getCurrentSong();
             try {
                 notifyBeforePlay();
+                // An earlier song's URL request still on its way is cancelled, so its answer
+                // can't set a source on the player reset here.
+                clearUrlRequests();
                 // reset() puts the MediaPlayer back to idle, which setDataSource() requires
                 // whatever state it was in.
                 mediaPlayer.reset();
@@ -143,6 +146,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
             // as well as buffer listeners.
             notifyPlayState(false, true);
             notifyBeforePlay();
+            clearUrlRequests();
             mediaPlayer.reset();
             notifyLoading();
             fetchPlayUrl(testSong.getRemotePath());
@@ -250,10 +254,15 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void stop() {
-        // Acts only in single-song mode; playlist playback is left untouched.
+        // Acts only in single-song mode; playlist playback is left untouched. A song still
+        // fetching its URL or preparing is stopped too: its request is cancelled and the player
+        // reset, so onPrepared can't start it afterwards.
         if (testMode) {
+            clearUrlRequests();
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            } else {
+                mediaPlayer.reset();
             }
             testMode = false;
             testSong = null;

@@ -13,7 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import fm.qingting.dfmi.service.player.PlaybackService;
+import fm.qingting.dfmi.service.player.model.PlayList;
 import fm.qingting.dfmi.service.player.model.Song;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6: the playback notification, audio focus and headphones; and the trial's own mode. */
+/** D6: the playback notification, audio focus and headphones; the trial's own mode; the list's current song. */
 public class PlaybackServiceTest extends PlayerTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -52,6 +56,9 @@ public class PlaybackServiceTest extends PlayerTestBase {
         tapNotificationButton("fm.qingting.dfmi.music.ACTION.STOP_SERVICE");
         assertFalse(player().isReleased());
         assertNull(shadowOf(notifications).getNotification(10));
+        tap(main.findViewById(R.id.fl_play));
+        assertTrue(player().isReleased());
+        assertNotNull(shadowOf(notifications).getNotification(10));
     }
 
     @Test
@@ -60,7 +67,14 @@ public class PlaybackServiceTest extends PlayerTestBase {
         openHome();
         playBook();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player().isReleased());
+        // The focus is kept through a brief loss, so the system's gain that ends it reaches the app.
+        assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player().isReleased());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(player().isReleased());
         tap(main.findViewById(R.id.fl_play));
         assertTrue(player().isReleased());
@@ -68,6 +82,15 @@ public class PlaybackServiceTest extends PlayerTestBase {
         advance(10);
         assertFalse(player().isReleased());
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
+    }
+
+    @Test
+    public void aListEmptiedAfterAChoiceHasNoCurrentSong() {
+        PlayList list = new PlayList();
+        list.setSongs(new ArrayList<>(Arrays.asList(new Song(), new Song())));
+        list.playIndex(1);
+        list.removeAllSongs();
+        assertNull(list.getCurrentSong());
     }
 
     @Test

@@ -79,6 +79,30 @@ public class PlayerScreenTest extends PlayerTestBase {
     }
 
     @Test
+    public void seekBarDraggedBeforeAPlayerIsBoundChangesNothing() {
+        PlayerHomeActivity unbound = open(PlayerHomeActivity.class, null);
+        SeekBar bar = unbound.findViewById(R.id.seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        assertEquals("00:00", ((TextView) unbound.findViewById(R.id.tv_play_current_time)).getText().toString());
+    }
+
+    @Test
+    public void theChapterChosenLastPlaysWhenAnEarlierOneIsStillLoading() throws Exception {
+        openPlayerScreen();
+        // The server answers nothing while the test holds it, so chapter 2 is still loading at the second tap.
+        synchronized (server) {
+            tap(screen.findViewById(R.id.control_prev));
+            tap(screen.findViewById(R.id.control_prev));
+        }
+        waitUntil(() -> player().isReleased());
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("Chapter 3", shown(R.id.tv_play_name));
+        // What plays is chapter 3's 25 seconds, not chapter 2's 30.
+        assertEquals(25000, player().getDuration());
+    }
+
+    @Test
     public void controlsStepChaptersAndSkipByTheFastForwardSetting() throws Exception {
         openPlayerScreen();
         tap(screen.findViewById(R.id.control_share_prev));

@@ -46,9 +46,11 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     private boolean noisyReceiverRegistered = false;
     private IntentFilter noisyFilter;
     /**
-     * Any loss of focus, transient or permanent, first calls isPreparing() when isReleased() is
-     * true, then abandons focus through onPause2(). Gaining focus calls isLoading() only when
-     * isReleased() is false. Other changes, such as transient loss with ducking, are only logged.
+     * Any loss of focus, transient or permanent, calls isPreparing() when isReleased() is true. A
+     * permanent loss, or a transient one while nothing plays, then abandons focus through
+     * onPause2(); a transient loss that paused playback keeps it, so the gain that ends it arrives.
+     * Gaining focus calls isLoading() only when isReleased() is false. Other changes, such as
+     * transient loss with ducking, are only logged.
      */
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -58,8 +60,9 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>短暂失去 暂停");
                 if (isReleased()) {
                     isPreparing();
+                } else {
+                    onPause2();
                 }
-                onPause2();
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {//短暂失去后
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>短暂失去后 恢复播放");
                 if (!isReleased()) {
@@ -191,6 +194,8 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
 
     @Override
     public void onPlay2() {
+        // Playing again after the notification's stop brings the notification back.
+        serviceStopped = false;
         if (audioManager != null) {
             // The grant result is only logged; nothing here stops playback when focus is denied.
             boolean s = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
@@ -261,6 +266,12 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     @Override
     public void onDestroy() {
         Logger.log("PlayServer onDestroy");
+        if (noisyReceiverRegistered) {
+            unregisterNoisyReceiver();
+        }
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         releasePlayer();
         super.onDestroy();
     }

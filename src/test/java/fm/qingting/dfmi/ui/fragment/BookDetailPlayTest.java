@@ -29,18 +29,24 @@ import static org.junit.Assert.assertTrue;
 /** C12, C14: the free trial and the whole book, played from a book's page. */
 public class BookDetailPlayTest extends AppTestBase {
 
-    @Test
-    public void trialPlaysPausesResumesShowsItsTimeAndStopsWhenThePageCloses() {
+    /** Book b1's page over the home screen, once its details have loaded. */
+    private static ActivityController<DrawerActivity> trialPage() {
         home();
         waitUntil(() -> player() != null);
         ActivityController<DrawerActivity> screen = Robolectric.buildActivity(DrawerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class)
                         .putExtra("type", 20).putExtra("book_detail_id", "b1")).setup();
-        View page = screen.get().getWindow().getDecorView();
-        waitUntil(() -> text(page, R.id.tv_book_name).length() > 0);
-        View button = page.findViewById(R.id.iv_play_stop);
+        waitUntil(() -> text(screen.get().getWindow().getDecorView(), R.id.tv_book_name).length() > 0);
         // The tap's own follow-ups only: the play URL's answer waits for the looper.
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        return screen;
+    }
+
+    @Test
+    public void trialPlaysPausesResumesShowsItsTimeAndStopsWhenThePageCloses() {
+        ActivityController<DrawerActivity> screen = trialPage();
+        View page = screen.get().getWindow().getDecorView();
+        View button = page.findViewById(R.id.iv_play_stop);
         button.performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_bar_bg).getVisibility());
         waitUntil(() -> player().isReleased());
@@ -59,6 +65,19 @@ public class BookDetailPlayTest extends AppTestBase {
         screen.pause().stop().destroy();
         assertFalse(player().isReleased());
         assertFalse(player().hasPrevious());
+    }
+
+    @Test
+    public void aTrialStillLoadingWhenThePageClosesNeverPlays() {
+        ActivityController<DrawerActivity> screen = trialPage();
+        // The server answers nothing while the test holds it, so the trial's address is still on its way at the close.
+        synchronized (server) {
+            screen.get().findViewById(R.id.iv_play_stop).performClick();
+            screen.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(player().isReleased());
     }
 
     @Test

@@ -388,8 +388,8 @@ public class PlayList implements Parcelable {
 
     public Song getCurrentFirstSong() {
         // An index past the end is reset to 0 and stored. With no selection, the first song is
-        // returned and the index stays -1.
-        if (playingIndex != -1) {
+        // returned and the index stays -1. An empty list has no current song.
+        if (playingIndex != -1 && !songs.isEmpty()) {
             if (playingIndex >= songs.size()) {
                 playingIndex = 0;
             }

@@ -108,7 +108,8 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
+                // Without a player there is no song length to turn the progress into a time.
+                if (fromUser && playbackService != null) {
                     updateCurrentTime(progress);
                 }
             }
