@@ -133,11 +133,14 @@ public class CustomerServiceFragment extends BaseFragment implements TextWatcher
             public void onSuccess(FeedbackBean feedbackBean) {
                 showMessage(feedback_success);
                 // Leaving is delayed 500 ms so the success message shows first. Posting through
-                // tvSubmit runs the back press on the UI thread.
+                // tvSubmit runs the back press on the UI thread, only if this screen is still
+                // shown by then.
                 tvSubmit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CustomerServiceFragment.this._mActivity.onBackPressed();
+                        if (isAdded() && !isRemoving()) {
+                            CustomerServiceFragment.this._mActivity.onBackPressed();
+                        }
                     }
                 },500);
 

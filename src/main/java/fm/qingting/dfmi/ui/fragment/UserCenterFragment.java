@@ -45,11 +45,11 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
 
 
     /**
-     * Static, so the value is shared by all instances and outlives a recreate. Every path that
-     * shows or hides llLanguageDialog flips it rather than setting it, so it stays correct only
-     * while each visibility change has exactly one matching flip.
+     * Belongs to this instance, so a recreated view starts with the panel hidden and the flag
+     * false. Every path that shows or hides llLanguageDialog flips it rather than setting it, so it
+     * stays correct only while each visibility change has exactly one matching flip.
      */
-    private static boolean dialogShown = false;
+    private boolean dialogShown = false;
     @BindView(R.id.rl_left_menu)
     RelativeLayout rlLeftMenu;
     @BindView(R.id.rl_usercenter_personal_info)

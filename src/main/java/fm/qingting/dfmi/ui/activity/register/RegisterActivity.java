@@ -109,10 +109,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     private SharedPreferences preferences;
     private StringArrayAdapter languageAdapter;
     /**
-     * Static, so the open/closed flag outlives this instance and carries over into the copy that
-     * changeLanguage starts.
+     * Open/closed flag of this instance's picker; every instance, the one changeLanguage starts
+     * included, begins with the picker closed.
      */
-    private static boolean languageDialogOpen = false;
+    private boolean languageDialogOpen = false;
     /**
      * True while the resend countdown runs; afterTextChanged will not re-enable the send button
      * while it is set.
@@ -154,8 +154,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 edit.apply();
                 changeLanguage(i);
                 llLanguageDialog.setVisibility(View.GONE);
-                // changeLanguage has already finished this instance; because the flag is static,
-                // the restarted instance sees this flip.
+                // changeLanguage has already finished this instance; the restarted instance starts
+                // with the picker closed.
                 languageDialogOpen = !languageDialogOpen;
             }
         });

@@ -88,8 +88,8 @@ public class PersonalActivity extends BaseActivity  {
                         showToast(nameDiffCheck);
                         return;
                     }
-                    // isEditing flips to false as soon as the request is sent. The field and
-                    // button go back to view style only in onSuccess.
+                    // isEditing flips to false as soon as the request is sent; onFailure sets it
+                    // back. The field and button go back to view style only in onSuccess.
                     updateUserName(name);
                 } else {
                     etPersonalName.setEnabled(true);
@@ -124,7 +124,8 @@ public class PersonalActivity extends BaseActivity  {
 
             @Override
             public void onFailure(int code, String message) {
-
+                // The screen is still in edit mode, so the next tap submits again.
+                isEditing = true;
             }
         });
 

@@ -154,6 +154,10 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
 
     @Override
     public void onRecordsError(String error) {
+        // A failed load-more is asked for again next time, not skipped.
+        if (!isRefreshing) {
+            pageIndex--;
+        }
         finishRefresh();
     }
 

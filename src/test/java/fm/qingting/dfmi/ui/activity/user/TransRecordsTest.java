@@ -88,6 +88,8 @@ public class TransRecordsTest extends AppTestBase {
         });
         assertEquals("$ 4.99", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_transrecord_price));
 
+        // A page that fails to load is the one the next pull asks for.
+        unreachable(() -> pullUp(a, list));
         pullUp(a, list);
         waitUntil(() -> rows(list) == 16);
         pullUp(a, list);
