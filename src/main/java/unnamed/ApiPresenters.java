@@ -18,7 +18,9 @@ public class ApiPresenters {
 
                         @Override
                         public void onSuccess(BaseResponse bean) {
-                            view.onSuccess();
+                            if (isViewAttached()) {
+                                view.onSuccess();
+                            }
                         }
 
                         @Override

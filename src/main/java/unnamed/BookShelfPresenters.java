@@ -334,7 +334,7 @@ public class BookShelfPresenters {
                     }
                 })
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable disposable) {

@@ -19,7 +19,9 @@ public class CategoryPresenters {
 
                         @Override
                         public void onSuccess(CategoryListBean bean) {
-                            view.onCategoriesLoaded(bean);
+                            if (isViewAttached()) {
+                                view.onCategoriesLoaded(bean);
+                            }
                         }
 
                         @Override

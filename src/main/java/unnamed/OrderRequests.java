@@ -2,6 +2,9 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import fm.qingting.dfmi.bean.bookshelf.BookShelfBean;
 import fm.qingting.dfmi.bean.order.NewOrderBean;
 import fm.qingting.dfmi.bean.transrecord.TransRecordBean;
@@ -36,13 +39,15 @@ public class OrderRequests {
         // For author "A", by "B", sectionNum 3, channelId "7", channelName "C", albumCode "X" and
         // totalTime 90, state is
         // {author:"A",by:"B",sectionNum:3,channelId:"7",channelName:"C",albumCode:"X",totalTime:90}.
-        String state = "{author:\"" + author
-                + "\",by:\"" + by
-                + "\",sectionNum:" + sectionNum
-                + ",channelId:\"" + channelId
-                + "\",channelName:\"" + channelName
-                + "\",albumCode:\"" + albumCode
-                + "\",totalTime:" + totalTime
+        // Text values are written as JSON strings, so a quote or backslash in a name is escaped.
+        Gson json = new GsonBuilder().disableHtmlEscaping().create();
+        String state = "{author:" + json.toJson(author)
+                + ",by:" + json.toJson(by)
+                + ",sectionNum:" + sectionNum
+                + ",channelId:" + json.toJson(channelId)
+                + ",channelName:" + json.toJson(channelName)
+                + ",albumCode:" + json.toJson(albumCode)
+                + ",totalTime:" + totalTime
                 + "}";
         // t, state and token must all be in the map before sign is computed. sign is added
         // afterwards, so it is not part of its own input.

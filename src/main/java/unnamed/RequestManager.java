@@ -21,13 +21,19 @@ public class RequestManager {
         subscriptions.put(key, subscription);
     }
 
-    public void remove(String key) {
+    /**
+     * Removes the key only while it still holds this subscription, so a request that ends does not
+     * drop a later request's entry under the same key.
+     */
+    public void remove(String key, Subscription subscription) {
         // The empty check only skips logging; removing an absent key is already harmless.
         if (subscriptions.isEmpty()) {
             return;
         }
         Logger.log(tag, "remove: " + key);
-        subscriptions.remove(key);
+        if (subscriptions.get(key) == subscription) {
+            subscriptions.remove(key);
+        }
     }
 
     /**

@@ -31,6 +31,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Subscr
     private Context context;
     private String requestKey;
     private boolean showLoading;
+    private Subscription subscription;
 
     public ResponseObserver(String requestKey) {
         this.requestKey = requestKey;
@@ -57,6 +58,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Subscr
         subscription.request(1L);
         // Registering again with the same key replaces the earlier entry, so only the latest
         // request under a key can be cancelled.
+        this.subscription = subscription;
         RequestManager.getInstance().add(requestKey, subscription);
     }
 
@@ -76,7 +78,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Subscr
         if (showLoading) {
             LoadingDialog.dismiss();
         }
-        RequestManager.getInstance().remove(requestKey);
+        RequestManager.getInstance().remove(requestKey, subscription);
         String errorMsg;
         // 201712 is the default; only 401/403 (201713) and 400 (201714) change it.
         int errorCode = 201712;
@@ -183,7 +185,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Subscr
         if (showLoading) {
             LoadingDialog.dismiss();
         }
-        RequestManager.getInstance().remove(requestKey);
+        RequestManager.getInstance().remove(requestKey, subscription);
     }
 
 

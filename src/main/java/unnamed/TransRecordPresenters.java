@@ -19,7 +19,9 @@ public class TransRecordPresenters {
 
                         @Override
                         public void onSuccess(TransRecordBean bean) {
-                            view.onRecordsLoaded(bean);
+                            if (isViewAttached()) {
+                                view.onRecordsLoaded(bean);
+                            }
                         }
 
                         @Override
