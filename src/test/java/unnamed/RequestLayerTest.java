@@ -58,12 +58,6 @@ public class RequestLayerTest extends AppTestBase {
         return answer;
     }
 
-    /** Lets every request still on its way arrive. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void missingPageAndServerErrorGiveTheDefaultCode() {
         Answer<BaseResponse> missing = new Answer<>("detail");

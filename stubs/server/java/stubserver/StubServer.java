@@ -107,15 +107,19 @@ public class StubServer {
             resources.put(str(b.get("trial"), "resourceId"), new Object[]{b, b.get("trial"), true});
             for (JsonElement c : b.getAsJsonArray("chapters")) resources.put(str(c, "resourceId"), new Object[]{b, c, false});
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         });
+        listen(port);
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
-        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */
@@ -144,9 +148,7 @@ public class StubServer {
             http.stop(0);
             return;
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), java.net.URI.create(base).getPort()), 0);
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
+        listen(java.net.URI.create(base).getPort());
         http.start();
     }
 

@@ -133,6 +133,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets every request still on its way arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the action while the server can't be reached, as with a dropped network, until the app has said so. */
     protected static void unreachable(Runnable action) throws IOException {
         server.setReachable(false);

@@ -95,8 +95,7 @@ public class PlayerScreenTest extends PlayerTestBase {
             tap(screen.findViewById(R.id.control_prev));
         }
         waitUntil(() -> player().isReleased());
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        settle();
         assertEquals("Chapter 3", shown(R.id.tv_play_name));
         // What plays is chapter 3's 25 seconds, not chapter 2's 30.
         assertEquals(25000, player().getDuration());

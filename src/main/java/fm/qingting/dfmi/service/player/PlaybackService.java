@@ -87,7 +87,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     /**
      * Acts only on ACTION_AUDIO_BECOMING_NOISY, and only while playerManager exists and
      * isReleased() is true. It is registered and unregistered by onShuffleChanged, not in
-     * onCreate.
+     * onCreate, and unregistered at onDestroy if still registered.
      */
     public class AudioEarPhoneReceiver extends BroadcastReceiver {
 

@@ -75,8 +75,7 @@ public class BookDetailPlayTest extends AppTestBase {
             screen.get().findViewById(R.id.iv_play_stop).performClick();
             screen.pause().stop().destroy();
         }
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        settle();
         assertFalse(player().isReleased());
     }
 
