@@ -20,13 +20,13 @@ public interface MusicPlayer {
 
     boolean enqueue(PlayList list);
 
+    boolean playNext();
+
+    boolean pause();
+
+    boolean play();
+
     boolean isPlaying();
-
-    boolean isPreparing();
-
-    boolean isLoading();
-
-    boolean isReleased();
 
     boolean hasNext();
 
@@ -45,7 +45,7 @@ public interface MusicPlayer {
      */
     boolean switchMode(int mode);
 
-    boolean playNext();
+    boolean playPrevious();
 
     void stop();
 

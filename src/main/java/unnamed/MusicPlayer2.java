@@ -35,7 +35,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     private List<ControlListener> prepareCallbacks = new ArrayList<>(1);
 
     /**
-     * Set by isPreparing() and read by isLoading(): a paused playlist track is resumed rather than
+     * Set by pause() and read by play(): a paused playlist track is resumed rather than
      * reloaded.
      */
     private boolean paused;
@@ -91,7 +91,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      * Returns false when playList.prepare() fails or the data source throws.
      */
     @Override
-    public boolean isLoading() {
+    public boolean play() {
         testMode = false;
         if (paused) { // 继续播放
             notifyBeforePlay();
@@ -131,7 +131,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     /**
-     * Single-song counterpart of isLoading(). It requires testSong to be non-null, which
+     * Single-song counterpart of play(). It requires testSong to be non-null, which
      * playSong() ensures.
      */
     @Override
@@ -162,7 +162,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         testMode = false;
         paused = false;
         setPlayList(playList);
-        return isLoading();
+        return play();
     }
 
     @Override
@@ -174,21 +174,21 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         testMode = false;
         paused = false;
         // The index is validated against the incoming list above, then set before the list becomes
-        // current, so isLoading() loads that song.
+        // current, so play() loads that song.
         playList.setPlayingIndex(position);
         setPlayList(playList);
-        return isLoading();
+        return play();
     }
 
     @Override
-    public boolean playNext() {
+    public boolean playPrevious() {
         testMode = false;
         paused = false;
-        // Moves to playList.last() before isLoading(), which reloads whatever the list now reports
+        // Moves to playList.last() before play(), which reloads whatever the list now reports
         // as current.
         if (playList.hasLast()) {
             Song song = playList.last();
-            isLoading();
+            play();
             notifyPrevious(song);
             return true;
         }
@@ -196,12 +196,12 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean playNext() {
         testMode = false;
         paused = false;
         if (playList.hasNext(true)) {
             Song song = playList.next();
-            isLoading();
+            play();
             notifyNext(song);
             return true;
         }
@@ -214,7 +214,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         paused = false;
         if (playList.hasPlayIndex(index)) {
             Song song = playList.playIndex(index);
-            isLoading();
+            play();
             notifyNext(song);
             return true;
         }
@@ -270,7 +270,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public boolean isPreparing() {
+    public boolean pause() {
         // testMode is cleared first, so the pause is reported to song listeners, not buffer
         // listeners.
         testMode = false;
@@ -284,7 +284,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public boolean isReleased() {
+    public boolean isPlaying() {
         return mediaPlayer.isPlaying();
     }
 
@@ -344,10 +344,10 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
                 // 播放到最后一个不播放
             } else if (playList.getPlayMode() == PlayMode.SINGLE) {
                 next = playList.getCurrentSong();
-                isLoading();
+                play();
             } else if (playList.hasNext(true)) {
                 next = playList.next();
-                isLoading();
+                play();
             }
             notifyCompletion(next);
         }

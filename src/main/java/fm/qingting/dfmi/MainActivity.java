@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
 
             // Returning without posting ends the loop; onShuffleChanged or onStart starts it
             // again.
-            if (!playbackService.isReleased()) {
+            if (!playbackService.isPlaying()) {
                 return;
             }
 
@@ -373,10 +373,10 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 if (playbackService.getPlayList().getCurrentSong() == null) {
                     playPlayList(playList);
                 } else {
-                    if (playbackService.isReleased()) {
-                        playbackService.isPreparing();
+                    if (playbackService.isPlaying()) {
+                        playbackService.pause();
                     } else {
-                        playbackService.isLoading();
+                        playbackService.play();
                     }
                 }
             }
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             // 暂停并释放当前的音频
             if (playbackService != null) {
                 // Pauses before releasing, then resets the player bar to its empty text.
-                playbackService.isPreparing();
+                playbackService.pause();
                 playbackService.release();
             }
             showSong(null);
@@ -426,8 +426,8 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         } else if (eventBean.getPageSize() == 1000019) {
             // 当前播放 是否需要刷新播放
             if (presenter != null) {
-                if (playbackService != null && playbackService.isReleased()) {
-                    playbackService.isPreparing();
+                if (playbackService != null && playbackService.isPlaying()) {
+                    playbackService.pause();
                 }
                 // Only when a presenter exists. The keyword is stored as this user's last playlist
                 // before loading it; the key includes the user id.
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 // 上一首， 大
                 if (playbackService != null && playList != null) {
                     // A false return shows a tip string and nothing else.
-                    if (!playbackService.playNext()) {
+                    if (!playbackService.playPrevious()) {
                         showMessage(main_is_the_firstone);
                     }
                 }
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             case 1000004:
                 // 下一首， 大
                 if (playbackService != null && playList != null) {
-                    if (!playbackService.isPlaying()) {
+                    if (!playbackService.playNext()) {
                         showMessage(main_is_the_lastone);
                     }
                 }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             case 1000005:
                 // 下一首， 小
                 if (playbackService != null && playList != null) {
-                    if (playbackService.isReleased()) {
+                    if (playbackService.isPlaying()) {
                         seekTo(playbackService.getPosition() + UserSettings.getInstance().getFastForwardMillis());
                     }
                 }
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             case 1000006:
                 // 上一首 小
                 if (playbackService != null && playList != null) {
-                    if (playbackService.isReleased()) {
+                    if (playbackService.isPlaying()) {
                         // Clamped at 0. Example: position 3000 with a 15000 step seeks to 0.
                         int smallSpeed = playbackService.getPosition() - UserSettings.getInstance().getFastForwardMillis();
                         seekTo(smallSpeed < 0 ? 0 : smallSpeed);
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         refreshHomeUserInfo();
         Logger.log("onStart  main");
         // Callbacks are removed before posting so at most one progress loop runs.
-        if (playbackService != null && !playbackService.hasPrevious() && playbackService.isReleased()) {
+        if (playbackService != null && !playbackService.hasPrevious() && playbackService.isPlaying()) {
             handler.removeCallbacks(progressTask);
             handler.post(progressTask);
         }

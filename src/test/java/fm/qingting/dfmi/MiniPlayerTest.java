@@ -23,7 +23,7 @@ public class MiniPlayerTest extends PlayerTestBase {
         openHome();
         tap(main.findViewById(R.id.fl_play));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
     }
 
     @Test
@@ -36,10 +36,10 @@ public class MiniPlayerTest extends PlayerTestBase {
         assertEquals("00:00:20", text(R.id.tv_chapter_totaltime));
         assertTrue(main.findViewById(R.id.iv_play_pause).isSelected());
         tap(main.findViewById(R.id.fl_play));
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
         tap(main.findViewById(R.id.fl_play));
-        assertTrue(player().isReleased());
+        assertTrue(player().isPlaying());
         advance(5000);
         assertEquals(5, Integer.parseInt(text(R.id.tv_chapter_progress).substring(6)), 1);
         float ring = ReflectionHelpers.getField(main.findViewById(R.id.donut_progress), "progress");
@@ -63,7 +63,7 @@ public class MiniPlayerTest extends PlayerTestBase {
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
         assertEquals("00:00:0" + savedPosition() / 1000, text(R.id.tv_chapter_progress));
         tap(main.findViewById(R.id.fl_play));
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertTrue(player().getPosition() >= savedPosition());
     }
 

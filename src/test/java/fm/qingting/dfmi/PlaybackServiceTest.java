@@ -49,15 +49,15 @@ public class PlaybackServiceTest extends PlayerTestBase {
         Intent content = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), content.getComponent().getClassName());
         tapNotificationButton("fm.qingting.dfmi.music.ACTION.PLAY_TOGGLE");
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
         tapNotificationButton("fm.qingting.dfmi.music.ACTION.PLAY_TOGGLE");
-        assertTrue(player().isReleased());
+        assertTrue(player().isPlaying());
         tapNotificationButton("fm.qingting.dfmi.music.ACTION.STOP_SERVICE");
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertNull(shadowOf(notifications).getNotification(10));
         tap(main.findViewById(R.id.fl_play));
-        assertTrue(player().isReleased());
+        assertTrue(player().isPlaying());
         assertNotNull(shadowOf(notifications).getNotification(10));
     }
 
@@ -69,18 +69,18 @@ public class PlaybackServiceTest extends PlayerTestBase {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         // The focus is kept through a brief loss, so the system's gain that ends it reaches the app.
         assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertTrue(player().isReleased());
+        assertTrue(player().isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         tap(main.findViewById(R.id.fl_play));
-        assertTrue(player().isReleased());
+        assertTrue(player().isPlaying());
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         advance(10);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
     }
 
@@ -102,12 +102,12 @@ public class PlaybackServiceTest extends PlayerTestBase {
         trial.setRemotePath("b1-0");
         trial.setDuration(8);
         player().playSong(trial);
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertTrue(player().hasPrevious());
         assertNull(shadowOf(notifications).getNotification(10));
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
         advance(9000);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertEquals(0, player().getPlayList().getPlayingIndex());
     }
 }

@@ -94,7 +94,7 @@ public class PlayerScreenTest extends PlayerTestBase {
             tap(screen.findViewById(R.id.control_prev));
             tap(screen.findViewById(R.id.control_prev));
         }
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         settle();
         assertEquals("Chapter 3", shown(R.id.tv_play_name));
         // What plays is chapter 3's 25 seconds, not chapter 2's 30.
@@ -107,18 +107,18 @@ public class PlayerScreenTest extends PlayerTestBase {
         tap(screen.findViewById(R.id.control_share_prev));
         assertEquals("This is the first chapter", ShadowToast.getTextOfLatestToast());
         tap(screen.findViewById(R.id.control_prev));
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertEquals("Chapter 2", shown(R.id.tv_play_name));
         assertEquals("Chapter 2", text(R.id.tv_music_singer));
         tap(screen.findViewById(R.id.control_share_prev));
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertEquals("Chapter 1", shown(R.id.tv_play_name));
         tap(screen.findViewById(R.id.control_queue));
         assertEquals(15000, player().getPosition(), 100);
         tap(screen.findViewById(R.id.control_next));
         assertEquals(0, player().getPosition(), 100);
         tap(screen.findViewById(R.id.button_play));
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(screen.findViewById(R.id.button_play).isSelected());
     }
 
@@ -127,7 +127,7 @@ public class PlayerScreenTest extends PlayerTestBase {
         openPlayerScreen();
         RecyclerView list = chapters();
         tap(list.getChildAt(2));
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertEquals("Chapter 3", player().getCurrentSong().getDisplayName());
         assertEquals("Chapter 3", shown(R.id.tv_play_name));
         list.layout(0, 0, 480, 800);
@@ -135,7 +135,7 @@ public class PlayerScreenTest extends PlayerTestBase {
         tap(screen.findViewById(R.id.control_prev));
         assertEquals("This is the last chapter", ShadowToast.getTextOfLatestToast());
         advance(26000);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
         assertFalse(screen.findViewById(R.id.button_play).isSelected());
     }

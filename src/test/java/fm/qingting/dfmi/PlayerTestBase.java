@@ -72,7 +72,7 @@ abstract class PlayerTestBase extends AppTestBase {
                 throw new AssertionError(msg);
             }
         });
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
     }
 
     /** Taps a view after a pause longer than the app's half-second double-tap guard, and lets its follow-ups run. */

@@ -46,10 +46,10 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     private boolean noisyReceiverRegistered = false;
     private IntentFilter noisyFilter;
     /**
-     * Any loss of focus, transient or permanent, calls isPreparing() when isReleased() is true. A
+     * Any loss of focus, transient or permanent, calls pause() when isPlaying() is true. A
      * permanent loss, or a transient one while nothing plays, then abandons focus through
      * onPause2(); a transient loss that paused playback keeps it, so the gain that ends it arrives.
-     * Gaining focus calls isLoading() only when isReleased() is false. Other changes, such as
+     * Gaining focus calls play() only when isPlaying() is false. Other changes, such as
      * transient loss with ducking, are only logged.
      */
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -58,19 +58,19 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
             Logger.log("PlayServer AudioManager onAudioFocusChange>>" + focusChange);
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {//短暂失去
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>短暂失去 暂停");
-                if (isReleased()) {
-                    isPreparing();
+                if (isPlaying()) {
+                    pause();
                 } else {
                     onPause2();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {//短暂失去后
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>短暂失去后 恢复播放");
-                if (!isReleased()) {
-                    isLoading();
+                if (!isPlaying()) {
+                    play();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {//长久失去焦点
-                if (isReleased()) {
-                    isPreparing();
+                if (isPlaying()) {
+                    pause();
                 }
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>长久失去焦点");
                 onPause2();
@@ -86,7 +86,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
 
     /**
      * Acts only on ACTION_AUDIO_BECOMING_NOISY, and only while playerManager exists and
-     * isReleased() is true. It is registered and unregistered by onShuffleChanged, not in
+     * isPlaying() is true. It is registered and unregistered by onShuffleChanged, not in
      * onCreate, and unregistered at onDestroy if still registered.
      */
     public class AudioEarPhoneReceiver extends BroadcastReceiver {
@@ -95,9 +95,9 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.length() > 0 && AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
-                if (playerManager != null && isReleased()) {
+                if (playerManager != null && isPlaying()) {
                     Logger.log("Player AudioEarPhoneReceiver onReceive 耳机或者有噪音，暂停");
-                    isPreparing();
+                    pause();
                 }
             }
         }
@@ -161,7 +161,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
                 }
 
                 // Play and pause both route to togglePlayback, so the result depends on
-                // isReleased(), not on which control was pressed.
+                // isPlaying(), not on which control was pressed.
                 @Override
                 public void onPlay() {
                     Logger.log("Player MediaSession onPlay");
@@ -185,10 +185,10 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
         if (playerManager == null || playerManager.getPlayList() == null) {
             return;
         }
-        if (playerManager.isReleased()) {
-            playerManager.isPreparing();
+        if (playerManager.isPlaying()) {
+            playerManager.pause();
         } else {
-            playerManager.isLoading();
+            playerManager.play();
         }
     }
 
@@ -219,18 +219,18 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
             String action = intent.getAction();
             Logger.log("PlayServer onStartCommand>>" + action);
             if ("fm.qingting.dfmi.music.ACTION.PLAY_TOGGLE".equals(action)) {
-                if (isReleased()) {
-                    isPreparing();
+                if (isPlaying()) {
+                    pause();
                 } else {
-                    isLoading();
+                    play();
                 }
             } else if ("fm.qingting.dfmi.music.ACTION.PLAY_LAST".equals(action)) {
-                playNext();
+                playPrevious();
             } else if ("fm.qingting.dfmi.music.ACTION.PLAY_NEXT".equals(action)) {
-                isPlaying();
+                playNext();
             } else if ("fm.qingting.dfmi.music.ACTION.STOP_SERVICE".equals(action)) {
-                if (isReleased()) {
-                    isPreparing();
+                if (isPlaying()) {
+                    pause();
                 }
                 serviceStopped = true;
                 notificationManager.cancelAll();
@@ -300,8 +300,8 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
 
 
     @Override
-    public boolean isLoading() {
-        return playerManager.isLoading();
+    public boolean play() {
+        return playerManager.play();
     }
 
     @Override
@@ -320,13 +320,13 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public boolean playNext() {
-        return playerManager.playNext();
+    public boolean playPrevious() {
+        return playerManager.playPrevious();
     }
 
     @Override
-    public boolean isPlaying() {
-        return playerManager.isPlaying();
+    public boolean playNext() {
+        return playerManager.playNext();
     }
 
     @Override
@@ -360,13 +360,13 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public boolean isPreparing() {
-        return playerManager.isPreparing();
+    public boolean pause() {
+        return playerManager.pause();
     }
 
     @Override
-    public boolean isReleased() {
-        return playerManager.isReleased();
+    public boolean isPlaying() {
+        return playerManager.isPlaying();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
         // With no song only the image is reset; the title keeps whatever text it last had.
         if (song != null) {
             notificationViews.setTextViewText(2131296632, song.getDisplayName());
-            notificationViews.setImageViewResource(2131296412, isReleased() ? 2131558416 : 2131558418);
+            notificationViews.setImageViewResource(2131296412, isPlaying() ? 2131558416 : 2131558418);
         } else {
             notificationViews.setImageViewResource(2131296412, 2131558418);
         }

@@ -208,7 +208,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 if (player == null || player.getPlayList() == null) {
                     return;
                 }
-                if (player != null && player.hasPrevious() && player.isReleased()) {
+                if (player != null && player.hasPrevious() && player.isPlaying()) {
                     player.hasNext();
                 }
                 if (player.getPlayList().getCurrentSong() == null) {
@@ -241,7 +241,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 // detail arrives, the click is ignored.
                 if (player != null && bookDetail != null && bookDetail.audio != null && !TextUtils.isEmpty(bookDetail.audio.getRemotePath())) {
                     if (player.hasPrevious()) {
-                        if (player.isReleased()) {
+                        if (player.isPlaying()) {
                             player.hasNext();
                             // This break leaves the switch right after hasNext, so neither other
                             // branch runs.
@@ -270,7 +270,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 break;
             case R.id.ll_price_listen:
                 if (player != null && bookDetail != null) {
-                    if (player.hasPrevious() && player.isReleased()) {
+                    if (player.hasPrevious() && player.isPlaying()) {
                         player.hasNext();
                     }
                     playList = PlayListManager.getInstance().getPlayList();
@@ -302,10 +302,10 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     private void togglePlayPause() {
-        if (player.isReleased()) {
-            player.isPreparing();
+        if (player.isPlaying()) {
+            player.pause();
         } else {
-            player.isLoading();
+            player.play();
         }
     }
 
@@ -451,7 +451,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             if (!player.hasPrevious()) {
                 // The button and song info are synced at once only when hasPrevious is false. The
                 // listeners are added in either case.
-                onShuffleChanged(player.isReleased());
+                onShuffleChanged(player.isPlaying());
                 updateSongInfo(player.getCurrentSong());
             }
         }
@@ -468,7 +468,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void onStart() {
         super.onStart();
         attachPlayer();
-        if (player != null && !player.hasPrevious() && player.isReleased()) {
+        if (player != null && !player.hasPrevious() && player.isPlaying()) {
             // Each post is preceded by removeCallbacks, so only one copy of a loop is queued. A
             // second copy would make the display tick twice a second.
             handler.removeCallbacks(chapterProgressTask);
@@ -748,7 +748,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             if (isDetached()) {
                 return;
             }
-            if (player != null && player.isReleased() && bookDetail != null && bookDetail.audio != null) {
+            if (player != null && player.isPlaying() && bookDetail != null && bookDetail.audio != null) {
                 showSampleTime(player.getPosition());
                 // The trial timer stops re-posting once the sample's duration is negative or the
                 // position has passed it. The elapsed time shown last stays on screen.
@@ -766,7 +766,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             if (isDetached()) {
                 return;
             }
-            if (player != null && player.isReleased()) {
+            if (player != null && player.isPlaying()) {
                 int duration = getCurrentDuration();
                 // A zero duration means no current song or an unknown length. Returning here stops
                 // the loop before the division below.
@@ -784,7 +784,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                     return;
                 }
                 donut_progress.setProgress(progress);
-                // The loop re-posts itself once a second for as long as player.isReleased() is
+                // The loop re-posts itself once a second for as long as player.isPlaying() is
                 // true. It ends when that turns false, when the fragment is detached, or when
                 // onStop and onShuffleChanged remove it.
                 handler.postDelayed(this, 1000);

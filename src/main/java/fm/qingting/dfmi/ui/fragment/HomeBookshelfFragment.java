@@ -573,7 +573,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             // the adapter unchanged.
             int playPosition = bookIds.indexOf(playController.getPlayList().getBookId());
             Logger.debug("书架 当前播放的是哪首歌 >>" + playPosition);
-            adapter.setPlayingPosition(playController.isReleased(), playPosition);
+            adapter.setPlayingPosition(playController.isPlaying(), playPosition);
         }
     }
 

@@ -49,7 +49,7 @@ public class BookDetailPlayTest extends AppTestBase {
         View button = page.findViewById(R.id.iv_play_stop);
         button.performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_bar_bg).getVisibility());
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertEquals(View.GONE, page.findViewById(R.id.progress_bar_bg).getVisibility());
         assertTrue(button.isSelected());
         assertEquals("b1-0", player().getCurrentSong().getRemotePath());
@@ -57,13 +57,13 @@ public class BookDetailPlayTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_book_testtimes).getVisibility());
         assertEquals(3, Integer.parseInt(text(page, R.id.tv_book_testtimes).substring(6)), 1);
         tap(button);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(button.isSelected());
         tap(button);
-        assertTrue(player().isReleased());
+        assertTrue(player().isPlaying());
         assertTrue(button.isSelected());
         screen.pause().stop().destroy();
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertFalse(player().hasPrevious());
     }
 
@@ -76,7 +76,7 @@ public class BookDetailPlayTest extends AppTestBase {
             screen.pause().stop().destroy();
         }
         settle();
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
     }
 
     @Test
@@ -88,13 +88,13 @@ public class BookDetailPlayTest extends AppTestBase {
         View listen = page.findViewById(R.id.ll_price_listen);
         assertEquals(View.VISIBLE, listen.getVisibility());
         tap(listen);
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertEquals("b1", PlayListManager.getInstance().getPlayList().getBookId());
         assertEquals("b1-1", player().getCurrentSong().getRemotePath());
         assertEquals(page.getString(R.string.play_stop), text(page.getWindow().getDecorView(), R.id.tv_price_play));
         assertEquals("b1", PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
         tap(listen);
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         assertEquals(page.getString(R.string.play_play), text(page.getWindow().getDecorView(), R.id.tv_price_play));
     }
 

@@ -33,11 +33,11 @@ public class ShelfPlayTest extends ShelfTestBase {
         startShelf();
         waitUntil(() -> rows() == 1);
         tap(row(0).findViewById(R.id.iv_play));
-        waitUntil(() -> player().isReleased() && row(0).findViewById(R.id.iv_play).isSelected());
+        waitUntil(() -> player().isPlaying() && row(0).findViewById(R.id.iv_play).isSelected());
         assertEquals("b1", PlayListManager.getInstance().getPlayList().getBookId());
         assertEquals("b1-1", player().getCurrentSong().getRemotePath());
         tap(row(0).findViewById(R.id.iv_play));
-        waitUntil(() -> !player().isReleased() && !row(0).findViewById(R.id.iv_play).isSelected());
+        waitUntil(() -> !player().isPlaying() && !row(0).findViewById(R.id.iv_play).isSelected());
     }
 
     @Test
@@ -52,9 +52,9 @@ public class ShelfPlayTest extends ShelfTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(row(0).findViewById(R.id.iv_play));
         assertNull(PlayListManager.getInstance().getPlayList());
-        assertFalse(player().isReleased());
+        assertFalse(player().isPlaying());
         tap(row(1).findViewById(R.id.iv_play));
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         assertEquals("b1", PlayListManager.getInstance().getPlayList().getBookId());
         assertEquals("b1-1", player().getCurrentSong().getRemotePath());
         assertEquals(1, AudioFileUtils.getFileCompare(player().getCurrentSong(), "b1").getStatus());
@@ -66,7 +66,7 @@ public class ShelfPlayTest extends ShelfTestBase {
         startShelf();
         waitUntil(() -> rows() == 1);
         tap(row(0).findViewById(R.id.iv_play));
-        waitUntil(() -> player().isReleased());
+        waitUntil(() -> player().isPlaying());
         PlayerHomeActivity page = Robolectric.buildActivity(PlayerHomeActivity.class).setup().get();
         tap(page.findViewById(R.id.iv_download_status));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -125,7 +125,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
 
                 } else {
                     seekTo(progressToDuration(seekBar.getProgress()));
-                    if (playbackService.isReleased()) {
+                    if (playbackService.isPlaying()) {
                         handler.removeCallbacks(progressUpdater);
                         handler.post(progressUpdater);
                     }
@@ -264,7 +264,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         playbackService = PlayListManager.getInstance().getPlayer();
         bindPlayerService(playbackService);
         if (playbackService != null && !playbackService.hasPrevious()) {
-            if (playbackService.isReleased()) {
+            if (playbackService.isPlaying()) {
                 handler.removeCallbacks(progressUpdater);
                 handler.post(progressUpdater);
             }
@@ -305,7 +305,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         if (song != null) {
             tv_play_name.setText(song.getDisplayName());
             showTotalTime(song.getDuration());
-            setPlayButtonSelected(playbackService.isReleased());
+            setPlayButtonSelected(playbackService.isPlaying());
         } else {
             tv_play_name.setText(play_song_no_name);
         }
@@ -318,7 +318,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (playbackService == null || !playbackService.isReleased()) {
+            if (playbackService == null || !playbackService.isPlaying()) {
                 return;
             }
             int totalDuration = getSongDuration();
