@@ -28,9 +28,9 @@ public interface MusicPlayer {
 
     boolean isPlaying();
 
-    boolean hasNext();
+    boolean pauseTrial();
 
-    boolean hasPrevious();
+    boolean isTrialMode();
 
     int getPosition();
 
@@ -47,7 +47,7 @@ public interface MusicPlayer {
 
     boolean playPrevious();
 
-    void stop();
+    void stopTrial();
 
     void release();
 
@@ -63,7 +63,7 @@ public interface MusicPlayer {
 
     void removeBufferListener(BufferListener listener);
 
-    boolean isStopped();
+    boolean playTrial();
 
     interface SongListener {
         /**

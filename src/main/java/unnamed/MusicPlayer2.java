@@ -40,7 +40,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      */
     private boolean paused;
     /**
-     * Set by hasNext() and read by isStopped(): the single song from playSong() is resumed rather
+     * Set by pauseTrial() and read by playTrial(): the single song from playSong() is resumed rather
      * than fetched again.
      */
     private boolean resumable;
@@ -135,7 +135,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      * playSong() ensures.
      */
     @Override
-    public boolean isStopped() {
+    public boolean playTrial() {
         if (resumable) {
             notifyBeforePlay();
             mediaPlayer.start();
@@ -223,7 +223,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public boolean playSong(Song song) {
-        // An empty remote path is rejected because isStopped() fetches by that path.
+        // An empty remote path is rejected because playTrial() fetches by that path.
         if (song == null || TextUtils.isEmpty(song.getRemotePath())) {
             return false;
         }
@@ -231,13 +231,13 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         resumable = false;
         testMode = true;
         testSong = song;
-        isStopped();
+        playTrial();
         return true;
     }
 
     @Override
-    public boolean hasNext() {
-        // Pauses only if actually playing. resumable lets isStopped() continue from here.
+    public boolean pauseTrial() {
+        // Pauses only if actually playing. resumable lets playTrial() continue from here.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             resumable = true;
@@ -248,12 +248,12 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean isTrialMode() {
         return testMode;
     }
 
     @Override
-    public void stop() {
+    public void stopTrial() {
         // Acts only in single-song mode; playlist playback is left untouched. A song still
         // fetching its URL or preparing is stopped too: its request is cancelled and the player
         // reset, so onPrepared can't start it afterwards.

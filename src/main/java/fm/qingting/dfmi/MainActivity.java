@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         refreshHomeUserInfo();
         Logger.log("onStart  main");
         // Callbacks are removed before posting so at most one progress loop runs.
-        if (playbackService != null && !playbackService.hasPrevious() && playbackService.isPlaying()) {
+        if (playbackService != null && !playbackService.isTrialMode() && playbackService.isPlaying()) {
             handler.removeCallbacks(progressTask);
             handler.post(progressTask);
         }

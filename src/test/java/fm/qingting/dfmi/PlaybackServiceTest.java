@@ -103,7 +103,7 @@ public class PlaybackServiceTest extends PlayerTestBase {
         trial.setDuration(8);
         player().playSong(trial);
         waitUntil(() -> player().isPlaying());
-        assertTrue(player().hasPrevious());
+        assertTrue(player().isTrialMode());
         assertNull(shadowOf(notifications).getNotification(10));
         assertFalse(main.findViewById(R.id.iv_play_pause).isSelected());
         advance(9000);

@@ -340,23 +340,23 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public boolean hasNext() {
-        return playerManager.hasNext();
+    public boolean pauseTrial() {
+        return playerManager.pauseTrial();
     }
 
     @Override
-    public boolean hasPrevious() {
-        return playerManager.hasPrevious();
+    public boolean isTrialMode() {
+        return playerManager.isTrialMode();
     }
 
     @Override
-    public void stop() {
-        playerManager.stop();
+    public void stopTrial() {
+        playerManager.stopTrial();
     }
 
     @Override
-    public boolean isStopped() {
-        return playerManager.isStopped();
+    public boolean playTrial() {
+        return playerManager.playTrial();
     }
 
     @Override
@@ -459,8 +459,8 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     private void showNotification(Song playing) {
         Notification notification = null;
         // Cancels every notification this app has posted, not only id 10, when there is no song,
-        // hasPrevious() is true, or serviceStopped is set.
-        if (playing == null || hasPrevious() || serviceStopped) {
+        // isTrialMode() is true, or serviceStopped is set.
+        if (playing == null || isTrialMode() || serviceStopped) {
             if (notificationManager != null)
                 notificationManager.cancelAll();
         } else {

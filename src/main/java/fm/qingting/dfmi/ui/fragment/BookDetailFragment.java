@@ -208,8 +208,8 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 if (player == null || player.getPlayList() == null) {
                     return;
                 }
-                if (player != null && player.hasPrevious() && player.isPlaying()) {
-                    player.hasNext();
+                if (player != null && player.isTrialMode() && player.isPlaying()) {
+                    player.pauseTrial();
                 }
                 if (player.getPlayList().getCurrentSong() == null) {
                     playPlayList(PlayListManager.getInstance().getPlayList());
@@ -240,14 +240,14 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 // Trial playback needs the loaded detail with a non-empty remote path. Before the
                 // detail arrives, the click is ignored.
                 if (player != null && bookDetail != null && bookDetail.audio != null && !TextUtils.isEmpty(bookDetail.audio.getRemotePath())) {
-                    if (player.hasPrevious()) {
+                    if (player.isTrialMode()) {
                         if (player.isPlaying()) {
-                            player.hasNext();
-                            // This break leaves the switch right after hasNext, so neither other
+                            player.pauseTrial();
+                            // This break leaves the switch right after pauseTrial, so neither other
                             // branch runs.
                             break;
                         } else if (player.getCurrentSong() != null) {
-                            player.isStopped();
+                            player.playTrial();
                         }
                     } else {
                         player.playSong(bookDetail.audio);
@@ -270,8 +270,8 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 break;
             case R.id.ll_price_listen:
                 if (player != null && bookDetail != null) {
-                    if (player.hasPrevious() && player.isPlaying()) {
-                        player.hasNext();
+                    if (player.isTrialMode() && player.isPlaying()) {
+                        player.pauseTrial();
                     }
                     playList = PlayListManager.getInstance().getPlayList();
                     // If the shared playlist already belongs to this book, playback is toggled.
@@ -448,8 +448,8 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         if (player != null) {
             player.addBufferListener(this);
             player.addSongListener(this);
-            if (!player.hasPrevious()) {
-                // The button and song info are synced at once only when hasPrevious is false. The
+            if (!player.isTrialMode()) {
+                // The button and song info are synced at once only when isTrialMode is false. The
                 // listeners are added in either case.
                 onShuffleChanged(player.isPlaying());
                 updateSongInfo(player.getCurrentSong());
@@ -468,7 +468,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void onStart() {
         super.onStart();
         attachPlayer();
-        if (player != null && !player.hasPrevious() && player.isPlaying()) {
+        if (player != null && !player.isTrialMode() && player.isPlaying()) {
             // Each post is preceded by removeCallbacks, so only one copy of a loop is queued. A
             // second copy would make the display tick twice a second.
             handler.removeCallbacks(chapterProgressTask);
@@ -665,8 +665,8 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         if (handler != null) {
             handler.removeCallbacks(sampleProgressTask);
         }
-        if (player != null && player.hasPrevious()) {
-            player.stop();
+        if (player != null && player.isTrialMode()) {
+            player.stopTrial();
         }
     }
 

@@ -64,7 +64,7 @@ public class BookDetailPlayTest extends AppTestBase {
         assertTrue(button.isSelected());
         screen.pause().stop().destroy();
         assertFalse(player().isPlaying());
-        assertFalse(player().hasPrevious());
+        assertFalse(player().isTrialMode());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (playbackService == null || playbackService.hasPrevious()) {
+                if (playbackService == null || playbackService.isTrialMode()) {
 
                 } else {
                     seekTo(progressToDuration(seekBar.getProgress()));
@@ -263,7 +263,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         Logger.log("onStart >>  playerhome");
         playbackService = PlayListManager.getInstance().getPlayer();
         bindPlayerService(playbackService);
-        if (playbackService != null && !playbackService.hasPrevious()) {
+        if (playbackService != null && !playbackService.isTrialMode()) {
             if (playbackService.isPlaying()) {
                 handler.removeCallbacks(progressUpdater);
                 handler.post(progressUpdater);
@@ -287,7 +287,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     public void bindPlayerService(MusicPlayer playbackService) {
         if (this.playbackService != null) {
             this.playbackService.addSongListener(this);
-            if (!this.playbackService.hasPrevious()) {
+            if (!this.playbackService.isTrialMode()) {
                 updateSongInfo(this.playbackService.getCurrentSong());
                 Logger.log("onPlaybackServiceBound >>" + this.playbackService.hashCode());
             }
