@@ -17,7 +17,7 @@ public interface DownloadController {
 
     boolean checkNetwork();
 
-    void resume();
+    void pause();
 
     boolean isDownloading();
 

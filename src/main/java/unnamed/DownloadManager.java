@@ -90,7 +90,7 @@ public class DownloadManager implements ActionListener, DownloadController {
             state = DownloadTask.DownloadState.PROGRESSING;
             notifyState(state);
         } else {
-            resume();
+            pause();
         }
         return true;
     }
@@ -116,7 +116,7 @@ public class DownloadManager implements ActionListener, DownloadController {
     }
 
     @Override
-    public void resume() {
+    public void pause() {
         if (downloadTask != null) {
             downloadTask.pause();
         }

@@ -101,8 +101,8 @@ private DownloadManager manager;
     }
 
     @Override
-    public void resume() {
-        manager.resume();
+    public void pause() {
+        manager.pause();
     }
 
     @Override

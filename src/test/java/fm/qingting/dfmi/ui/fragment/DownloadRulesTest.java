@@ -113,7 +113,7 @@ public class DownloadRulesTest extends ShelfTestBase {
         public void onStateChanged(DownloadTask.DownloadState state) {
             if (state == DownloadTask.DownloadState.PROGRESSING && !paused) {
                 paused = true;
-                downloads.resume();
+                downloads.pause();
             }
         }
 

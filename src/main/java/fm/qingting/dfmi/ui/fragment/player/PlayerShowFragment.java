@@ -115,7 +115,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                 // A running download is paused before the size request. It only starts again if
                 // the user confirms through startDownload; cancelling the dialog leaves it paused.
                 if (player.getState() == DownloadTask.DownloadState.PROGRESSING) {
-                    player.resume();
+                    player.pause();
                 }
                 requestDownloadSize();
                 break;
@@ -125,7 +125,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                     // is running.
                     if (player.isDownloading()) {
                         if (player.isPaused()) player.start();
-                        else player.resume();
+                        else player.pause();
                     } else {
                         player.start();
                     }
