@@ -82,9 +82,9 @@ public interface MusicPlayer {
      * No add or remove method here takes this listener, unlike the other three kinds.
      */
     interface PlayStateListener {
-        void onPlay2();
+        void onBeforePlay();
 
-        void onPause2();
+        void onPlayerReleased();
     }
 
     interface BufferListener {

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
     /**
-     * Process-wide player; double-checked locking on a volatile field. release2() clears it, so
+     * Process-wide player; double-checked locking on a volatile field. releasePlayer() clears it, so
      * the next getInstance() builds a fresh MediaPlayer.
      */
     private static volatile MusicPlayer2 instance = null;
@@ -362,7 +362,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         notifyPlayState(true, false);
     }
 
-    public void release2() {
+    public void releasePlayer() {
         // Pending URL requests are cancelled before the player is released, so their callbacks do
         // not feed a released MediaPlayer.
         notifyRelease();
@@ -479,13 +479,13 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     private void notifyBeforePlay() {
         for (PlayStateListener callback : processCallbacks) {
-            callback.onPlay2();
+            callback.onBeforePlay();
         }
     }
 
     private void notifyRelease() {
         for (PlayStateListener callback : processCallbacks) {
-            callback.onPause2();
+            callback.onPlayerReleased();
         }
     }
 

@@ -48,7 +48,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     /**
      * Any loss of focus, transient or permanent, calls pause() when isPlaying() is true. A
      * permanent loss, or a transient one while nothing plays, then abandons focus through
-     * onPause2(); a transient loss that paused playback keeps it, so the gain that ends it arrives.
+     * onPlayerReleased(); a transient loss that paused playback keeps it, so the gain that ends it arrives.
      * Gaining focus calls play() only when isPlaying() is false. Other changes, such as
      * transient loss with ducking, are only logged.
      */
@@ -61,7 +61,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
                 if (isPlaying()) {
                     pause();
                 } else {
-                    onPause2();
+                    onPlayerReleased();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {//短暂失去后
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>短暂失去后 恢复播放");
@@ -73,7 +73,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
                     pause();
                 }
                 Logger.log("PlayServer AudioManager onAudioFocusChange>>长久失去焦点");
-                onPause2();
+                onPlayerReleased();
             }
         }
     };
@@ -193,7 +193,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public void onPlay2() {
+    public void onBeforePlay() {
         // Playing again after the notification's stop brings the notification back.
         serviceStopped = false;
         if (audioManager != null) {
@@ -204,7 +204,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public void onPause2() {
+    public void onPlayerReleased() {
         if (audioManager != null) {
             // s is true when abandoning failed.
             boolean s = audioManager.abandonAudioFocus(audioFocusListener) == AudioManager.AUDIOFOCUS_REQUEST_FAILED;
@@ -259,7 +259,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
         notificationManager.cancelAll();
         removeSongListener(this);
         removeListener(this);
-        onPause2();
+        onPlayerReleased();
         return super.stopService(name);
     }
 
@@ -410,7 +410,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     public void releasePlayer() {
-        playerManager.release2();
+        playerManager.releasePlayer();
         super.onDestroy();
     }
 
