@@ -34,16 +34,16 @@ public interface MusicPlayer {
 
     int getPosition();
 
-    boolean seek(int position);
+    boolean playAt(int index);
 
     int getDuration();
 
     Song getCurrentSong();
 
     /**
-     * mode is a plain int, not a PlayMode value.
+     * position is in the unit of Song.getDuration(); at or past the duration the song ends.
      */
-    boolean switchMode(int mode);
+    boolean seekTo(int position);
 
     boolean playPrevious();
 

@@ -209,7 +209,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     @Override
-    public boolean seek(int index) {
+    public boolean playAt(int index) {
         testMode = false;
         paused = false;
         if (playList.hasPlayIndex(index)) {
@@ -313,7 +313,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      * end.
      */
     @Override
-    public boolean switchMode(int value) {
+    public boolean seekTo(int value) {
         testMode = false;
         List<Song> songs = playList.getSongs();
         if (songs.isEmpty()) {

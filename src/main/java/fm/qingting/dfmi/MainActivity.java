@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
 
     private void seekTo(int position) {
         // Position is in milliseconds, as the callers derive it from getPosition.
-        playbackService.switchMode(position);
+        playbackService.seekTo(position);
     }
 
     /**

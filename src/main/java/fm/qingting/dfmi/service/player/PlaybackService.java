@@ -330,8 +330,8 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public boolean seek(int msec) {
-        return playerManager.seek(msec);
+    public boolean playAt(int index) {
+        return playerManager.playAt(index);
     }
 
     @Override
@@ -385,8 +385,8 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public boolean switchMode(int playMode) {
-        return playerManager.switchMode(playMode);
+    public boolean seekTo(int position) {
+        return playerManager.seekTo(position);
     }
 
     @Override

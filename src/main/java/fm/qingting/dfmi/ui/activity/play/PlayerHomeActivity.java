@@ -136,7 +136,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     }
 
     private void seekTo(int pro) {
-        playbackService.switchMode(pro);
+        playbackService.seekTo(pro);
     }
 
     //更新所需时间

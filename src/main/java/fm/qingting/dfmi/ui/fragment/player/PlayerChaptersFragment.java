@@ -105,7 +105,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
                 // A click on the row already playing does nothing. player stays null until the
                 // first onVisible.
                 if (playingIndex != position && player != null) {
-                    player.seek(position);
+                    player.playAt(position);
                     // Null is enough here because updatePlayingSong reads the index from the
                     // playlist, not from the argument.
                     updatePlayingSong(null);
