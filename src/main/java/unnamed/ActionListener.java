@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Callbacks for one action's lifecycle: start, status and progress updates per command, then
- * finish or cancel.
+ * Callbacks for one download task: progress updates, then success, failure, pause or
+ * cancel.
  */
 public interface ActionListener {
 
-    void onStatus(int state);
+    void onProgress(int percent);
 
-    void onProgress(String cmd, long len);
+    void onSuccess(String filePath, long length);
 
-    void onStart();
+    void onPaused();
 
-    void onFinish();
+    void onCanceled();
 
-    void onCancel();
+    void onFailed();
 }

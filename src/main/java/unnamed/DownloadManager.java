@@ -173,7 +173,7 @@ public class DownloadManager implements ActionListener, DownloadController {
     }
 
     @Override
-    public void onStatus(int percent) {
+    public void onProgress(int percent) {
         // Overall percent is the finished songs' share plus this song's share of its own percent.
         // With 4 songs, index 2 and percent 40, that is 50 + 10 = 60.
         int progress = (int) (downloadIndex * progressRatio * 100) + (int) (percent * progressRatio);
@@ -191,7 +191,7 @@ public class DownloadManager implements ActionListener, DownloadController {
      * next song or finishes the list.
      */
     @Override
-    public void onProgress(String filePath, long size) {
+    public void onSuccess(String filePath, long size) {
         playList.setDownloadIndex(downloadIndex);
         Song song = songs.get(downloadIndex);
         for (DownloadController.DownloadListener listener : listeners) {
@@ -223,7 +223,7 @@ public class DownloadManager implements ActionListener, DownloadController {
      * Reached when the task ends FAILED.
      */
     @Override
-    public void onCancel() {
+    public void onFailed() {
         for (DownloadController.DownloadListener listener : listeners) {
             listener.onDownloadFailed();
         }
@@ -235,7 +235,7 @@ public class DownloadManager implements ActionListener, DownloadController {
      * Reached when the task ends PAUSED.
      */
     @Override
-    public void onStart() {
+    public void onPaused() {
         for (DownloadController.DownloadListener listener : listeners) {
             listener.onDownloadPaused();
         }
@@ -247,7 +247,7 @@ public class DownloadManager implements ActionListener, DownloadController {
      * Reached when the task ends CANCELED.
      */
     @Override
-    public void onFinish() {
+    public void onCanceled() {
         for (DownloadController.DownloadListener listener : listeners) {
             listener.onDownloadCanceled();
         }

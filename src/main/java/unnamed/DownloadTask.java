@@ -179,34 +179,34 @@ public class DownloadTask extends AsyncTask<String, Integer, DownloadTask.Downlo
         int progress = values[0];
         Logger.debug("DownloadTask", "onProgressUpdate: 下载文件的进度:" + progress);
         if (callback != null) {
-            callback.onStatus(progress);
+            callback.onProgress(progress);
         }
     }
 
     /**
-     * Results map to these callbacks: SUCCESS to onProgress(path, length), FAILED to onCancel,
-     * PAUSED to onStart, CANCELED to onFinish.
+     * Results map to these callbacks: SUCCESS to onSuccess(path, length), FAILED to onFailed,
+     * PAUSED to onPaused, CANCELED to onCanceled.
      */
     protected void onResult(DownloadResult result) {
         switch (result) {
             case SUCCESS:
                 if (callback != null) {
-                    callback.onProgress(filePath,totalLength);
+                    callback.onSuccess(filePath,totalLength);
                 }
                 break;
             case FAILED:
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onFailed();
                 }
                 break;
             case PAUSED:
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onPaused();
                 }
                 break;
             case CANCELED:
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onCanceled();
                 }
                 break;
             default:
