@@ -65,7 +65,7 @@ public class PlayListRepository {
 
     public Observable<PlayList> savePlayList(final PlayList playList) {
         // -1 tells the dao to keep the stored playing index.
-        return savePlayList(playList, -1);
+        return savePlayList(playList, PlayList.NO_POSITION);
     }
 
     public Observable<PlayList> savePlayList(final PlayList playList, final int position) {
