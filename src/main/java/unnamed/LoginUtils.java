@@ -14,7 +14,7 @@ public class LoginUtils {
     public static boolean checkLogin(Context context, int level) {
         // Being logged in means only that a non-empty token is stored; the token itself is not
         // checked here.
-        String token = PreferenceUtils.getString2("user_token");
+        String token = PreferenceUtils.getString("user_token");
         if (TextUtils.isEmpty(token)) {
             // Records level before opening the login screen.
             UserSettings.getInstance().setUserLevel(level);
@@ -25,7 +25,7 @@ public class LoginUtils {
     }
 
     public static boolean isLoggedIn() {
-        String token = PreferenceUtils.getString2("user_token");
+        String token = PreferenceUtils.getString("user_token");
         return !TextUtils.isEmpty(token);
     }
 }

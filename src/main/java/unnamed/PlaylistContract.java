@@ -180,8 +180,8 @@ public class PlaylistContract {
          * "42" reads "play_last_playlist42".
          */
         public void loadLastPlayList() {
-            Logger.log("loadLastPlayList." + "取出来" + ".sp_key" + PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
-            PlayListRepository.getInstance().getPlayLists(PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()))
+            Logger.log("loadLastPlayList." + "取出来" + ".sp_key" + PreferenceUtils.getString("play_last_playlist" + UserSettings.getInstance().getUserId()));
+            PlayListRepository.getInstance().getPlayLists(PreferenceUtils.getString("play_last_playlist" + UserSettings.getInstance().getUserId()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {

@@ -20,7 +20,7 @@ public class PreferenceUtils {
 		// apply() writes to disk in the background; reads right after already see the new value.
 		editor.apply();
 	}
-	public static int getInt2(String key,int defValue){
+	public static int getInt(String key,int defValue){
 		SharedPreferences sp=getPreferences(AndroidApplication.getAppContext());
 		return sp.getInt(key,defValue);
 	}
@@ -33,7 +33,7 @@ public class PreferenceUtils {
 	/**
 	 * Never returns null, so callers need only an emptiness check.
 	 */
-	public static String getString2(String key){
+	public static String getString(String key){
 		SharedPreferences sp=getPreferences(AndroidApplication.getAppContext());
 		String str=sp.getString(key, "");
 		if(!TextUtils.isEmpty(str)){

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class UserSettings {
     private static UserSettings instance;
-    private int languageType = PreferenceUtils.getInt2("local_language_type", 0);
+    private int languageType = PreferenceUtils.getInt("local_language_type", 0);
     private int userLevel;
 
     public static synchronized UserSettings getInstance() {
@@ -24,7 +24,7 @@ public class UserSettings {
     }
 
     public String getUserToken() {
-        return PreferenceUtils.getString2("user_token");
+        return PreferenceUtils.getString("user_token");
     }
 
     public void setUserToken(String token) {
@@ -32,7 +32,7 @@ public class UserSettings {
     }
 
     public String getUserName() {
-        return PreferenceUtils.getString2("user_name");
+        return PreferenceUtils.getString("user_name");
     }
 
     public void setUserName(String name) {
@@ -40,7 +40,7 @@ public class UserSettings {
     }
 
     public String getUserEmail() {
-        return PreferenceUtils.getString2("user_email");
+        return PreferenceUtils.getString("user_email");
     }
 
     public void setUserEmail(String email) {
@@ -48,7 +48,7 @@ public class UserSettings {
     }
 
     public String getUserId() {
-        return PreferenceUtils.getString2("user_id");
+        return PreferenceUtils.getString("user_id");
     }
 
     public void setUserId(String id) {
@@ -86,7 +86,7 @@ public class UserSettings {
      * The stored language index: 0 English, 1 Simplified Chinese, 2 Russian, 3 the device's.
      */
     public Locale getLocale() {
-        switch (PreferenceUtils.getInt2("local_language_type", 0)) {
+        switch (PreferenceUtils.getInt("local_language_type", 0)) {
             case 1:
                 return Locale.SIMPLIFIED_CHINESE;
             case 2:
@@ -123,7 +123,7 @@ public class UserSettings {
      * 1 means download over Wi-Fi only.
      */
     public int getDownloadSetting() {
-        return PreferenceUtils.getInt2("downLoad_setting_type", 0);
+        return PreferenceUtils.getInt("downLoad_setting_type", 0);
     }
 
     public void setDownloadSetting(int setting) {
@@ -134,7 +134,7 @@ public class UserSettings {
      * 0 shows the chapter's length, any other value the playlist's total.
      */
     public int getProgressBarSetting() {
-        return PreferenceUtils.getInt2("progress_bar_setting_type", 0);
+        return PreferenceUtils.getInt("progress_bar_setting_type", 0);
     }
 
     public void setProgressBarSetting(int setting) {
@@ -145,7 +145,7 @@ public class UserSettings {
      * Index into the fastForwardSetting array.
      */
     public int getFastForwardSetting() {
-        return PreferenceUtils.getInt2("fast_forward_setting_type", 0);
+        return PreferenceUtils.getInt("fast_forward_setting_type", 0);
     }
 
     public void setFastForwardSetting(int setting) {

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         fragments[3] = specialTopicFragment;
         // The saved index is read once and then reset to 0, so only the launch that follows a
         // language restart reopens that tab. It must be within 0 to 3.
-        currentIndex = PreferenceUtils.getInt2("sp_change_fragment_index", 0);
+        currentIndex = PreferenceUtils.getInt("sp_change_fragment_index", 0);
         PreferenceUtils.putInt("sp_change_fragment_index", 0);
         // The tabs a recreate() brings back give way to the new ones.
         FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // Only entries with position 1000008 are handled.
         if (playListEntry.getPosition() == 1000008) {
             Logger.log("changePlayList" + playListEntry.getPosition());
-            Logger.log("loadLastPlayList.存进去.sp_key" + PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
+            Logger.log("loadLastPlayList.存进去.sp_key" + PreferenceUtils.getString("play_last_playlist" + UserSettings.getInstance().getUserId()));
             // The book id is stored as the last playlist before the branch, so both paths persist
             // it.
             PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), playListEntry.getPlayList().getBookId());
@@ -547,12 +547,12 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // On a language mismatch the current tab is saved for the new instance. The setting is
         // synced, the player is detached from PlayListManager, and the activity is recreated.
         // pendingRestore is dropped so this instance switches no tab.
-        if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt2("local_language_type", 0)) {
+        if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt("local_language_type", 0)) {
             pendingRestore = false;
             PreferenceUtils.putInt("sp_change_fragment_index", currentIndex);
             Logger.log("onRestart   语言环境不相符，重新启动切换语言");
             // 重新启动界面
-            UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt2("local_language_type", 0));
+            UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt("local_language_type", 0));
             PlayListManager.getInstance().setPlaybackService((MusicPlayer) null);
             recreate();
         } else {

@@ -76,7 +76,7 @@ public class CustomerServiceFragment extends BaseFragment implements TextWatcher
 
         // The account is filled before the watchers are attached, so this setText does not run
         // afterTextChanged. tvSubmit keeps its initial enabled state until the first edit.
-        String email = PreferenceUtils.getString2("user_email");
+        String email = PreferenceUtils.getString("user_email");
         et_surport_account.setText(email);
         addTextWatchers();
     }

@@ -174,7 +174,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
         });
         // Stored indexes are used directly as array subscripts. A stored value outside an array's
         // length throws ArrayIndexOutOfBoundsException here.
-        tvUsercenterLanguage.setText(languageDatas[PreferenceUtils.getInt2("local_language_type", 0)]);
+        tvUsercenterLanguage.setText(languageDatas[PreferenceUtils.getInt("local_language_type", 0)]);
         tvUsercenterDownloadSetting.setText(downloadSettingDatas[UserSettings.getInstance().getDownloadSetting()]);
         tvUsercenterProgressbarSetting.setText(progressBarSettingDatas[UserSettings.getInstance().getProgressBarSetting()]);
         tvUsercenterFastforwardSetting.setText(fastForwardSettingDatas[UserSettings.getInstance().getFastForwardSetting()]);

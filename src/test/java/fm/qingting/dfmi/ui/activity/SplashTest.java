@@ -39,7 +39,7 @@ public class SplashTest extends AppTestBase {
         Intent ask = shadowOf(splash).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
         waitUntil(() -> !"old name".equals(UserSettings.getInstance().getUserName()));
-        assertEquals(email.substring(0, email.indexOf('@')), PreferenceUtils.getString2("user_name"));
+        assertEquals(email.substring(0, email.indexOf('@')), PreferenceUtils.getString("user_name"));
         assertEquals(email, UserSettings.getInstance().getUserEmail());
         assertTrue(UserSettings.getInstance().getUserId().startsWith("u"));
         advance(6000);
@@ -78,7 +78,7 @@ public class SplashTest extends AppTestBase {
         waitUntil(() -> !LoginUtils.isLoggedIn());
         assertEquals("", UserSettings.getInstance().getUserToken());
         assertEquals("", UserSettings.getInstance().getUserName());
-        assertEquals("", PreferenceUtils.getString2("user_email"));
+        assertEquals("", PreferenceUtils.getString("user_email"));
         assertEquals("", UserSettings.getInstance().getUserId());
     }
 }

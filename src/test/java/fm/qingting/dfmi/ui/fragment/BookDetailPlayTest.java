@@ -92,7 +92,7 @@ public class BookDetailPlayTest extends AppTestBase {
         assertEquals("b1", PlayListManager.getInstance().getPlayList().getBookId());
         assertEquals("b1-1", player().getCurrentSong().getRemotePath());
         assertEquals(page.getString(R.string.play_stop), text(page.getWindow().getDecorView(), R.id.tv_price_play));
-        assertEquals("b1", PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
+        assertEquals("b1", PreferenceUtils.getString("play_last_playlist" + UserSettings.getInstance().getUserId()));
         tap(listen);
         assertFalse(player().isReleased());
         assertEquals(page.getString(R.string.play_play), text(page.getWindow().getDecorView(), R.id.tv_price_play));

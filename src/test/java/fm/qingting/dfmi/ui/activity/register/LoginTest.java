@@ -94,10 +94,10 @@ public class LoginTest extends AppTestBase {
             tap(button);
             waitUntil(login::isFinishing);
             assertTrue(LoginUtils.isLoggedIn());
-            assertEquals(PreferenceUtils.getString2("user_token"), UserSettings.getInstance().getUserToken());
+            assertEquals(PreferenceUtils.getString("user_token"), UserSettings.getInstance().getUserToken());
             assertEquals(email.substring(0, email.indexOf('@')), UserSettings.getInstance().getUserName());
-            assertEquals(email, PreferenceUtils.getString2("user_email"));
-            assertTrue(PreferenceUtils.getString2("user_id").startsWith("u"));
+            assertEquals(email, PreferenceUtils.getString("user_email"));
+            assertTrue(PreferenceUtils.getString("user_id").startsWith("u"));
             assertEquals(Arrays.asList(1000010, 1000017), events.codes);
         } finally {
             EventBus.getDefault().unregister(events);

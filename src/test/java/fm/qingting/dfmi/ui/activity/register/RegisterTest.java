@@ -122,7 +122,7 @@ public class RegisterTest extends AppTestBase {
         tap(register.findViewById(R.id.ll_switch_language_pop));
         assertEquals(View.VISIBLE, panel.getVisibility());
         ((ListView) register.findViewById(R.id.listview)).performItemClick(null, 2, 2);
-        assertEquals(2, PreferenceUtils.getInt2("local_language_type", -1));
+        assertEquals(2, PreferenceUtils.getInt("local_language_type", -1));
         assertTrue(register.isFinishing());
         Intent restart = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), restart.getComponent().getClassName());
