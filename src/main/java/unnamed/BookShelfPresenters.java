@@ -118,13 +118,13 @@ public class BookShelfPresenters {
                                     BookDetail detail = new BookDetail();
                                     detail.setOrderId(record.getOrderID());
                                     detail.setName(record.getProductName());
-                                    detail.setImgUrl(record.getProdutPicUrl());
+                                    detail.setImgUrl(record.getProductPicUrl());
                                     detail.setAuthor(record.getAuthor());
                                     detail.setPodcast(record.getBy());
                                     detail.setId(record.getProductId());
                                     detail.setSectionNum(record.getSectionNum());
                                     detail.setComment(record.isEvaluate());
-                                    detail.setTotalTime(record.geTotalTime());
+                                    detail.setTotalTime(record.getTotalTime());
                                     books.add(detail);
                                 }
 
@@ -159,13 +159,13 @@ public class BookShelfPresenters {
                                     BookDetail detail = new BookDetail();
                                     detail.setOrderId(record.getOrderID());
                                     detail.setName(record.getProductName());
-                                    detail.setImgUrl(record.getProdutPicUrl());
+                                    detail.setImgUrl(record.getProductPicUrl());
                                     detail.setAuthor(record.getAuthor());
                                     detail.setPodcast(record.getBy());
                                     detail.setId(record.getProductId());
                                     detail.setSectionNum(record.getSectionNum());
                                     detail.setComment(record.isEvaluate());
-                                    detail.setTotalTime(record.geTotalTime());
+                                    detail.setTotalTime(record.getTotalTime());
                                     books.add(detail);
                                 }
 
@@ -320,13 +320,13 @@ public class BookShelfPresenters {
                             BookDetail detail = new BookDetail();
                             detail.setOrderId(record.getOrderID());
                             detail.setName(record.getProductName());
-                            detail.setImgUrl(record.getProdutPicUrl());
+                            detail.setImgUrl(record.getProductPicUrl());
                             detail.setAuthor(record.getAuthor());
                             detail.setPodcast(record.getBy());
                             detail.setId(record.getProductId());
                             detail.setSectionNum(record.getSectionNum());
                             detail.setComment(record.isEvaluate());
-                            detail.setTotalTime(record.geTotalTime());
+                            detail.setTotalTime(record.getTotalTime());
                             books.add(detail);
                         }
                         e.onNext(books);

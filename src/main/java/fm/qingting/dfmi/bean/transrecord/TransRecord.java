@@ -28,7 +28,7 @@ public class TransRecord {
         return productName;
     }
 
-    public String getProdutPicUrl() {
+    public String getProductPicUrl() {
         return produtPicUrl;
     }
 
@@ -37,14 +37,14 @@ public class TransRecord {
      * 9.99". A null fixPrice gives "$ null".
      */
     public String getFixPrice() {
-        return getPayType() + fixPrice;
+        return getCurrencySign() + fixPrice;
     }
 
     /**
      * Only the exact value "ru_RU" gives the rouble sign. Any other value, including null, gives
      * the dollar sign.
      */
-    public String getPayType() {
+    public String getCurrencySign() {
         if (TextUtils.equals(productLang, "ru_RU")) {
             return "₽ ";
         } else {
@@ -78,7 +78,7 @@ public class TransRecord {
     /**
      * Integer division truncates the result. For example, a totalTime of 61999 gives 61.
      */
-    public int geTotalTime() {
+    public int getTotalTime() {
         return profile != null ? profile.totalTime / 1000 : 0;
     }
 
