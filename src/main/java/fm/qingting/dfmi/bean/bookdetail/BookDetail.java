@@ -142,7 +142,7 @@ public class BookDetail {
         this.totalTime = totalTime;
     }
 
-    public long getMillionsTotalTime() {
+    public long getTotalTimeMillis() {
         return totalTime * 1000L;
     }
 

@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity {
                     holder.setText(R.id.channelName, item.getAlbumName());
                     holder.setText(R.id.tv_author, item.getAuthor());
                     holder.setText(R.id.tv_podcast, item.getPodcast());
-                    holder.setText(R.id.channelPlayLength, TimeFormatter.formatDuration(item.getMillionsTotalTime()));
+                    holder.setText(R.id.channelPlayLength, TimeFormatter.formatDuration(item.getTotalTimeMillis()));
                 } else {
                     // A missing field shows empty. Empty fields skip highlighting. doSearch never
                     // searches with an empty keyword.
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseActivity {
                     holder.setText(R.id.channelName, Html.fromHtml(name));
                     holder.setText(R.id.tv_author, Html.fromHtml(author));
                     holder.setText(R.id.tv_podcast, Html.fromHtml(podcast));
-                    holder.setText(R.id.channelPlayLength, TimeFormatter.formatDuration(item.getMillionsTotalTime()));
+                    holder.setText(R.id.channelPlayLength, TimeFormatter.formatDuration(item.getTotalTimeMillis()));
                 }
                 if (item.isHasBuy()) {
                     holder.setVisibility(R.id.tv_buy, View.GONE);
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity {
         // Captured so pay receives the same price that was sent with the order.
         final String price = book.getPrice();
         addSubscription("requestOrderUserNew-search");
-        OrderRequests.createOrder(id, name, price, book.getImgUrl(), book.getSupplierId(), book.getBrandName(), book.getAuthor(), book.getPodcast(), book.getSectionNum(), book.getChannelId(), book.getChannelName(), book.getMillionsTotalTime(), extra, new ResponseObserver<NewOrderBean>(this, "requestOrderUserNew-search", true) {
+        OrderRequests.createOrder(id, name, price, book.getImgUrl(), book.getSupplierId(), book.getBrandName(), book.getAuthor(), book.getPodcast(), book.getSectionNum(), book.getChannelId(), book.getChannelName(), book.getTotalTimeMillis(), extra, new ResponseObserver<NewOrderBean>(this, "requestOrderUserNew-search", true) {
             @Override
             public void onSuccess( NewOrderBean newOrderBean) {
                 PayHelper.getInstance().pay(SearchActivity.this, price, newOrderBean.data.productName, newOrderBean.data.orderID);

@@ -313,7 +313,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         addSubscription("requestOrderUserNew-detail");
         OrderRequests.createOrder(bookDetail.getId(), bookDetail.getName(),
                 bookDetail.getPrice(), bookDetail.getImgUrl(), bookDetail.getSupplierId(), bookDetail.getBrandName(), bookDetail.getAuthor(),
-                bookDetail.getPodcast(), bookDetail.getSectionNum(), bookDetail.getChannelId(), bookDetail.getChannelName(), bookDetail.getMillionsTotalTime(),
+                bookDetail.getPodcast(), bookDetail.getSectionNum(), bookDetail.getChannelId(), bookDetail.getChannelName(), bookDetail.getTotalTimeMillis(),
                 bookDetail.getCode(), new ResponseObserver<NewOrderBean>(_mActivity, "requestOrderUserNew-detail", true) {
                     @Override
                     public void onSuccess(NewOrderBean result) {
@@ -397,7 +397,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         }
         tv_book_release.setText(bookDetail.audioPublishTime);
         tv_book_language.setText(bookDetail.getLanguage());
-        tv_book_totaltime.setText(TimeFormatter.formatDuration(bookDetail.getMillionsTotalTime()));
+        tv_book_totaltime.setText(TimeFormatter.formatDuration(bookDetail.getTotalTimeMillis()));
         // The purchase flag decides which price row is visible. hasPurchased mirrors it until a
         // payment result changes it.
         if (bookDetail.isHasBuy()) {

@@ -281,7 +281,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
                 holder.setText(R.id.tv_item_name, topicType == 0 ? data.getName() : data.getAlbumName());
                 holder.setText(R.id.tv_item_book_publishing_house, data.getAuthor());
                 holder.setText(R.id.tv_item_book_brand, data.getPodcast());
-                holder.setText(R.id.tv_item_book_section_count, TimeFormatter.format(data.getMillionsTotalTime()));//播放时间
+                holder.setText(R.id.tv_item_book_section_count, TimeFormatter.format(data.getTotalTimeMillis()));//播放时间
                 // Bought items show the read button instead of the order button. The price is only
                 // set for unbought items.
                 if (data.isHasBuy()) {
@@ -699,7 +699,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         addSubscription("requestOrderUserNew-topic");
         OrderRequests.createOrder(productId, productName, price, bean.getImgUrl(), bean.getSupplierId(), bean.getBrandName(),
                 bean.getAuthor(), bean.getPodcast(), bean.getSectionNum(), bean.getChannelId(),
-                bean.getChannelName(), bean.getMillionsTotalTime(), code, new ResponseObserver<NewOrderBean>(_mActivity, "requestOrderUserNew-topic", true) {
+                bean.getChannelName(), bean.getTotalTimeMillis(), code, new ResponseObserver<NewOrderBean>(_mActivity, "requestOrderUserNew-topic", true) {
                     @Override
                     public void onSuccess(NewOrderBean data) {
                         PayHelper.getInstance().pay(HomeSpecialTopicFragment.this, price, data.data.productName, data.data.orderID);
