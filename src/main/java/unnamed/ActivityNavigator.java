@@ -44,7 +44,7 @@ public class ActivityNavigator {
     /**
      * Opens the registration agreement.
      */
-    public void navigate(Context context) {
+    public void openRegisterAgreement(Context context) {
         navigate(context, RegisterAgreementActivity.class);
     }
 
