@@ -214,7 +214,7 @@ public class DownloadManager implements ActionListener, DownloadController {
             for (DownloadController.DownloadListener listener : listeners) {
                 listener.onPlayListChanged(playList);
             }
-            EventBus.getDefault().post(new QueryParams(1000015).setKeyword(playList.getBookId()));
+            EventBus.getDefault().post(new QueryParams(1000015).setId(playList.getBookId()));
         }
     }
 

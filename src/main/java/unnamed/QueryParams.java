@@ -1,46 +1,46 @@
 package unnamed;
 
 /**
- * Paging and keyword criteria, with setters that return this for chaining. pageNumber defaults to
- * 0 and keyword to null when they are not set.
+ * An EventBus event: code tells the events apart, with an optional index and id; the setters
+ * return this for chaining. index defaults to 0 and id to null when they are not set.
  */
 public class QueryParams {
 
-    private int pageSize;
-    private int pageNumber;
-    private String keyword;
+    private int code;
+    private int index;
+    private String id;
 
     private QueryParams() {
     }
 
-    public QueryParams(int pageSize) {
-        this.pageSize = pageSize;
+    public QueryParams(int code) {
+        this.code = code;
     }
 
-    public QueryParams(int pageSize, int pageNumber) {
-        this.pageSize = pageSize;
-        this.pageNumber = pageNumber;
+    public QueryParams(int code, int index) {
+        this.code = code;
+        this.index = index;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getCode() {
+        return code;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getId() {
+        return id;
     }
 
-    public QueryParams setKeyword(String keyword) {
-        this.keyword = keyword;
+    public QueryParams setId(String id) {
+        this.id = id;
         return this;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getIndex() {
+        return index;
     }
 
-    public QueryParams setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public QueryParams setIndex(int index) {
+        this.index = index;
         return this;
     }
 }

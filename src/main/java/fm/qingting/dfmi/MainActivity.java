@@ -385,25 +385,25 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
 
     @Subscribe
     public void reEBBean(QueryParams eventBean) {
-        Logger.log("reEBBean" + eventBean.getPageSize());
+        Logger.log("reEBBean" + eventBean.getCode());
 
         // The page-size field carries the event code; page number and keyword carry the payload.
-        if (eventBean.getPageSize() == 1000000) {
+        if (eventBean.getCode() == 1000000) {
             pendingRestore = true;
-            pendingIndex = eventBean.getPageNumber();
+            pendingIndex = eventBean.getIndex();
             // Only tab 3 takes a channel id, read from the keyword.
             if (pendingIndex == 3) {
-                pendingChannelId = eventBean.getKeyword();
+                pendingChannelId = eventBean.getId();
             }
 
-        } else if (eventBean.getPageSize() == 1000001) {
+        } else if (eventBean.getCode() == 1000001) {
             // 跳转页面 到侧滑界面 根据id 判断
-            openDrawerActivity(eventBean.getPageNumber());
-        } else if (eventBean.getPageSize() == 1000010) {
-        } else if (eventBean.getPageSize() == 1000017) {
+            openDrawerActivity(eventBean.getIndex());
+        } else if (eventBean.getCode() == 1000010) {
+        } else if (eventBean.getCode() == 1000017) {
             // 1000017 reloads the last playlist.
             refreshLoginState();
-        } else if (eventBean.getPageSize() == 1000011) {
+        } else if (eventBean.getCode() == 1000011) {
 
             Logger.log("首页收到了 收到了退出登录的信息");
 
@@ -415,15 +415,15 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             }
             showSong(null);
 
-        } else if (eventBean.getPageSize() == 1000015) {
+        } else if (eventBean.getCode() == 1000015) {
             // 单个已经下载完成
-            markBookDownloaded(eventBean.getKeyword());
-        } else if (eventBean.getPageSize() == 1000016) {
+            markBookDownloaded(eventBean.getId());
+        } else if (eventBean.getCode() == 1000016) {
             // 改变 进度条 设置
             if (playList != null && playList.getCurrentSong() != null) {
                 updateTotalTime(playList.getCurrentSong().getDuration());
             }
-        } else if (eventBean.getPageSize() == 1000019) {
+        } else if (eventBean.getCode() == 1000019) {
             // 当前播放 是否需要刷新播放
             if (presenter != null) {
                 if (playbackService != null && playbackService.isReleased()) {
@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 }
                 // Only when a presenter exists. The keyword is stored as this user's last playlist
                 // before loading it; the key includes the user id.
-                PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), eventBean.getKeyword());
-                presenter.loadLocalPlayList(eventBean.getKeyword());
+                PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), eventBean.getId());
+                presenter.loadLocalPlayList(eventBean.getId());
             }
         }
     }

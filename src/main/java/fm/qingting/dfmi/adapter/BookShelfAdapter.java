@@ -493,7 +493,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         // 必须已经下载过的书籍才能重新下载
         if (model.isDownload()) {
             id = model.getId();
-            EventBus.getDefault().post(new QueryParams(1000019).setKeyword(id));
+            EventBus.getDefault().post(new QueryParams(1000019).setId(id));
         }
 
     }

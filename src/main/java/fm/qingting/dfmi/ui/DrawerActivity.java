@@ -106,7 +106,7 @@ public class DrawerActivity extends BaseActivity {
                 // this activity. Positions 10 and 11 post 1000001 unless already shown. Other
                 // positions do nothing.
                 if (position < 3) {
-                    EventBus.getDefault().post(new QueryParams(1000000).setPageNumber(position));
+                    EventBus.getDefault().post(new QueryParams(1000000).setIndex(position));
                     Logger.log("post  drawer");
                     finish();
                     Logger.log("finish  drawer");
@@ -114,7 +114,7 @@ public class DrawerActivity extends BaseActivity {
                     switch (position) {
                         case 10:
                         case 11:
-                            EventBus.getDefault().post(new QueryParams(1000001).setPageNumber(position));
+                            EventBus.getDefault().post(new QueryParams(1000001).setIndex(position));
                             finish();
                             break;
                     }

@@ -422,8 +422,8 @@ public class SearchActivity extends BaseActivity {
     }
     @Subscribe
     public void reEBBean( QueryParams queryParams) {
-        // Events are told apart by getPageSize(); only 1000013 re-runs the current search.
-        switch (queryParams.getPageSize()) {
+        // Events are told apart by getCode(); only 1000013 re-runs the current search.
+        switch (queryParams.getCode()) {
             case 1000013:
                 if (refresh_layout != null) {
                     refresh_layout.startRefresh();

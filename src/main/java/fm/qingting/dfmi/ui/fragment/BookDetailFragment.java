@@ -220,7 +220,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             case 2131296469:
                 // 回到搜索页并按频道搜索
                 if (!TextUtils.isEmpty(channelId)) {
-                    EventBus.getDefault().post(new QueryParams(1000000, 3).setKeyword(channelId));
+                    EventBus.getDefault().post(new QueryParams(1000000, 3).setId(channelId));
                     ActivityNavigator.getInstance().returnTo(SearchActivity.class);
                     _mActivity.finish();
                 }
@@ -672,19 +672,19 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
 
     @Subscribe
     public void reEBBean(QueryParams result) {
-        // The branch is chosen by getPageSize. 1000014 is the value passed to
+        // The branch is chosen by getCode. 1000014 is the value passed to
         // LoginUtils.checkLogin in this class. It arms the reload that onSupportVisible performs.
-        if (result.getPageSize() == 1000014) {
+        if (result.getCode() == 1000014) {
             reloadOnResume = true;
             Logger.info("BookDetailFragment bookId=" + bookId);
-        } else if (result.getPageSize() == 1000011) {
+        } else if (result.getCode() == 1000011) {
             updateSongInfo(null);
-        } else if (result.getPageSize() == 1000016) {
+        } else if (result.getCode() == 1000016) {
             if (player != null && player.getPlayList()!=null &&player.getPlayList().getCurrentSong() != null) {
                 Logger.debug("时长",player.getPlayList().getCurrentSong().getDuration());
                 showChapterTotalTime(player.getPlayList().getCurrentSong().getDuration());
             }
-        } else if (result.getPageSize() == 1000018) {
+        } else if (result.getCode() == 1000018) {
             if (player != null && player.getPlayList()!=null) {
                 updateSongInfo(player.getCurrentSong());
             }

@@ -532,15 +532,15 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     public void reEBBean(QueryParams queryParams) {
         // pageSize is used here as a message code. The first code clears the selection and the
         // list (logged as logout); the second treats keyword as a book id to mark as downloaded.
-        if (queryParams.getPageSize() == 1000011) {
+        if (queryParams.getCode() == 1000011) {
             Logger.debug("书架收到了退出登录的信息");
             // Events can arrive before setupRecyclerView has created the adapter.
             if (null != adapter) {
                 adapter.clearSelection();
                 adapter.setData(null);
             }
-        } else if (queryParams.getPageSize() == 1000015) {
-            markBookDownloaded(queryParams.getKeyword());
+        } else if (queryParams.getCode() == 1000015) {
+            markBookDownloaded(queryParams.getId());
         }
     }
 

@@ -280,8 +280,8 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
 
     @Subscribe
     public void reEBBean(QueryParams bean) {
-        // On a QueryParams event whose page size is 1000011, the host activity is closed.
-        if (bean.getPageSize() == 1000011) {
+        // On a QueryParams event whose code is 1000011, the host activity is closed.
+        if (bean.getCode() == 1000011) {
             getActivity().finish();
         }
     }

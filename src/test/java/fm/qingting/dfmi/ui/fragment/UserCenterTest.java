@@ -36,7 +36,7 @@ public class UserCenterTest extends AppTestBase {
 
         @Subscribe
         public void on(QueryParams event) {
-            codes.add(event.getPageSize());
+            codes.add(event.getCode());
         }
     }
 

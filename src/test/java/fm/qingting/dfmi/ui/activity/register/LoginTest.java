@@ -47,7 +47,7 @@ public class LoginTest extends AppTestBase {
 
         @Subscribe
         public void on(QueryParams event) {
-            codes.add(event.getPageSize());
+            codes.add(event.getCode());
         }
     }
 
