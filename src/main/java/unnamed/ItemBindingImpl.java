@@ -85,8 +85,8 @@ public class ItemBindingImpl extends ItemBinding {
             return variableSet;
     }
 
-    public void setExtra(@Nullable Object Extra) {
-        this.bindingExtra = Extra;
+    public void setExtra(@Nullable Object extra) {
+        this.bindingExtra = extra;
     }
 
     public void setData(@Nullable Object data) {

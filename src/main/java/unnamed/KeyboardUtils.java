@@ -14,17 +14,17 @@ import android.view.inputmethod.InputMethodManager;
 public class KeyboardUtils {
 
     /**
-     * With mark set, plays the screen transition; BaseActivity.overridePendingTransition picks
+     * With animate set, plays the screen transition; BaseActivity.overridePendingTransition picks
      * the animations.
      */
-    public static void apply(Activity activity, boolean mark, int type) {
-        if (mark) {
-            activity.overridePendingTransition(type, type);
+    public static void apply(Activity activity, boolean animate, int animation) {
+        if (animate) {
+            activity.overridePendingTransition(animation, animation);
         }
     }
 
-    public static void setup(Activity activity, boolean mark, int type) {
-        apply(activity, mark, type);
+    public static void setup(Activity activity, boolean animate, int animation) {
+        apply(activity, animate, animation);
     }
 
     /**

@@ -7,7 +7,7 @@ package unnamed;
 public interface ThirdPartyLoginListener {
     void onLoginStart();
 
-    void onLoginSuccess(boolean isSuccess, String access_token, String user_id, String username, String device_name, String device_icon);
+    void onLoginSuccess(boolean isSuccess, String accessToken, String userId, String userName, String deviceName, String deviceIcon);
 
     void onLoginError(Throwable e, String message);
 }
