@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.facebook.core.R;
+import fm.qingting.dfmi.R;
 
 public class StringArrayAdapter extends BaseAdapter {
     private Context context;
