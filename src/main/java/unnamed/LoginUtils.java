@@ -11,13 +11,13 @@ public class LoginUtils {
      *
      * @return 已登录:true 没有登录：false
      */
-    public static boolean checkLogin(Context context, int level) {
+    public static boolean checkLogin(Context context, int eventCode) {
         // Being logged in means only that a non-empty token is stored; the token itself is not
         // checked here.
         String token = PreferenceUtils.getString("user_token");
         if (TextUtils.isEmpty(token)) {
-            // Records level before opening the login screen.
-            UserSettings.getInstance().setUserLevel(level);
+            // Records the event code before opening the login screen.
+            UserSettings.getInstance().setLoginEventCode(eventCode);
             LoginActivity.start(context);
             return false;
         }

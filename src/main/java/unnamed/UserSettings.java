@@ -6,7 +6,7 @@ import fm.qingting.dfmi.application.AndroidApplication;
 import java.util.Locale;
 
 /**
- * The signed-in user and the app settings. Apart from the login level, every value lives in the
+ * The signed-in user and the app settings. Apart from the login event code, every value lives in the
  * preferences file under the key the screens write, so UserSettings, LoginUtils and the
  * preferences read the same value. The language type is the one read at start-up until
  * setLanguageType changes it; MainActivity compares it with the stored one.
@@ -14,7 +14,7 @@ import java.util.Locale;
 public class UserSettings {
     private static UserSettings instance;
     private int languageType = PreferenceUtils.getInt("local_language_type", 0);
-    private int userLevel;
+    private int loginEventCode;
 
     public static synchronized UserSettings getInstance() {
         if (instance == null) {
@@ -58,12 +58,12 @@ public class UserSettings {
     /**
      * The event code LoginActivity posts after a login that LoginUtils.checkLogin asked for.
      */
-    public int getUserLevel() {
-        return userLevel;
+    public int getLoginEventCode() {
+        return loginEventCode;
     }
 
-    public void setUserLevel(int level) {
-        userLevel = level;
+    public void setLoginEventCode(int code) {
+        loginEventCode = code;
     }
 
     /**

@@ -94,7 +94,7 @@ public class SearchTest extends AppTestBase {
         row(list, 0).findViewById(R.id.tv_buy).performClick();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1000013, UserSettings.getInstance().getUserLevel());
+        assertEquals(1000013, UserSettings.getInstance().getLoginEventCode());
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) form.findViewById(R.id.et_login_name)).setText(email);
         ((EditText) form.findViewById(R.id.et_login_pass_word)).setText("secret1");

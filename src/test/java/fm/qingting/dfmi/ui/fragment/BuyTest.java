@@ -77,15 +77,15 @@ public class BuyTest extends AppTestBase {
     }
 
     @Test
-    public void buyingLoggedOutOpensTheLogInWithTheScreensLevel() {
+    public void buyingLoggedOutOpensTheLogInWithTheScreensEventCode() {
         MainActivity main = home();
         row(topic(main).findViewById(R.id.recycler_view), 1).findViewById(R.id.tv_item_order).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1000012, UserSettings.getInstance().getUserLevel());
+        assertEquals(1000012, UserSettings.getInstance().getLoginEventCode());
         DrawerActivity page = detail("b1");
         page.findViewById(R.id.ll_price_bug).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1000014, UserSettings.getInstance().getUserLevel());
+        assertEquals(1000014, UserSettings.getInstance().getLoginEventCode());
     }
 
     @Test

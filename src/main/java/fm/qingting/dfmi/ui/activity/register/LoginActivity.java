@@ -323,10 +323,10 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
           PreferenceUtils.putString("user_id", userInfoBean.data.getId());
         }
         LoginActivity.this.finish();
-        // The level event is posted only when the level is above 0. QueryParams(1000017) follows
+        // The login event is posted only when its code is above 0. QueryParams(1000017) follows
         // on every success.
-        if (UserSettings.getInstance().getUserLevel() > 0) {
-          EventBus.getDefault().post(new QueryParams(UserSettings.getInstance().getUserLevel()));
+        if (UserSettings.getInstance().getLoginEventCode() > 0) {
+          EventBus.getDefault().post(new QueryParams(UserSettings.getInstance().getLoginEventCode()));
         }
 
         EventBus.getDefault().post(new QueryParams(1000017));
