@@ -18,30 +18,30 @@ public class AlbumSizeBean extends BaseResponse {
          */
         public String getFormatSizeFor24() {
             DecimalFormat df = new DecimalFormat("#.00");
-            String string;
+            String formatted;
 
             if (sizeFor24 == 0) {
-                string = "0B";
+                formatted = "0B";
 
             } else if (sizeFor24 < 1024) {
-                double i = (double) this.sizeFor24;
-                string = df.format(i) + "B";
+                double bytes = this.sizeFor24;
+                formatted = df.format(bytes) + "B";
 
             } else if (sizeFor24 < 1048576) {
-                double i = (double) this.sizeFor24;
-                string = df.format(i / 1024) + "KB";
+                double bytes = this.sizeFor24;
+                formatted = df.format(bytes / 1024) + "KB";
 
             } else if (sizeFor24 < 1073741824) {
-                double i = (double) this.sizeFor24;
-                string = df.format(i / (1024 * 1024)) + "MB";
+                double bytes = this.sizeFor24;
+                formatted = df.format(bytes / (1024 * 1024)) + "MB";
 
             } else {
-                double i = (double) this.sizeFor24;
-                string = df.format(i / (1024 * 1024 * 1024)) + "GB";
+                double bytes = this.sizeFor24;
+                formatted = df.format(bytes / (1024 * 1024 * 1024)) + "GB";
 
             }
 
-            return string;
+            return formatted;
         }
     }
 }
