@@ -158,15 +158,14 @@ class ActivityPermissionRequest implements PermissionExecutor, PermissionRequest
     private static List<String> getPermissionsNeedingRationale(PermissionSource source,
                                                                String... permissions) {
 
-        List<String> mRationaleList = new ArrayList<>(1);
+        List<String> rationaleList = new ArrayList<>(1);
 
         for (String permission : permissions) {
-            boolean rationale = source.shouldShowRationale(permission);
-            if (rationale) {
-                mRationaleList.add(permission);
+            if (source.shouldShowRationale(permission)) {
+                rationaleList.add(permission);
             }
         }
 
-        return mRationaleList;
+        return rationaleList;
     }
 }
