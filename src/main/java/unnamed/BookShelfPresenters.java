@@ -94,8 +94,8 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void fetchShelfBooks(String userId, String pageNum, String tag) {
-            OrderRequests.loadPurchasedBooks(userId, "" + pageNum,
+        public void fetchShelfBooks(String sortType, String pageNum, String tag) {
+            OrderRequests.loadPurchasedBooks(sortType, pageNum,
                     new ResponseObserver<BookShelfBean>(tag) {
                         @Override
                         public void onSuccess(BookShelfBean bean) {
@@ -144,10 +144,10 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void refreshShelfBooks(String userId, String pageNum, String tag) {
+        public void refreshShelfBooks(String sortType, String pageNum, String tag) {
             // Unlike fetchShelfBooks, this uses loadPurchasedBookPages, leaves the cache
             // untouched, and passes books through removeBooks instead of addBooks.
-            OrderRequests.loadPurchasedBookPages(userId, "" + pageNum,
+            OrderRequests.loadPurchasedBookPages(sortType, pageNum,
                     new ResponseObserver<BookShelfBean>(tag) {
                         @Override
                         public void onSuccess(BookShelfBean bean) {

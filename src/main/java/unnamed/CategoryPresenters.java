@@ -11,10 +11,10 @@ public class CategoryPresenters {
 
     public static class CategoryPresenter extends BasePresenter<CategoryView> {
         /**
-         * Loads the page for one channel and passes the whole response to the view.
+         * Loads one page of channels and passes the whole response to the view.
          */
-        public void loadCategories(String channelId, String tag) {
-            ContentRequests.loadChannelPage("" + channelId,
+        public void loadCategories(String pageNum, String tag) {
+            ContentRequests.loadChannelPage(pageNum,
                     new ResponseObserver<CategoryListBean>(tag) {
 
                         @Override

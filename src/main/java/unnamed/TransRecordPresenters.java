@@ -14,7 +14,7 @@ public class TransRecordPresenters {
          * Loads one page of transaction records and hands the whole response to the view.
          */
         public void loadTransRecords(String pageNum, String tag) {
-            OrderRequests.loadTransactionRecords("" + pageNum,
+            OrderRequests.loadTransactionRecords(pageNum,
                     new ResponseObserver<TransRecordBean>(tag) {
 
                         @Override
