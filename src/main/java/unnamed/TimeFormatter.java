@@ -33,7 +33,7 @@ public class TimeFormatter {
     /**
      * A point in time (epoch milliseconds) as date and time, e.g. "2024-05-01 14:30".
      */
-    public static String formatTime(long timeMillis) {
+    public static String formatDateTime(long timeMillis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(timeMillis));
     }
 }

@@ -53,7 +53,7 @@ public class TransRecord {
     }
 
     public String getOrderTime() {
-        return TimeFormatter.formatTime(orderTime);
+        return TimeFormatter.formatDateTime(orderTime);
     }
 
     public String getPaymentID() {
