@@ -17,14 +17,14 @@ public class KeyboardUtils {
      * With animate set, plays the screen transition; BaseActivity.overridePendingTransition picks
      * the animations.
      */
-    public static void apply(Activity activity, boolean animate, int animation) {
+    public static void overrideTransition(Activity activity, boolean animate, int animation) {
         if (animate) {
             activity.overridePendingTransition(animation, animation);
         }
     }
 
-    public static void setup(Activity activity, boolean animate, int animation) {
-        apply(activity, animate, animation);
+    public static void playTransition(Activity activity, boolean animate, int animation) {
+        overrideTransition(activity, animate, animation);
     }
 
     /**

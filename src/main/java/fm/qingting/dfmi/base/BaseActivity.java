@@ -173,7 +173,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
     }
 
     public void applyAnimation(boolean mark, int type) {
-        KeyboardUtils.apply(this, mark, type);
+        KeyboardUtils.overrideTransition(this, mark, type);
     }
 
     //重写启动方式

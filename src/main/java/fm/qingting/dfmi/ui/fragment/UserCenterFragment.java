@@ -111,7 +111,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        KeyboardUtils.setup(getActivity(), true, 0);
+        KeyboardUtils.playTransition(getActivity(), true, 0);
         if (getActivity() instanceof DrawerActivity) {
             drawerActivity = (DrawerActivity) getActivity();
         }
