@@ -71,10 +71,10 @@ public class ItemBindingImpl extends ItemBinding {
         // Ids 1, 2 and 3 select viewHolder, extra and data. Any other id returns false so the
         // caller knows it was not taken.
         if (2 == variableId) {
-            setExtra( (java.lang.Object) variable);
+            setExtra(variable);
         }
         else if (3 == variableId) {
-            setData( (java.lang.Object) variable);
+            setData(variable);
         }
         else if (1 == variableId) {
             setViewHolder( (cn.bingoogolapple.androidcommon.adapter.BGABindingViewHolder) variable);

@@ -65,7 +65,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Subscr
     @Override
     public void onNext(Object response) {
         // Unchecked cast; a value that is not a BaseResponse fails here with ClassCastException.
-        handleResponse((T) (BaseResponse) response);
+        handleResponse((T) response);
     }
 
     public void handleResponse(T bean) {

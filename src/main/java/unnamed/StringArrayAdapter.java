@@ -50,7 +50,7 @@ public class StringArrayAdapter extends BaseAdapter {
             // list item layout
             view = View.inflate(context, 2131427439, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(item);
         return view;
     }
