@@ -100,9 +100,9 @@ public class LiteOrm {
     }
 
     private long insert(Object entity) throws ReflectiveOperationException {
-        Class<?> claxx = entity.getClass();
-        String table = table(claxx);
-        List<Field> fields = fields(claxx, false);
+        Class<?> entityClass = entity.getClass();
+        String table = table(entityClass);
+        List<Field> fields = fields(entityClass, false);
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();
         for (Field field : fields) {
@@ -113,9 +113,9 @@ public class LiteOrm {
         try (SQLiteStatement statement = bind("REPLACE INTO " + table + " (" + names + ") VALUES (" + marks + ")", entity, fields)) {
             id = statement.executeInsert();
         }
-        key(claxx).setInt(entity, (int) id);
+        key(entityClass).setInt(entity, (int) id);
         if (single != null) {
-            for (Field field : fields(claxx, true)) {
+            for (Field field : fields(entityClass, true)) {
                 String map = mapTable(table, field);
                 db.delete(map, "key1=?", new String[]{String.valueOf(id)});
                 if (field.get(entity) != null) {
@@ -128,18 +128,18 @@ public class LiteOrm {
         return id;
     }
 
-    private <T> ArrayList<T> read(Class<T> claxx, Cursor cursor) throws ReflectiveOperationException {
+    private <T> ArrayList<T> read(Class<T> entityClass, Cursor cursor) throws ReflectiveOperationException {
         ArrayList<T> list = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                T entity = claxx.getDeclaredConstructor().newInstance();
-                for (Field field : fields(claxx, false)) {
+                T entity = entityClass.getDeclaredConstructor().newInstance();
+                for (Field field : fields(entityClass, false)) {
                     int index = cursor.getColumnIndex(field.getName());
                     if (index >= 0 && !cursor.isNull(index)) {
                         field.set(entity, value(cursor, index, field.getType()));
                     }
                 }
-                if (single != null && cursor.getColumnIndex(key(claxx).getName()) >= 0) {
+                if (single != null && cursor.getColumnIndex(key(entityClass).getName()) >= 0) {
                     readMappings(entity);
                 }
                 list.add(entity);
@@ -194,11 +194,11 @@ public class LiteOrm {
         return cursor.getString(index);
     }
 
-    private String table(Class<?> claxx) {
-        String table = claxx.getAnnotation(Table.class).value();
+    private String table(Class<?> entityClass) {
+        String table = entityClass.getAnnotation(Table.class).value();
         if (tables.add(table)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (");
-            for (Field field : fields(claxx, false)) {
+            for (Field field : fields(entityClass, false)) {
                 Class<?> type = field.getType();
                 sql.append('"').append(field.getName()).append('"')
                         .append(type == int.class || type == long.class || type == boolean.class || type == Date.class ? " INTEGER" : " TEXT")
@@ -223,8 +223,8 @@ public class LiteOrm {
         return (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
     }
 
-    private static Field key(Class<?> claxx) {
-        for (Field field : fields(claxx, false)) {
+    private static Field key(Class<?> entityClass) {
+        for (Field field : fields(entityClass, false)) {
             if (field.isAnnotationPresent(PrimaryKey.class)) {
                 return field;
             }
@@ -233,9 +233,9 @@ public class LiteOrm {
     }
 
     // The column fields (mapped = false) or the one-to-many fields (mapped = true) of a class.
-    private static List<Field> fields(Class<?> claxx, boolean mapped) {
+    private static List<Field> fields(Class<?> entityClass, boolean mapped) {
         List<Field> fields = new ArrayList<>();
-        for (Field field : claxx.getDeclaredFields()) {
+        for (Field field : entityClass.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic() && !field.isAnnotationPresent(Ignore.class)
                     && field.isAnnotationPresent(Mapping.class) == mapped) {
                 field.setAccessible(true);

@@ -4,13 +4,13 @@ package com.litesuits.orm.db.assit;
 import com.litesuits.orm.db.annotation.Table;
 
 public class QueryBuilder<T> {
-    private final Class<T> claxx;
+    private final Class<T> entityClass;
     private String[] columns;
     private String where;
     private String[] whereArgs = new String[0];
 
-    public QueryBuilder(Class<T> claxx) {
-        this.claxx = claxx;
+    public QueryBuilder(Class<T> entityClass) {
+        this.entityClass = entityClass;
     }
 
     public QueryBuilder<T> columns(String[] columns) {
@@ -26,12 +26,12 @@ public class QueryBuilder<T> {
     }
 
     public Class<T> getQueryClass() {
-        return claxx;
+        return entityClass;
     }
 
     public String createSql() {
         String select = columns == null ? "*" : "\"" + String.join("\",\"", columns) + "\"";
-        return "SELECT " + select + " FROM " + claxx.getAnnotation(Table.class).value() + (where == null ? "" : " WHERE " + where);
+        return "SELECT " + select + " FROM " + entityClass.getAnnotation(Table.class).value() + (where == null ? "" : " WHERE " + where);
     }
 
     public String[] getWhereArgs() {
