@@ -24,10 +24,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class BookShelfPresenters {
     public interface BookShelfView extends BaseView {
         void onBooksLoaded(List<BookDetail> books);
-        void onBookIdsChecked(List<String> ids);
-        void onBookIdsUnchecked(List<String> ids);
-        void onBooksUpdated(List<BookDetail> books);
-        void onBufferReady();
+        void onBookIdsReplaced(List<String> ids);
+        void onBookIdsAppended(List<String> ids);
+        void onCachedBooksLoaded(List<BookDetail> books);
+        void onNoCachedBooks();
         void onNoData();
         void onLoadError();
     }
@@ -223,9 +223,9 @@ public class BookShelfPresenters {
         }
 
         public void queryBookIds(List<BookDetail> books,
-                                 final boolean checked) {
-            // Maps books to their ids off the main thread; checked selects onBookIdsChecked or
-            // onBookIdsUnchecked.
+                                 final boolean replace) {
+            // Maps books to their ids off the main thread; replace selects onBookIdsReplaced or
+            // onBookIdsAppended.
             Observable.just(books)
                     .map(new Function<List<BookDetail>, List<String>>() {
                         @Override
@@ -243,10 +243,10 @@ public class BookShelfPresenters {
                         @Override
                         public void accept(List<String> ids) {
                             if (isViewAttached()) {
-                                if (checked) {
-                                    view.onBookIdsChecked(ids);
+                                if (replace) {
+                                    view.onBookIdsReplaced(ids);
                                 } else {
-                                    view.onBookIdsUnchecked(ids);
+                                    view.onBookIdsAppended(ids);
                                 }
                             }
                         }
@@ -254,8 +254,8 @@ public class BookShelfPresenters {
         }
 
         public void updateBooks(List<BookDetail> books){
-            // Filters through getDownloaded; a non-empty result goes to onBooksUpdated, while an
-            // empty result or an error ends in onBufferReady.
+            // Filters through getDownloaded; a non-empty result goes to onCachedBooksLoaded, while an
+            // empty result or an error ends in onNoCachedBooks.
             PlayListRepository.getInstance()
                     .getDownloaded(books)
                     .subscribeOn(Schedulers.io())
@@ -275,7 +275,7 @@ public class BookShelfPresenters {
                         @Override
                         public void onError(Throwable throwable) {
                             if(isViewAttached()){
-                                view.onBufferReady();
+                                view.onNoCachedBooks();
                             }
                         }
 
@@ -286,9 +286,9 @@ public class BookShelfPresenters {
                         public void handleBooks(List<BookDetail> books){
                             if (isViewAttached()) {
                                 if(books.size() > 0){
-                                    view.onBooksUpdated(books);
+                                    view.onCachedBooksLoaded(books);
                                 } else {
-                                    view.onBufferReady();
+                                    view.onNoCachedBooks();
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class BookShelfPresenters {
                     .getString("cache_user_book_list", "");
             if (TextUtils.isEmpty(cachedBooks)) {
                 if(isViewAttached()){
-                    view.onBufferReady();
+                    view.onNoCachedBooks();
                 }
             } else {
                 // Parsing and mapping run on an IO thread; all three nested levels are expected
@@ -349,7 +349,7 @@ public class BookShelfPresenters {
                             @Override
                             public void onError(Throwable throwable) {
                                 if(isViewAttached()){
-                                    view.onBufferReady();
+                                    view.onNoCachedBooks();
                                 }
                             }
 
@@ -359,12 +359,12 @@ public class BookShelfPresenters {
 
                             public void handleBooks(List<BookDetail> books){
                                 // A non-empty cache continues to the download filter in
-                                // updateBooks; an empty one ends with onBufferReady.
+                                // updateBooks; an empty one ends with onNoCachedBooks.
                                 if (books.size() > 0) {
                                     updateBooks(books);
                                 } else {
                                     if(isViewAttached()){
-                                        view.onBufferReady();
+                                        view.onNoCachedBooks();
                                     }
                                 }
                             }

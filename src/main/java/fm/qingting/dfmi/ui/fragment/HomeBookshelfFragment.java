@@ -370,7 +370,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Override
-    public void onBufferReady() {
+    public void onNoCachedBooks() {
         // This callback is logged as an empty local cache: the list and bookIds are cleared so no
         // stale id matches a row.
         finishRefreshing();
@@ -378,7 +378,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         refresh_layout.setEnableLoadmore(false);
         adapter.setData(null);
 
-        // bookIds can be replaced by the presenter's list in onBookIdsChecked, so it is checked
+        // bookIds can be replaced by the presenter's list in onBookIdsReplaced, so it is checked
         // before clearing.
         if (bookIds != null) {
             bookIds.clear();
@@ -386,7 +386,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Override
-    public void onBooksUpdated(List<BookDetail> books) {
+    public void onCachedBooksLoaded(List<BookDetail> books) {
         finishRefreshing();
         Logger.debug("读取书架本地缓存。。。有数据" + books.size());
         presenter.queryBookIds(books, refreshing);
@@ -412,7 +412,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Override
-    public void onBookIdsChecked(List<String> bookIdList) {
+    public void onBookIdsReplaced(List<String> bookIdList) {
         // A refreshed id list replaces bookIds, and a paged one is appended to it. Positions in
         // bookIds must line up with adapter rows, since indexOf results are used as row positions.
         bookIds = bookIdList;
@@ -420,7 +420,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Override
-    public void onBookIdsUnchecked(List<String> bookIdList) {
+    public void onBookIdsAppended(List<String> bookIdList) {
         bookIds.addAll(bookIdList);
         refreshPlayingState();
     }
