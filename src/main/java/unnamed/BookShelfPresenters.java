@@ -56,7 +56,7 @@ public class BookShelfPresenters {
             super.destroy();
         }
 
-        public void addBooks(List<BookDetail> books) {
+        public void showWithDownloadStatus(List<BookDetail> books) {
             // Fills download status on an IO thread and delivers the list on the main thread.
             PlayListRepository.getInstance()
                     .fillDownloadStatus(books)
@@ -128,7 +128,7 @@ public class BookShelfPresenters {
                                     books.add(detail);
                                 }
 
-                                addBooks(books);
+                                showWithDownloadStatus(books);
 
                             } else if(isViewAttached()){
                                 view.onNoData();
@@ -146,7 +146,7 @@ public class BookShelfPresenters {
 
         public void refreshShelfBooks(String sortType, String pageNum, String tag) {
             // Unlike fetchShelfBooks, this uses loadPurchasedBookPages, leaves the cache
-            // untouched, and passes books through removeBooks instead of addBooks.
+            // untouched, and passes books through showUnfinished instead of showWithDownloadStatus.
             OrderRequests.loadPurchasedBookPages(sortType, pageNum,
                     new ResponseObserver<BookShelfBean>(tag) {
                         @Override
@@ -169,7 +169,7 @@ public class BookShelfPresenters {
                                     books.add(detail);
                                 }
 
-                                removeBooks(books);
+                                showUnfinished(books);
 
                             } else if(isViewAttached()){
                                 view.onNoData();
@@ -185,7 +185,7 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void removeBooks(List<BookDetail> books) {
+        public void showUnfinished(List<BookDetail> books) {
             // Keeps what getUnfinished returns for these books, computed on an IO thread and
             // delivered to the view through onBooksLoaded.
             PlayListRepository.getInstance()
@@ -253,7 +253,7 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void updateBooks(List<BookDetail> books){
+        public void showDownloaded(List<BookDetail> books){
             // Filters through getDownloaded; a non-empty result goes to onCachedBooksLoaded, while an
             // empty result or an error ends in onNoCachedBooks.
             PlayListRepository.getInstance()
@@ -359,9 +359,9 @@ public class BookShelfPresenters {
 
                             public void handleBooks(List<BookDetail> books){
                                 // A non-empty cache continues to the download filter in
-                                // updateBooks; an empty one ends with onNoCachedBooks.
+                                // showDownloaded; an empty one ends with onNoCachedBooks.
                                 if (books.size() > 0) {
-                                    updateBooks(books);
+                                    showDownloaded(books);
                                 } else {
                                     if(isViewAttached()){
                                         view.onNoCachedBooks();
