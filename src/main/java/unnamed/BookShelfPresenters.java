@@ -24,10 +24,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class BookShelfPresenters {
     public interface BookShelfView extends BaseView {
         void onBooksLoaded(List<BookDetail> books);
-        void onBookIdsChecked(List<String> ids);
-        void onBookIdsUnchecked(List<String> ids);
-        void onBooksUpdated(List<BookDetail> books);
-        void onBufferReady();
+        void onBookIdsReplaced(List<String> ids);
+        void onBookIdsAppended(List<String> ids);
+        void onCachedBooksLoaded(List<BookDetail> books);
+        void onNoCachedBooks();
         void onNoData();
         void onLoadError();
     }
@@ -56,7 +56,7 @@ public class BookShelfPresenters {
             super.destroy();
         }
 
-        public void addBooks(List<BookDetail> books) {
+        public void showWithDownloadStatus(List<BookDetail> books) {
             // Fills download status on an IO thread and delivers the list on the main thread.
             PlayListRepository.getInstance()
                     .fillDownloadStatus(books)
@@ -94,8 +94,8 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void fetchShelfBooks(String userId, String pageNum, String tag) {
-            OrderRequests.loadPurchasedBooks(userId, "" + pageNum,
+        public void fetchShelfBooks(String sortType, String pageNum, String tag) {
+            OrderRequests.loadPurchasedBooks(sortType, pageNum,
                     new ResponseObserver<BookShelfBean>(tag) {
                         @Override
                         public void onSuccess(BookShelfBean bean) {
@@ -118,17 +118,17 @@ public class BookShelfPresenters {
                                     BookDetail detail = new BookDetail();
                                     detail.setOrderId(record.getOrderID());
                                     detail.setName(record.getProductName());
-                                    detail.setImgUrl(record.getProdutPicUrl());
+                                    detail.setImgUrl(record.getProductPicUrl());
                                     detail.setAuthor(record.getAuthor());
                                     detail.setPodcast(record.getBy());
                                     detail.setId(record.getProductId());
                                     detail.setSectionNum(record.getSectionNum());
                                     detail.setComment(record.isEvaluate());
-                                    detail.setTotalTime(record.geTotalTime());
+                                    detail.setTotalTime(record.getTotalTime());
                                     books.add(detail);
                                 }
 
-                                addBooks(books);
+                                showWithDownloadStatus(books);
 
                             } else if(isViewAttached()){
                                 view.onNoData();
@@ -144,10 +144,10 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void refreshShelfBooks(String userId, String pageNum, String tag) {
+        public void refreshShelfBooks(String sortType, String pageNum, String tag) {
             // Unlike fetchShelfBooks, this uses loadPurchasedBookPages, leaves the cache
-            // untouched, and passes books through removeBooks instead of addBooks.
-            OrderRequests.loadPurchasedBookPages(userId, "" + pageNum,
+            // untouched, and passes books through showUnfinished instead of showWithDownloadStatus.
+            OrderRequests.loadPurchasedBookPages(sortType, pageNum,
                     new ResponseObserver<BookShelfBean>(tag) {
                         @Override
                         public void onSuccess(BookShelfBean bean) {
@@ -159,17 +159,17 @@ public class BookShelfPresenters {
                                     BookDetail detail = new BookDetail();
                                     detail.setOrderId(record.getOrderID());
                                     detail.setName(record.getProductName());
-                                    detail.setImgUrl(record.getProdutPicUrl());
+                                    detail.setImgUrl(record.getProductPicUrl());
                                     detail.setAuthor(record.getAuthor());
                                     detail.setPodcast(record.getBy());
                                     detail.setId(record.getProductId());
                                     detail.setSectionNum(record.getSectionNum());
                                     detail.setComment(record.isEvaluate());
-                                    detail.setTotalTime(record.geTotalTime());
+                                    detail.setTotalTime(record.getTotalTime());
                                     books.add(detail);
                                 }
 
-                                removeBooks(books);
+                                showUnfinished(books);
 
                             } else if(isViewAttached()){
                                 view.onNoData();
@@ -185,7 +185,7 @@ public class BookShelfPresenters {
                     });
         }
 
-        public void removeBooks(List<BookDetail> books) {
+        public void showUnfinished(List<BookDetail> books) {
             // Keeps what getUnfinished returns for these books, computed on an IO thread and
             // delivered to the view through onBooksLoaded.
             PlayListRepository.getInstance()
@@ -223,9 +223,9 @@ public class BookShelfPresenters {
         }
 
         public void queryBookIds(List<BookDetail> books,
-                                 final boolean checked) {
-            // Maps books to their ids off the main thread; checked selects onBookIdsChecked or
-            // onBookIdsUnchecked.
+                                 final boolean replace) {
+            // Maps books to their ids off the main thread; replace selects onBookIdsReplaced or
+            // onBookIdsAppended.
             Observable.just(books)
                     .map(new Function<List<BookDetail>, List<String>>() {
                         @Override
@@ -243,19 +243,19 @@ public class BookShelfPresenters {
                         @Override
                         public void accept(List<String> ids) {
                             if (isViewAttached()) {
-                                if (checked) {
-                                    view.onBookIdsChecked(ids);
+                                if (replace) {
+                                    view.onBookIdsReplaced(ids);
                                 } else {
-                                    view.onBookIdsUnchecked(ids);
+                                    view.onBookIdsAppended(ids);
                                 }
                             }
                         }
                     });
         }
 
-        public void updateBooks(List<BookDetail> books){
-            // Filters through getDownloaded; a non-empty result goes to onBooksUpdated, while an
-            // empty result or an error ends in onBufferReady.
+        public void showDownloaded(List<BookDetail> books){
+            // Filters through getDownloaded; a non-empty result goes to onCachedBooksLoaded, while an
+            // empty result or an error ends in onNoCachedBooks.
             PlayListRepository.getInstance()
                     .getDownloaded(books)
                     .subscribeOn(Schedulers.io())
@@ -275,7 +275,7 @@ public class BookShelfPresenters {
                         @Override
                         public void onError(Throwable throwable) {
                             if(isViewAttached()){
-                                view.onBufferReady();
+                                view.onNoCachedBooks();
                             }
                         }
 
@@ -286,9 +286,9 @@ public class BookShelfPresenters {
                         public void handleBooks(List<BookDetail> books){
                             if (isViewAttached()) {
                                 if(books.size() > 0){
-                                    view.onBooksUpdated(books);
+                                    view.onCachedBooksLoaded(books);
                                 } else {
-                                    view.onBufferReady();
+                                    view.onNoCachedBooks();
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class BookShelfPresenters {
                     .getString("cache_user_book_list", "");
             if (TextUtils.isEmpty(cachedBooks)) {
                 if(isViewAttached()){
-                    view.onBufferReady();
+                    view.onNoCachedBooks();
                 }
             } else {
                 // Parsing and mapping run on an IO thread; all three nested levels are expected
@@ -320,13 +320,13 @@ public class BookShelfPresenters {
                             BookDetail detail = new BookDetail();
                             detail.setOrderId(record.getOrderID());
                             detail.setName(record.getProductName());
-                            detail.setImgUrl(record.getProdutPicUrl());
+                            detail.setImgUrl(record.getProductPicUrl());
                             detail.setAuthor(record.getAuthor());
                             detail.setPodcast(record.getBy());
                             detail.setId(record.getProductId());
                             detail.setSectionNum(record.getSectionNum());
                             detail.setComment(record.isEvaluate());
-                            detail.setTotalTime(record.geTotalTime());
+                            detail.setTotalTime(record.getTotalTime());
                             books.add(detail);
                         }
                         e.onNext(books);
@@ -349,7 +349,7 @@ public class BookShelfPresenters {
                             @Override
                             public void onError(Throwable throwable) {
                                 if(isViewAttached()){
-                                    view.onBufferReady();
+                                    view.onNoCachedBooks();
                                 }
                             }
 
@@ -359,12 +359,12 @@ public class BookShelfPresenters {
 
                             public void handleBooks(List<BookDetail> books){
                                 // A non-empty cache continues to the download filter in
-                                // updateBooks; an empty one ends with onBufferReady.
+                                // showDownloaded; an empty one ends with onNoCachedBooks.
                                 if (books.size() > 0) {
-                                    updateBooks(books);
+                                    showDownloaded(books);
                                 } else {
                                     if(isViewAttached()){
-                                        view.onBufferReady();
+                                        view.onNoCachedBooks();
                                     }
                                 }
                             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.facebook.core.R;
+import fm.qingting.dfmi.R;
 
 public class StringArrayAdapter extends BaseAdapter {
     private Context context;
@@ -50,7 +50,7 @@ public class StringArrayAdapter extends BaseAdapter {
             // list item layout
             view = View.inflate(context, 2131427439, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(item);
         return view;
     }

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         fragments[3] = specialTopicFragment;
         // The saved index is read once and then reset to 0, so only the launch that follows a
         // language restart reopens that tab. It must be within 0 to 3.
-        currentIndex = PreferenceUtils.getInt2("sp_change_fragment_index", 0);
+        currentIndex = PreferenceUtils.getInt("sp_change_fragment_index", 0);
         PreferenceUtils.putInt("sp_change_fragment_index", 0);
         // The tabs a recreate() brings back give way to the new ones.
         FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
@@ -385,25 +385,25 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
 
     @Subscribe
     public void reEBBean(QueryParams eventBean) {
-        Logger.log("reEBBean" + eventBean.getPageSize());
+        Logger.log("reEBBean" + eventBean.getCode());
 
         // The page-size field carries the event code; page number and keyword carry the payload.
-        if (eventBean.getPageSize() == 1000000) {
+        if (eventBean.getCode() == 1000000) {
             pendingRestore = true;
-            pendingIndex = eventBean.getPageNumber();
+            pendingIndex = eventBean.getIndex();
             // Only tab 3 takes a channel id, read from the keyword.
             if (pendingIndex == 3) {
-                pendingChannelId = eventBean.getKeyword();
+                pendingChannelId = eventBean.getId();
             }
 
-        } else if (eventBean.getPageSize() == 1000001) {
+        } else if (eventBean.getCode() == 1000001) {
             // 跳转页面 到侧滑界面 根据id 判断
-            openDrawerActivity(eventBean.getPageNumber());
-        } else if (eventBean.getPageSize() == 1000010) {
-        } else if (eventBean.getPageSize() == 1000017) {
+            openDrawerActivity(eventBean.getIndex());
+        } else if (eventBean.getCode() == 1000010) {
+        } else if (eventBean.getCode() == 1000017) {
             // 1000017 reloads the last playlist.
             refreshLoginState();
-        } else if (eventBean.getPageSize() == 1000011) {
+        } else if (eventBean.getCode() == 1000011) {
 
             Logger.log("首页收到了 收到了退出登录的信息");
 
@@ -415,15 +415,15 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             }
             showSong(null);
 
-        } else if (eventBean.getPageSize() == 1000015) {
+        } else if (eventBean.getCode() == 1000015) {
             // 单个已经下载完成
-            markBookDownloaded(eventBean.getKeyword());
-        } else if (eventBean.getPageSize() == 1000016) {
+            markBookDownloaded(eventBean.getId());
+        } else if (eventBean.getCode() == 1000016) {
             // 改变 进度条 设置
             if (playList != null && playList.getCurrentSong() != null) {
                 updateTotalTime(playList.getCurrentSong().getDuration());
             }
-        } else if (eventBean.getPageSize() == 1000019) {
+        } else if (eventBean.getCode() == 1000019) {
             // 当前播放 是否需要刷新播放
             if (presenter != null) {
                 if (playbackService != null && playbackService.isPlaying()) {
@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 }
                 // Only when a presenter exists. The keyword is stored as this user's last playlist
                 // before loading it; the key includes the user id.
-                PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), eventBean.getKeyword());
-                presenter.loadLocalPlayList(eventBean.getKeyword());
+                PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), eventBean.getId());
+                presenter.loadLocalPlayList(eventBean.getId());
             }
         }
     }
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // Only entries with position 1000008 are handled.
         if (playListEntry.getPosition() == 1000008) {
             Logger.log("changePlayList" + playListEntry.getPosition());
-            Logger.log("loadLastPlayList.存进去.sp_key" + PreferenceUtils.getString2("play_last_playlist" + UserSettings.getInstance().getUserId()));
+            Logger.log("loadLastPlayList.存进去.sp_key" + PreferenceUtils.getString("play_last_playlist" + UserSettings.getInstance().getUserId()));
             // The book id is stored as the last playlist before the branch, so both paths persist
             // it.
             PreferenceUtils.putString("play_last_playlist" + UserSettings.getInstance().getUserId(), playListEntry.getPlayList().getBookId());
@@ -547,12 +547,12 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // On a language mismatch the current tab is saved for the new instance. The setting is
         // synced, the player is detached from PlayListManager, and the activity is recreated.
         // pendingRestore is dropped so this instance switches no tab.
-        if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt2("local_language_type", 0)) {
+        if (UserSettings.getInstance().getLanguageType() != PreferenceUtils.getInt("local_language_type", 0)) {
             pendingRestore = false;
             PreferenceUtils.putInt("sp_change_fragment_index", currentIndex);
             Logger.log("onRestart   语言环境不相符，重新启动切换语言");
             // 重新启动界面
-            UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt2("local_language_type", 0));
+            UserSettings.getInstance().setLanguageType(PreferenceUtils.getInt("local_language_type", 0));
             PlayListManager.getInstance().setPlaybackService((MusicPlayer) null);
             recreate();
         } else {

@@ -220,7 +220,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             case 2131296469:
                 // 回到搜索页并按频道搜索
                 if (!TextUtils.isEmpty(channelId)) {
-                    EventBus.getDefault().post(new QueryParams(1000000, 3).setKeyword(channelId));
+                    EventBus.getDefault().post(new QueryParams(1000000, 3).setId(channelId));
                     ActivityNavigator.getInstance().returnTo(SearchActivity.class);
                     _mActivity.finish();
                 }
@@ -313,7 +313,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         addSubscription("requestOrderUserNew-detail");
         OrderRequests.createOrder(bookDetail.getId(), bookDetail.getName(),
                 bookDetail.getPrice(), bookDetail.getImgUrl(), bookDetail.getSupplierId(), bookDetail.getBrandName(), bookDetail.getAuthor(),
-                bookDetail.getPodcast(), bookDetail.getSectionNum(), bookDetail.getChannelId(), bookDetail.getChannelName(), bookDetail.getMillionsTotalTime(),
+                bookDetail.getPodcast(), bookDetail.getSectionNum(), bookDetail.getChannelId(), bookDetail.getChannelName(), bookDetail.getTotalTimeMillis(),
                 bookDetail.getCode(), new ResponseObserver<NewOrderBean>(_mActivity, "requestOrderUserNew-detail", true) {
                     @Override
                     public void onSuccess(NewOrderBean result) {
@@ -397,7 +397,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         }
         tv_book_release.setText(bookDetail.audioPublishTime);
         tv_book_language.setText(bookDetail.getLanguage());
-        tv_book_totaltime.setText(TimeFormatter.formatDuration(bookDetail.getMillionsTotalTime()));
+        tv_book_totaltime.setText(TimeFormatter.formatDuration(bookDetail.getTotalTimeMillis()));
         // The purchase flag decides which price row is visible. hasPurchased mirrors it until a
         // payment result changes it.
         if (bookDetail.isHasBuy()) {
@@ -672,19 +672,19 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
 
     @Subscribe
     public void reEBBean(QueryParams result) {
-        // The branch is chosen by getPageSize. 1000014 is the value passed to
+        // The branch is chosen by getCode. 1000014 is the value passed to
         // LoginUtils.checkLogin in this class. It arms the reload that onSupportVisible performs.
-        if (result.getPageSize() == 1000014) {
+        if (result.getCode() == 1000014) {
             reloadOnResume = true;
             Logger.info("BookDetailFragment bookId=" + bookId);
-        } else if (result.getPageSize() == 1000011) {
+        } else if (result.getCode() == 1000011) {
             updateSongInfo(null);
-        } else if (result.getPageSize() == 1000016) {
+        } else if (result.getCode() == 1000016) {
             if (player != null && player.getPlayList()!=null &&player.getPlayList().getCurrentSong() != null) {
                 Logger.debug("时长",player.getPlayList().getCurrentSong().getDuration());
                 showChapterTotalTime(player.getPlayList().getCurrentSong().getDuration());
             }
-        } else if (result.getPageSize() == 1000018) {
+        } else if (result.getCode() == 1000018) {
             if (player != null && player.getPlayList()!=null) {
                 updateSongInfo(player.getCurrentSong());
             }

@@ -111,7 +111,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        KeyboardUtils.setup(getActivity(), true, 0);
+        KeyboardUtils.playTransition(getActivity(), true, 0);
         if (getActivity() instanceof DrawerActivity) {
             drawerActivity = (DrawerActivity) getActivity();
         }
@@ -174,7 +174,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
         });
         // Stored indexes are used directly as array subscripts. A stored value outside an array's
         // length throws ArrayIndexOutOfBoundsException here.
-        tvUsercenterLanguage.setText(languageDatas[PreferenceUtils.getInt2("local_language_type", 0)]);
+        tvUsercenterLanguage.setText(languageDatas[PreferenceUtils.getInt("local_language_type", 0)]);
         tvUsercenterDownloadSetting.setText(downloadSettingDatas[UserSettings.getInstance().getDownloadSetting()]);
         tvUsercenterProgressbarSetting.setText(progressBarSettingDatas[UserSettings.getInstance().getProgressBarSetting()]);
         tvUsercenterFastforwardSetting.setText(fastForwardSettingDatas[UserSettings.getInstance().getFastForwardSetting()]);
@@ -280,8 +280,8 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
 
     @Subscribe
     public void reEBBean(QueryParams bean) {
-        // On a QueryParams event whose page size is 1000011, the host activity is closed.
-        if (bean.getPageSize() == 1000011) {
+        // On a QueryParams event whose code is 1000011, the host activity is closed.
+        if (bean.getCode() == 1000011) {
             getActivity().finish();
         }
     }
