@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     /**
-     * Closes the left drawer; handleBackPressed calls this while the drawer is open.
+     * Closes the left drawer; onBackPressedSupport calls this while the drawer is open.
      */
-    public void initPresenter() {
+    public void closeDrawer() {
         if (drawer_layout != null) {
             drawer_layout.closeDrawer(Gravity.LEFT);
         }
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     public void onBackPressedSupport() {
         if (drawer_layout.isDrawerOpen(Gravity.LEFT)) {
             // 关闭 DrawerLayout
-            initPresenter();
+            closeDrawer();
         } else {
             // Back on the special topic returns to the previous tab if there is one; otherwise,
             // and on all other tabs, the app exits.

@@ -87,12 +87,12 @@ public class DrawerActivity extends BaseActivity {
     public int getLayoutId() {
         return R.layout.activity_drawer;
     }
-    public void initPresenter() {
+    public void openDrawer() {
         if (drawer_layout != null) {
             drawer_layout.openDrawer(Gravity.LEFT);
         }
     }
-    public void initInputMethodManager() {
+    public void closeDrawer() {
         if (drawer_layout != null) {
             drawer_layout.closeDrawer(Gravity.LEFT);
         }
@@ -160,7 +160,7 @@ public class DrawerActivity extends BaseActivity {
         // Back first closes an open drawer; only when the drawer is closed does back leave the
         // activity.
         if (drawer_layout.isDrawerOpen(Gravity.LEFT)) {
-            initInputMethodManager();
+            closeDrawer();
         } else {
             super.onBackPressedSupport();
         }

@@ -114,7 +114,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 if (drawerActivity != null) {
-                    drawerActivity.initPresenter();
+                    drawerActivity.openDrawer();
                 }
             }
         });

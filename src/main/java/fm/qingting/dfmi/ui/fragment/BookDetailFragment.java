@@ -195,7 +195,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 break;
             case R.id.fl_leftMenu:
                 if (drawerActivity != null) {
-                    drawerActivity.initPresenter();
+                    drawerActivity.openDrawer();
                 }
                 break;
             case R.id.fl_play:

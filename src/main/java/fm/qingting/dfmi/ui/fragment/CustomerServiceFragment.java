@@ -97,7 +97,7 @@ public class CustomerServiceFragment extends BaseFragment implements TextWatcher
         switch (view.getId()) {
             case R.id.rl_left_menu:
                 if(drawerActivity != null){
-                    drawerActivity.initPresenter();
+                    drawerActivity.openDrawer();
                 }
                 break;
             case R.id.tv_submit:

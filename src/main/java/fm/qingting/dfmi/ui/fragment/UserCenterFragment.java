@@ -213,7 +213,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
         switch (view.getId()) {
             case R.id.rl_left_menu:
                 if (drawerActivity!=null){
-                    drawerActivity.initPresenter();
+                    drawerActivity.openDrawer();
                 }
                 break;
             case R.id.rl_usercenter_personal_info:
