@@ -37,7 +37,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
         super.onCreate(savedInstanceState);
         // The presenter and initViews run in onCreate, before onCreateView. Bound view fields are
         // therefore still unset inside initViews.
-        onBufferReady();
+        initPresenter();
         initViews();
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     }
 
     // 根据泛型参数创建 presenter
-    private void onBufferReady() {
+    private void initPresenter() {
         presenter = (P) TypeUtils.newInstance(this, 0);
     }
 

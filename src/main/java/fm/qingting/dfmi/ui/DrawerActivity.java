@@ -68,7 +68,7 @@ public class DrawerActivity extends BaseActivity {
             type = bundle.getInt("type", -1);
             switch (type) {
                 case 0:
-                    loadRootFragment(R.id.fl_content, DemoFragment.onBufferReady());
+                    loadRootFragment(R.id.fl_content, DemoFragment.newInstance());
                     break;
                 case 10:
                     loadRootFragment(R.id.fl_content, UserCenterFragment.onBufferReady());

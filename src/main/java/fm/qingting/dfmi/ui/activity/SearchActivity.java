@@ -104,11 +104,11 @@ public class SearchActivity extends BaseActivity {
         PayHelper.getInstance().init(this);
         // The adapter is created before the refresh layout, so results can be shown by the time
         // any refresh fires.
-        initInputMethodManager();
+        initAdapter();
         initRefreshLayout();
-        initPresenter();
+        initSearchInput();
     }
-    private void initPresenter() {
+    private void initSearchInput() {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
     }
-    private void initInputMethodManager() {
+    private void initAdapter() {
         adapter = new JoneBottomBaseAdapter<BookDetail>(recycler_view, R.layout.item_search_book) {
             @Override
             public void setItemChildListener(BGAViewHolderHelper holder, int position) {

@@ -58,10 +58,10 @@ public class SplashActivity extends BaseActivity {
         }
         //查看是否登录过，拿到用户信息
         fetchUserInfo();
-        initPresenter();
+        requestAppPermissions();
     }
 
-    private void initPresenter() {
+    private void requestAppPermissions() {
         Permissions.with(this).request().
                 permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE)
                 .onGranted(new PermissionAction<List<String>>() {
@@ -87,11 +87,11 @@ public class SplashActivity extends BaseActivity {
 
         if (!resumed) {
             resumed = true;
-            initInputMethodManager();
+            startCountdown();
         }
     }
 
-    private void initInputMethodManager() {
+    private void startCountdown() {
         if (countdownTimer == null) {
             countdownTimer = new CountDownTimer(5L);
             countdownTimer.setListener(new CountDownTimer.Listener() {

@@ -63,10 +63,10 @@ public class WebActivity extends BaseActivity {
         if (hideTitle) {
             tv_top_title.setVisibility(View.GONE);
         }
-        initPresenter();
+        initWebView();
     }
 
-    private void initPresenter() {
+    private void initWebView() {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);

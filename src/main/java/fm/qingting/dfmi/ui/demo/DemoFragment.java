@@ -51,7 +51,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
     /**
      * Sets an empty Bundle as the fragment's arguments.
      */
-    public static DemoFragment onBufferReady() {
+    public static DemoFragment newInstance() {
         DemoFragment fragment = new DemoFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
