@@ -153,7 +153,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         if (lastPlayingPosition != -1) {
             if (lastPlayingPosition != position) {
                 if (mData.size() > lastPlayingPosition) {
-                    ((BookDetail) mData.get(lastPlayingPosition)).setPlaying(false);
+                    mData.get(lastPlayingPosition).setPlaying(false);
                     notifyItemChanged(lastPlayingPosition);
                 }
             }
@@ -168,7 +168,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
         this.playingPosition = position;
         this.playing = playing;
 
-        ((BookDetail) mData.get(playingPosition)).setPlaying(playing);
+        mData.get(playingPosition).setPlaying(playing);
 
         // 刷新数据
         notifyItemChanged(playingPosition);
@@ -194,7 +194,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
             return;
         }
 
-        ((BookDetail) mData.get(position)).setDownload(downloading);
+        mData.get(position).setDownload(downloading);
 
         // 刷新数据
         notifyItemChanged(position);

@@ -48,7 +48,7 @@ public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter<T>
     public T getItem(int position) {
         // Returns null for the footer position, so callers that may receive it must handle null.
         if (position < super.getItemCount()) {
-            return (T) super.getItem(position);
+            return super.getItem(position);
         } else {
             return null;
         }
@@ -58,7 +58,7 @@ public abstract class JoneBottomBaseAdapter<T> extends BGARecyclerViewAdapter<T>
     public void fillData(BGAViewHolderHelper holder, int position, T model) {
         // Data rows go to bindItem; the footer only toggles tv_load_finished.
         if (position < super.getItemCount()) {
-            bindItem(holder, position, (T) model);
+            bindItem(holder, position, model);
         } else if (position == super.getItemCount()) {
             holder.setVisibility(R.id.tv_load_finished, footerVisible ? View.VISIBLE : View.GONE);
         }

@@ -391,7 +391,7 @@ public class SearchActivity extends BaseActivity {
                 // The list may have been refreshed or shortened since the purchase began, so the
                 // stored position is bounds-checked before marking the item bought.
                 if (clickPosition < adapter.getData().size() && clickPosition >= 0) {
-                    (adapter.getItem(clickPosition)).setHasBuy(true);
+                    adapter.getItem(clickPosition).setHasBuy(true);
                     adapter.notifyItemChangedWrapper(clickPosition);
                 }
             }

@@ -118,8 +118,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 if (activity != null) {
-                    // The cast matches the adapter's element type, Data.DataBean.
-                    Data.DataBean data = (Data.DataBean) adapter.getItem(position);
+                    Data.DataBean data = adapter.getItem(position);
                     Bundle b = new Bundle();
                     b.putInt("to_specialToppic_type", 0);
                     b.putString("list_channelId", data.getId());

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -253,7 +252,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         headerImage = headerView.findViewById(R.id.iv_topic_header);
         headerTitle = headerView.findViewById(R.id.top_tile);
         popupAnchor = headerView.findViewById(R.id.popup_anchor);
-        ((LinearLayout) headerView.findViewById(R.id.ll_sorttype)).setOnClickListener(this);
+        headerView.findViewById(R.id.ll_sorttype).setOnClickListener(this);
         sortLabel = headerView.findViewById(R.id.tv_selected_sort);
         arrowIcon = headerView.findViewById(R.id.ic_sort_arrow);
 
@@ -405,10 +404,10 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         // it. onClick flips the arrow after this call, and the dismiss listener clears it.
         if (popupWindow == null) {
             View view = LayoutInflater.from(_mActivity).inflate(R.layout.dialog_search_sort, null);
-            menuTextDefault = (TextView) view.findViewById(R.id.menu_def); // 默认
-            menuTextHistory = (TextView) view.findViewById(R.id.menu_history);// 历史订单数
-            menuTextTime = (TextView) view.findViewById(R.id.menu_time);             // 时间
-            menuTextScore = (TextView) view.findViewById(R.id.menu_score);              // 评分
+            menuTextDefault = view.findViewById(R.id.menu_def); // 默认
+            menuTextHistory = view.findViewById(R.id.menu_history);// 历史订单数
+            menuTextTime = view.findViewById(R.id.menu_time);             // 时间
+            menuTextScore = view.findViewById(R.id.menu_score);              // 评分
             //默认排序
             menuTextDefault.setOnClickListener(new View.OnClickListener() {
                 @Override
