@@ -117,7 +117,7 @@ public class WebActivity extends BaseActivity {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//5.0以下是允许的，5.0 以上默认是不允许的，需要自己手动打开
         }
         webview.loadUrl(url);

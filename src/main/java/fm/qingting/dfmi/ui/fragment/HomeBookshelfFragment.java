@@ -1,5 +1,6 @@
 package fm.qingting.dfmi.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -169,7 +170,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         adapter = new BookShelfAdapter(recycler_view, this);
         adapter.setFragmentManager(getFragmentManager());
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setAdapter(adapter);
@@ -309,7 +310,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             filterPopup = new PopupWindow(getContext());
             // A non-null background is needed for outside touches to dismiss the popup on older
             // platform versions.
-            filterPopup.setBackgroundDrawable(new ColorDrawable(0));
+            filterPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             filterPopup.setOutsideTouchable(true);
             filterPopup.setFocusable(true);
             filterPopup.setContentView(shareView);

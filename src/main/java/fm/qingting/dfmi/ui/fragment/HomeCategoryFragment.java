@@ -128,7 +128,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
             }
         });
         LinearLayoutManagerWrapperManager layoutManager = new LinearLayoutManagerWrapperManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         recycler_view.setLayoutManager(layoutManager);
         // Allowed because adding or replacing items does not change the RecyclerView's own size.
         recycler_view.setHasFixedSize(true);

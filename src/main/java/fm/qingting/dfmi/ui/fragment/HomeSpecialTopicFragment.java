@@ -1,12 +1,14 @@
 package fm.qingting.dfmi.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,7 +319,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             }
         });
         LinearLayoutManagerWrapperManager manager = new LinearLayoutManagerWrapperManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         recycler_view.setLayoutManager(manager);
         recycler_view.setHasFixedSize(true);
         // The RecyclerView gets getHeaderAndFooterAdapter(), not adapter itself. Row updates go through
@@ -467,11 +469,11 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
             popupWindow = new PopupWindow(_mActivity);
             // A background plus outside-touchable lets a tap outside the window dismiss it.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setContentView(view);
-            popupWindow.showAsDropDown(popupAnchor, 0, -10, 5);
+            popupWindow.showAsDropDown(popupAnchor, 0, -10, Gravity.RIGHT);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -484,7 +486,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         } else if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
-            popupWindow.showAsDropDown(popupAnchor, 0, -10, 5);
+            popupWindow.showAsDropDown(popupAnchor, 0, -10, Gravity.RIGHT);
         }
     }
 
