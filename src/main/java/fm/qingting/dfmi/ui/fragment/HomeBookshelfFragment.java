@@ -437,7 +437,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
                 // enable load-more and 10 books show the footer. With hideFinished set, paging is
                 // always off.
                 refresh_layout.setEnableLoadmore(bookList.size() > 10);
-                adapter.setFooterVisible(bookList.size() > 10 ? false : true);
+                adapter.setFooterVisible(bookList.size() <= 10);
             }
 
             adapter.setData(bookList);

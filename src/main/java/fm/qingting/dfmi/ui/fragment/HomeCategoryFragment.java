@@ -201,8 +201,8 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
         // load-more is disabled and the footer is shown. With 11, load-more stays on and the
         // footer is hidden.
         if (isRefreshing) {
-            refresh_layout.setEnableLoadmore(data.size() <= 10 ? false : true);
-            adapter.setFooterVisible(data.size() <= 10 ? true : false);
+            refresh_layout.setEnableLoadmore(data.size() > 10);
+            adapter.setFooterVisible(data.size() <= 10);
             adapter.setData(data);
         } else {
             // A non-empty page is appended, even when it is short. Only an empty page ends loading

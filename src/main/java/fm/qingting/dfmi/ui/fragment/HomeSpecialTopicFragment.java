@@ -372,7 +372,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         }
         if (refreshing) {// 下拉刷新
             refresh_layout.setEnableLoadmore(details.size() > 10);
-            adapter.setFooterVisible(details.size() > 10 ? false : true);
+            adapter.setFooterVisible(details.size() <= 10);
             adapter.setData(details);
         } else {       // 上拉加载
             if (details.size() > 0) {
