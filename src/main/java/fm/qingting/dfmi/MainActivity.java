@@ -352,12 +352,11 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     /**
      * 更新“总”时间
      */
-    private void updateTotalTime(int playmin) {
+    private void updateTotalTime(int songDuration) {
         // Setting 0 shows the current song's length; any other value shows the whole playlist
         // total. Without a list nothing changes.
         if (UserSettings.getInstance().getProgressBarSetting() == 0) {
-            int songtotalTime = playmin;
-            tv_chapter_totaltime.setText(TimeFormatter.format(songtotalTime, 2));
+            tv_chapter_totaltime.setText(TimeFormatter.format(songDuration, 2));
         } else {
             if (playList != null) {
                 tv_chapter_totaltime.setText(TimeFormatter.format(playList.getMillionsTotalTime(), 2));

@@ -276,9 +276,9 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 }
 
                 // 书籍Id
-                final String id = getItem(position).getId();
-                final String dir = getItem(position).getId();
-                showDeleteDownloadDialog(id, dir, position);
+                final String bookId = getItem(position).getId();
+                final String dirName = getItem(position).getId();
+                showDeleteDownloadDialog(bookId, dirName, position);
                 break;
             // 点击播放按钮
             case R.id.fl_play:
@@ -351,11 +351,11 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                 }
 
                 // 书籍Id
-                final String id2 = getItem(position).getId();
+                final String commentBookId = getItem(position).getId();
                 // The comment dialog gets the order id, not the book id, as its second argument.
-                final String dir2 = getItem(position).getOrderId();
+                final String orderId = getItem(position).getOrderId();
 
-                showCommentDialog(id2, dir2, position);
+                showCommentDialog(commentBookId, orderId, position);
                 break;
             // 打开书籍详情
             case R.id.rl_root:
@@ -422,9 +422,9 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
     /**
      * 确认框，是否删除下载的文件
      */
-    private void showDeleteDownloadDialog(final String bookId, String orderId, final int position) {
+    private void showDeleteDownloadDialog(final String bookId, String dirName, final int position) {
         if (fragmentManager != null) {
-            DeleteDownloadDialogFragment deleteDialogFragment = DeleteDownloadDialogFragment.newInstance(orderId);
+            DeleteDownloadDialogFragment deleteDialogFragment = DeleteDownloadDialogFragment.newInstance(dirName);
             deleteDialogFragment.setResultListener(new ErrorCallback() {
                 @Override
                 public void onError(int code, String message) {

@@ -46,8 +46,8 @@ public class RecommendFirstAdapter extends JoneBottomBaseAdapter implements BGAO
      * Registers itself as the child-click listener, so clicks on ids registered in
      * setItemChildListener arrive in onItemChildClick.
      */
-    public RecommendFirstAdapter(RecyclerView object, MainActivity mainActivity) {
-        super(object, R.layout.rv_item_recommend_first);
+    public RecommendFirstAdapter(RecyclerView recyclerView, MainActivity mainActivity) {
+        super(recyclerView, R.layout.rv_item_recommend_first);
         this.mainActivity = mainActivity;
         setOnItemChildClickListener(this);
     }

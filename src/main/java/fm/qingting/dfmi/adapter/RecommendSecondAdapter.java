@@ -23,8 +23,8 @@ public class RecommendSecondAdapter extends JoneBaseAdapter implements BGAOnRVIt
         bindImage(holder, position, (RecommendData.RecommendListData.ModelAlbumList) item);
     }
 
-    public RecommendSecondAdapter(RecyclerView object) {
-        super(object, R.layout.rv_item_recommend_second);
+    public RecommendSecondAdapter(RecyclerView recyclerView) {
+        super(recyclerView, R.layout.rv_item_recommend_second);
         setOnRVItemClickListener(this);
     }
 

@@ -190,10 +190,10 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
     }
 
     private void loadData() {//加载数据
-        String BASE_URL = "ldkgdjg";
+        String tag = "ldkgdjg";
         // The same string is passed to addSubscription and to the request.
-        addSubscription(BASE_URL);
-        presenter.request(BASE_URL); //请求数据
+        addSubscription(tag);
+        presenter.request(tag); //请求数据
     }
 
     @Override

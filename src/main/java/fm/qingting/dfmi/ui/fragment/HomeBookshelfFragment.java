@@ -619,14 +619,14 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
 
     }
 
-    public void showDownloadHint(int showHint, String showMassage) {
+    public void showDownloadHint(int hintType, String bookName) {
         // 0 adds the given text before the downloading message, 1 shows that message alone, 2
         // shows the Wi-Fi-only setting, and any other value shows nothing.
-        if (showHint == 0) {
-            showMessage(showMassage + ":" + player_show_downloading);
-        } else if (showHint == 1) {
+        if (hintType == 0) {
+            showMessage(bookName + ":" + player_show_downloading);
+        } else if (hintType == 1) {
             showMessage(player_show_downloading);
-        } else if (showHint == 2) {
+        } else if (hintType == 2) {
             showMessage(download_setting_onle_wifi);
         }
     }

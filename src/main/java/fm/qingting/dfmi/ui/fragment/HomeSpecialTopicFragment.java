@@ -668,14 +668,14 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     }
 
     @Subscribe
-    public void reEBBean(QueryParams pPEBBean) {
+    public void reEBBean(QueryParams queryParams) {
         // 下单登陆 登陆返回 刷新列表数据
-        if (pPEBBean.getPageSize() == 1000011) {
+        if (queryParams.getPageSize() == 1000011) {
             Logger.log("专题详情或者频道详情 收到了退出登录的信息");
             if (refresh_layout != null) {
                 refresh_layout.startRefresh();
             }
-        } else if (pPEBBean.getPageSize() == 1000012) {
+        } else if (queryParams.getPageSize() == 1000012) {
             if (refresh_layout != null) {
                 refresh_layout.startRefresh();
             }
