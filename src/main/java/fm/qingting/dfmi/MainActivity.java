@@ -150,10 +150,10 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // Must come after the array is filled, since every slot is handed over.
         loadMultipleRootFragment(R.id.fl_content, currentIndex, fragments);
         presenter.attach(this);
-        refreshLoginState();
+        reloadLastPlayList();
     }
 
-    private void refreshLoginState() {
+    private void reloadLastPlayList() {
         // Only a non-empty user token triggers reloading the last playlist.
         if (!TextUtils.isEmpty(UserSettings.getInstance().getUserToken())) {
             // 试试重新加载
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         } else if (eventBean.getPageSize() == 1000010) {
         } else if (eventBean.getPageSize() == 1000017) {
             // 1000017 reloads the last playlist.
-            refreshLoginState();
+            reloadLastPlayList();
         } else if (eventBean.getPageSize() == 1000011) {
 
             Logger.log("首页收到了 收到了退出登录的信息");
