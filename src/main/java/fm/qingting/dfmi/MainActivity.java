@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
      */
     private void initDrawer() {
         drawer_view.setDrawerLayout(drawer_layout);
-        drawer_view.setOnClickListener(new OnDrawerItemClickListener() {
+        drawer_view.setOnItemClickListener(new OnDrawerItemClickListener() {
             @Override
             public void onItemClick(int drawerItemId) {
                 // Ids below 3 are used directly as tab indexes, so the drawer never selects the

@@ -99,7 +99,7 @@ public class DrawerActivity extends BaseActivity {
     }
     private void initDrawer() {
         drawer_view.setDrawerLayout(drawer_layout);
-        drawer_view.setOnClickListener(new OnDrawerItemClickListener() {
+        drawer_view.setOnItemClickListener(new OnDrawerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Positions below 3 post code 1000000 with the position as page number, then close

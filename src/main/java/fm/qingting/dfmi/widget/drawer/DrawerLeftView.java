@@ -47,7 +47,7 @@ public class DrawerLeftView extends LinearLayout {
         this.drawerLayout = drawerLayout;
     }
 
-    public void setOnClickListener(OnDrawerItemClickListener listener) {
+    public void setOnItemClickListener(OnDrawerItemClickListener listener) {
         this.listener = listener;
     }
 
