@@ -127,7 +127,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     /**
      * Null views are ignored, and visibility is only set when it would change.
      */
-    public void show2(View view) {
+    public void show(View view) {
         if (view != null && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }

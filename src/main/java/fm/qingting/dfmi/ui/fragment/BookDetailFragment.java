@@ -387,13 +387,13 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         // Scores appear only once there are at least 10 ratings. Fewer show the no-score layout.
         if (bookDetail.evaluateNum >= 10) {
             hide(ll_score_no);
-            show2(ll_score_has);
+            show(ll_score_has);
             esv_cs_range.setScore(bookDetail.getIntScore());
             tv_book_average.setText(String.valueOf(bookDetail.getScore()));
             tv_book_ratings.setText(String.valueOf(bookDetail.getEvaluateNum()));
         } else {
             hide(ll_score_has);
-            show2(ll_score_no);
+            show(ll_score_no);
         }
         tv_book_release.setText(bookDetail.audioPublishTime);
         tv_book_language.setText(bookDetail.getLanguage());
@@ -402,11 +402,11 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         // payment result changes it.
         if (bookDetail.isHasBuy()) {
             hide(ll_price_bug);
-            show2(ll_price_listen);
+            show(ll_price_listen);
             hasPurchased = true;
         } else {
             hide(ll_price_listen);
-            show2(ll_price_bug);
+            show(ll_price_bug);
             tv_book_price.setText(bookDetail.getStringPrice());
             hasPurchased = false;
         }
@@ -434,7 +434,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                         if (maxLines >= 9) {
                             tv_summary_content.setMaxLines(9);
                             tv_summary_content.setEllipsize(TextUtils.TruncateAt.END);
-                            show2(ll_push_read);
+                            show(ll_push_read);
                         } else {
                             hide(ll_push_read);
                         }
@@ -499,7 +499,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void onBuffering(boolean isPlaying) {
         iv_play_stop.setSelected(isPlaying);
         if (isPlaying) {
-            show2(tv_book_testtimes);
+            show(tv_book_testtimes);
             hide(tv_book_testdesc);
             // Playing restarts the trial timer from a single queued copy. Pausing only removes it,
             // and the last time stays in the text view.
@@ -507,7 +507,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             handler.post(sampleProgressTask);
         } else {
             hide(tv_book_testtimes);
-            show2(tv_book_testdesc);
+            show(tv_book_testdesc);
             handler.removeCallbacks(sampleProgressTask);
         }
     }
@@ -516,7 +516,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void onBufferEnd() {
         iv_play_stop.setSelected(false);
         hide(tv_book_testtimes);
-        show2(tv_book_testdesc);
+        show(tv_book_testdesc);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 hide(ll_price_bug);
                 // A confirmed payment switches to the listen row directly, without reloading the
                 // book detail.
-                show2(ll_price_listen);
+                show(ll_price_listen);
                 hasPurchased = true;
             }
 
@@ -732,7 +732,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
      * 显示Loading
      */
     private void showProgressBar() {
-        show2(progress_bar_bg);
+        show(progress_bar_bg);
     }
 
     /**

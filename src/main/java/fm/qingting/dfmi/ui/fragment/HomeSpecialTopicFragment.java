@@ -235,7 +235,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     private void updateHeader(String url, String title) {
         ImageLoader.loadImage(url, headerImage);
         if (topicType == 0) {// 展示title（频道）
-            show2(headerTitle);
+            show(headerTitle);
             if (!TextUtils.isEmpty(title)) {
                 headerTitle.setText(title);
             }

@@ -163,8 +163,8 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                         // Switches to progress mode before starting, so the first progress
                         // callbacks land on a visible bar.
                         hide(iv_download_status);
-                        show2(pb_download_progress);
-                        show2(tv_download_status);
+                        show(pb_download_progress);
+                        show(tv_download_status);
                         startDownload();
                     }
                 })
@@ -199,8 +199,8 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                     && TextUtils.equals(playingPlaylist.getBookId(), detailPlaylist.getBookId())) {
                 if (player.isDownloading()) {
                     hide(iv_download_status);
-                    show2(pb_download_progress);
-                    show2(tv_download_status);
+                    show(pb_download_progress);
+                    show(tv_download_status);
                     // Sets the status text from the current state right away instead of waiting
                     // for the next callback.
                     onStateChanged(player.getState());
@@ -260,7 +260,7 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
                 && TextUtils.equals(player.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())) {
             // Returns to icon mode and marks the icon selected, which makes later clicks on it
             // return early.
-            show2(iv_download_status);
+            show(iv_download_status);
             hide(pb_download_progress);
             hide(tv_download_status);
             iv_download_status.setSelected(true);
