@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     @Subscribe
-    public void reEBBean(QueryParams eventBean) {
+    public void onEvent(QueryParams eventBean) {
         Logger.log("reEBBean" + eventBean.getPageSize());
 
         // The page-size field carries the event code; page number and keyword carry the payload.

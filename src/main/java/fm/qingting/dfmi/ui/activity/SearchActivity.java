@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.tv_buy:
                         // The purchase starts only if checkLogin passes. 1000013 is also the event
-                        // code that reEBBean answers with a new search.
+                        // code that onEvent answers with a new search.
                         if (LoginUtils.checkLogin(SearchActivity.this, 1000013))
                             buyBook(position);
                         break;
@@ -421,7 +421,7 @@ public class SearchActivity extends BaseActivity {
     public void initViews() {
     }
     @Subscribe
-    public void reEBBean( QueryParams queryParams) {
+    public void onEvent( QueryParams queryParams) {
         // Events are told apart by getPageSize(); only 1000013 re-runs the current search.
         switch (queryParams.getPageSize()) {
             case 1000013:

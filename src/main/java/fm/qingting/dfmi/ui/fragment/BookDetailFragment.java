@@ -671,7 +671,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Subscribe
-    public void reEBBean(QueryParams result) {
+    public void onEvent(QueryParams result) {
         // The branch is chosen by getPageSize. 1000014 is the value passed to
         // LoginUtils.checkLogin in this class. It arms the reload that onSupportVisible performs.
         if (result.getPageSize() == 1000014) {

@@ -530,7 +530,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Subscribe
-    public void reEBBean(QueryParams queryParams) {
+    public void onEvent(QueryParams queryParams) {
         // pageSize is used here as a message code. The first code clears the selection and the
         // list (logged as logout); the second treats keyword as a book id to mark as downloaded.
         if (queryParams.getPageSize() == 1000011) {

@@ -310,7 +310,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             @Override
             public void onItemChildClick(ViewGroup parent, View child, int position) {
                 if (child.getId() == R.id.tv_item_order) {
-                    // Ordering needs a logged-in user. 1000012 is also the value reEBBean checks
+                    // Ordering needs a logged-in user. 1000012 is also the value onEvent checks
                     // for.
                     if (LoginUtils.checkLogin(_mActivity, 1000012)) {
                         requestOrder(position);
@@ -668,7 +668,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     }
 
     @Subscribe
-    public void reEBBean(QueryParams queryParams) {
+    public void onEvent(QueryParams queryParams) {
         // 下单登陆 登陆返回 刷新列表数据
         if (queryParams.getPageSize() == 1000011) {
             Logger.log("专题详情或者频道详情 收到了退出登录的信息");
