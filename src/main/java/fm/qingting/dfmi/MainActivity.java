@@ -487,8 +487,8 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 if (playbackService != null && playList != null) {
                     if (playbackService.isReleased()) {
                         // Clamped at 0. Example: position 3000 with a 15000 step seeks to 0.
-                        int smallSpeed = playbackService.getPosition() - UserSettings.getInstance().getFastForwardMillis();
-                        seekTo(smallSpeed < 0 ? 0 : smallSpeed);
+                        int rewindPosition = playbackService.getPosition() - UserSettings.getInstance().getFastForwardMillis();
+                        seekTo(rewindPosition < 0 ? 0 : rewindPosition);
                     }
                 }
                 break;

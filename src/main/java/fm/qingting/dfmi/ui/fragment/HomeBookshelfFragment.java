@@ -249,11 +249,11 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
      */
     public void showFilterPopup() {
         if (filterPopup == null) {
-            View shareView = LayoutInflater.from(getContext()).inflate(R.layout.layout_shelf_title_filter, null);
-            filterOption0 = shareView.findViewById(R.id.filterOption0);
-            filterOption1 = shareView.findViewById(R.id.filterOption1);
-            filterOption2 = shareView.findViewById(R.id.filterOption2);
-            filterOption3 = shareView.findViewById(R.id.filterOption3);
+            View filterView = LayoutInflater.from(getContext()).inflate(R.layout.layout_shelf_title_filter, null);
+            filterOption0 = filterView.findViewById(R.id.filterOption0);
+            filterOption1 = filterView.findViewById(R.id.filterOption1);
+            filterOption2 = filterView.findViewById(R.id.filterOption2);
+            filterOption3 = filterView.findViewById(R.id.filterOption3);
 
             filterOption0.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -313,7 +313,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             filterPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             filterPopup.setOutsideTouchable(true);
             filterPopup.setFocusable(true);
-            filterPopup.setContentView(shareView);
+            filterPopup.setContentView(filterView);
             // The -10 vertical offset pulls the popup up over the bottom edge of fl_midum_bg.
             filterPopup.showAsDropDown(fl_midum_bg, 0, -10, Gravity.RIGHT);
             filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
