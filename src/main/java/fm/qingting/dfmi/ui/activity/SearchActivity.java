@@ -208,11 +208,9 @@ public class SearchActivity extends BaseActivity {
      */
     public String highlightKeyword(String content, final String keyword) {
         // The keyword is matched literally, ignoring case
-        String regex = Pattern.quote(keyword);
-        Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(content);
-        boolean result = m.find();
-        if (result) {
+        if (m.find()) {
             // $0 puts back each match's own text, so every match keeps its own letter case.
             content = m.replaceAll("<font color='#F5a623'>$0</font>");
         }

@@ -412,14 +412,12 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         }
         tv_summary_content.setText(bookDetail.introduction);
         limitSummaryLines();
-        String str = String.format(getResources().getString(R.string.bookDetail_bottom_text),
-                bookDetail.getAuthor(), bookDetail.audioPublishTime, bookDetail.getPodcast());
-        tv_bookDetail_bottom_text.setText(str);
+        tv_bookDetail_bottom_text.setText(String.format(getResources().getString(R.string.bookDetail_bottom_text),
+                bookDetail.getAuthor(), bookDetail.audioPublishTime, bookDetail.getPodcast()));
     }
 
     private void limitSummaryLines() {
-        ViewTreeObserver vto = tv_summary_content.getViewTreeObserver();
-        vto.addOnPreDrawListener(
+        tv_summary_content.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {

@@ -194,10 +194,8 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(CategoryDetailBean bean) {
                 CategoryDetailBean.DataBean dataBean = bean.getData();
-                String name = dataBean.getName();
-                String stringAlbumNum = dataBean.getStringAlbumNum();
                 // The title is two lines: the channel name, then its album count text.
-                updateHeader(bean.getData().getImgUrl(), name + "\n" + stringAlbumNum);
+                updateHeader(bean.getData().getImgUrl(), dataBean.getName() + "\n" + dataBean.getStringAlbumNum());
             }
 
             @Override
