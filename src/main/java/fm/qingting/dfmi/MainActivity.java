@@ -150,10 +150,10 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         // Must come after the array is filled, since every slot is handed over.
         loadMultipleRootFragment(R.id.fl_content, currentIndex, fragments);
         presenter.attach(this);
-        refreshLoginState();
+        reloadLastPlayList();
     }
 
-    private void refreshLoginState() {
+    private void reloadLastPlayList() {
         // Only a non-empty user token triggers reloading the last playlist.
         if (!TextUtils.isEmpty(UserSettings.getInstance().getUserToken())) {
             // 试试重新加载
@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     /**
-     * Closes the left drawer; handleBackPressed calls this while the drawer is open.
+     * Closes the left drawer; onBackPressedSupport calls this while the drawer is open.
      */
-    public void initPresenter() {
+    public void closeDrawer() {
         if (drawer_layout != null) {
             drawer_layout.closeDrawer(Gravity.LEFT);
         }
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
      */
     private void initDrawer() {
         drawer_view.setDrawerLayout(drawer_layout);
-        drawer_view.setOnClickListener(new OnDrawerItemClickListener() {
+        drawer_view.setOnItemClickListener(new OnDrawerItemClickListener() {
             @Override
             public void onItemClick(int drawerItemId) {
                 // Ids below 3 are used directly as tab indexes, so the drawer never selects the
@@ -352,12 +352,11 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     /**
      * 更新“总”时间
      */
-    private void updateTotalTime(int playmin) {
+    private void updateTotalTime(int songDuration) {
         // Setting 0 shows the current song's length; any other value shows the whole playlist
         // total. Without a list nothing changes.
         if (UserSettings.getInstance().getProgressBarSetting() == 0) {
-            int songtotalTime = playmin;
-            tv_chapter_totaltime.setText(TimeFormatter.format(songtotalTime, 2));
+            tv_chapter_totaltime.setText(TimeFormatter.format(songDuration, 2));
         } else {
             if (playList != null) {
                 tv_chapter_totaltime.setText(TimeFormatter.format(playList.getMillionsTotalTime(), 2));
@@ -384,10 +383,10 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     @Subscribe
-    public void reEBBean(QueryParams eventBean) {
+    public void onEvent(QueryParams eventBean) {
         Logger.log("reEBBean" + eventBean.getCode());
 
-        // The page-size field carries the event code; page number and keyword carry the payload.
+        // The code field carries the event code; index and id carry the payload.
         if (eventBean.getCode() == 1000000) {
             pendingRestore = true;
             pendingIndex = eventBean.getIndex();
@@ -402,7 +401,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         } else if (eventBean.getCode() == 1000010) {
         } else if (eventBean.getCode() == 1000017) {
             // 1000017 reloads the last playlist.
-            refreshLoginState();
+            reloadLastPlayList();
         } else if (eventBean.getCode() == 1000011) {
 
             Logger.log("首页收到了 收到了退出登录的信息");
@@ -488,8 +487,8 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
                 if (playbackService != null && playList != null) {
                     if (playbackService.isPlaying()) {
                         // Clamped at 0. Example: position 3000 with a 15000 step seeks to 0.
-                        int smallSpeed = playbackService.getPosition() - UserSettings.getInstance().getFastForwardMillis();
-                        seekTo(smallSpeed < 0 ? 0 : smallSpeed);
+                        int rewindPosition = playbackService.getPosition() - UserSettings.getInstance().getFastForwardMillis();
+                        seekTo(rewindPosition < 0 ? 0 : rewindPosition);
                     }
                 }
                 break;
@@ -615,7 +614,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     public void onBackPressedSupport() {
         if (drawer_layout.isDrawerOpen(Gravity.LEFT)) {
             // 关闭 DrawerLayout
-            initPresenter();
+            closeDrawer();
         } else {
             // Back on the special topic returns to the previous tab if there is one; otherwise,
             // and on all other tabs, the app exits.

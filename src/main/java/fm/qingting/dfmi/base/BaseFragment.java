@@ -37,7 +37,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
         super.onCreate(savedInstanceState);
         // The presenter and initViews run in onCreate, before onCreateView. Bound view fields are
         // therefore still unset inside initViews.
-        onBufferReady();
+        initPresenter();
         initViews();
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     }
 
     // 根据泛型参数创建 presenter
-    private void onBufferReady() {
+    private void initPresenter() {
         presenter = (P) TypeUtils.newInstance(this, 0);
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     /**
      * Null views are ignored, and visibility is only set when it would change.
      */
-    public void show2(View view) {
+    public void show(View view) {
         if (view != null && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }

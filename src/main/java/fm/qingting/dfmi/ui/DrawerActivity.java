@@ -68,7 +68,7 @@ public class DrawerActivity extends BaseActivity {
             type = bundle.getInt("type", -1);
             switch (type) {
                 case 0:
-                    loadRootFragment(R.id.fl_content, DemoFragment.onBufferReady());
+                    loadRootFragment(R.id.fl_content, DemoFragment.newInstance());
                     break;
                 case 10:
                     loadRootFragment(R.id.fl_content, UserCenterFragment.onBufferReady());
@@ -87,19 +87,19 @@ public class DrawerActivity extends BaseActivity {
     public int getLayoutId() {
         return R.layout.activity_drawer;
     }
-    public void initPresenter() {
+    public void openDrawer() {
         if (drawer_layout != null) {
             drawer_layout.openDrawer(Gravity.LEFT);
         }
     }
-    public void initInputMethodManager() {
+    public void closeDrawer() {
         if (drawer_layout != null) {
             drawer_layout.closeDrawer(Gravity.LEFT);
         }
     }
     private void initDrawer() {
         drawer_view.setDrawerLayout(drawer_layout);
-        drawer_view.setOnClickListener(new OnDrawerItemClickListener() {
+        drawer_view.setOnItemClickListener(new OnDrawerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Positions below 3 post code 1000000 with the position as page number, then close
@@ -160,7 +160,7 @@ public class DrawerActivity extends BaseActivity {
         // Back first closes an open drawer; only when the drawer is closed does back leave the
         // activity.
         if (drawer_layout.isDrawerOpen(Gravity.LEFT)) {
-            initInputMethodManager();
+            closeDrawer();
         } else {
             super.onBackPressedSupport();
         }

@@ -104,11 +104,11 @@ public class SearchActivity extends BaseActivity {
         PayHelper.getInstance().init(this);
         // The adapter is created before the refresh layout, so results can be shown by the time
         // any refresh fires.
-        initInputMethodManager();
+        initAdapter();
         initRefreshLayout();
-        initPresenter();
+        initSearchInput();
     }
-    private void initPresenter() {
+    private void initSearchInput() {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
     }
-    private void initInputMethodManager() {
+    private void initAdapter() {
         adapter = new JoneBottomBaseAdapter<BookDetail>(recycler_view, R.layout.item_search_book) {
             @Override
             public void setItemChildListener(BGAViewHolderHelper holder, int position) {
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.tv_buy:
                         // The purchase starts only if checkLogin passes. 1000013 is also the event
-                        // code that reEBBean answers with a new search.
+                        // code that onEvent answers with a new search.
                         if (LoginUtils.checkLogin(SearchActivity.this, 1000013))
                             buyBook(position);
                         break;
@@ -208,11 +208,9 @@ public class SearchActivity extends BaseActivity {
      */
     public String highlightKeyword(String content, final String keyword) {
         // The keyword is matched literally, ignoring case
-        String regex = Pattern.quote(keyword);
-        Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(content);
-        boolean result = m.find();
-        if (result) {
+        if (m.find()) {
             // $0 puts back each match's own text, so every match keeps its own letter case.
             content = m.replaceAll("<font color='#F5a623'>$0</font>");
         }
@@ -391,7 +389,7 @@ public class SearchActivity extends BaseActivity {
                 // The list may have been refreshed or shortened since the purchase began, so the
                 // stored position is bounds-checked before marking the item bought.
                 if (clickPosition < adapter.getData().size() && clickPosition >= 0) {
-                    (adapter.getItem(clickPosition)).setHasBuy(true);
+                    adapter.getItem(clickPosition).setHasBuy(true);
                     adapter.notifyItemChangedWrapper(clickPosition);
                 }
             }
@@ -421,7 +419,7 @@ public class SearchActivity extends BaseActivity {
     public void initViews() {
     }
     @Subscribe
-    public void reEBBean( QueryParams queryParams) {
+    public void onEvent( QueryParams queryParams) {
         // Events are told apart by getCode(); only 1000013 re-runs the current search.
         switch (queryParams.getCode()) {
             case 1000013:

@@ -51,7 +51,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
     /**
      * Sets an empty Bundle as the fragment's arguments.
      */
-    public static DemoFragment onBufferReady() {
+    public static DemoFragment newInstance() {
         DemoFragment fragment = new DemoFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -114,7 +114,7 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 if (drawerActivity != null) {
-                    drawerActivity.initPresenter();
+                    drawerActivity.openDrawer();
                 }
             }
         });
@@ -190,10 +190,10 @@ public class DemoFragment extends BaseFragment<ApiPresenters.ApiPresenter> imple
     }
 
     private void loadData() {//加载数据
-        String BASE_URL = "ldkgdjg";
+        String tag = "ldkgdjg";
         // The same string is passed to addSubscription and to the request.
-        addSubscription(BASE_URL);
-        presenter.request(BASE_URL); //请求数据
+        addSubscription(tag);
+        presenter.request(tag); //请求数据
     }
 
     @Override

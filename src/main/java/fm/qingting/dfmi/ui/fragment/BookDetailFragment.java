@@ -195,7 +195,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 break;
             case R.id.fl_leftMenu:
                 if (drawerActivity != null) {
-                    drawerActivity.initPresenter();
+                    drawerActivity.openDrawer();
                 }
                 break;
             case R.id.fl_play:
@@ -387,13 +387,13 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         // Scores appear only once there are at least 10 ratings. Fewer show the no-score layout.
         if (bookDetail.evaluateNum >= 10) {
             hide(ll_score_no);
-            show2(ll_score_has);
+            show(ll_score_has);
             esv_cs_range.setScore(bookDetail.getIntScore());
             tv_book_average.setText(String.valueOf(bookDetail.getScore()));
             tv_book_ratings.setText(String.valueOf(bookDetail.getEvaluateNum()));
         } else {
             hide(ll_score_has);
-            show2(ll_score_no);
+            show(ll_score_no);
         }
         tv_book_release.setText(bookDetail.audioPublishTime);
         tv_book_language.setText(bookDetail.getLanguage());
@@ -402,24 +402,22 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
         // payment result changes it.
         if (bookDetail.isHasBuy()) {
             hide(ll_price_bug);
-            show2(ll_price_listen);
+            show(ll_price_listen);
             hasPurchased = true;
         } else {
             hide(ll_price_listen);
-            show2(ll_price_bug);
+            show(ll_price_bug);
             tv_book_price.setText(bookDetail.getStringPrice());
             hasPurchased = false;
         }
         tv_summary_content.setText(bookDetail.introduction);
         limitSummaryLines();
-        String str = String.format(getResources().getString(R.string.bookDetail_bottom_text),
-                bookDetail.getAuthor(), bookDetail.audioPublishTime, bookDetail.getPodcast());
-        tv_bookDetail_bottom_text.setText(str);
+        tv_bookDetail_bottom_text.setText(String.format(getResources().getString(R.string.bookDetail_bottom_text),
+                bookDetail.getAuthor(), bookDetail.audioPublishTime, bookDetail.getPodcast()));
     }
 
     private void limitSummaryLines() {
-        ViewTreeObserver vto = tv_summary_content.getViewTreeObserver();
-        vto.addOnPreDrawListener(
+        tv_summary_content.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -434,7 +432,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                         if (maxLines >= 9) {
                             tv_summary_content.setMaxLines(9);
                             tv_summary_content.setEllipsize(TextUtils.TruncateAt.END);
-                            show2(ll_push_read);
+                            show(ll_push_read);
                         } else {
                             hide(ll_push_read);
                         }
@@ -499,7 +497,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void onBuffering(boolean isPlaying) {
         iv_play_stop.setSelected(isPlaying);
         if (isPlaying) {
-            show2(tv_book_testtimes);
+            show(tv_book_testtimes);
             hide(tv_book_testdesc);
             // Playing restarts the trial timer from a single queued copy. Pausing only removes it,
             // and the last time stays in the text view.
@@ -507,7 +505,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             handler.post(sampleProgressTask);
         } else {
             hide(tv_book_testtimes);
-            show2(tv_book_testdesc);
+            show(tv_book_testdesc);
             handler.removeCallbacks(sampleProgressTask);
         }
     }
@@ -516,7 +514,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     public void onBufferEnd() {
         iv_play_stop.setSelected(false);
         hide(tv_book_testtimes);
-        show2(tv_book_testdesc);
+        show(tv_book_testdesc);
     }
 
     @Override
@@ -576,7 +574,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 hide(ll_price_bug);
                 // A confirmed payment switches to the listen row directly, without reloading the
                 // book detail.
-                show2(ll_price_listen);
+                show(ll_price_listen);
                 hasPurchased = true;
             }
 
@@ -671,7 +669,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Subscribe
-    public void reEBBean(QueryParams result) {
+    public void onEvent(QueryParams result) {
         // The branch is chosen by getCode. 1000014 is the value passed to
         // LoginUtils.checkLogin in this class. It arms the reload that onSupportVisible performs.
         if (result.getCode() == 1000014) {
@@ -732,7 +730,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
      * 显示Loading
      */
     private void showProgressBar() {
-        show2(progress_bar_bg);
+        show(progress_bar_bg);
     }
 
     /**

@@ -1,5 +1,6 @@
 package fm.qingting.dfmi.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -169,7 +170,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
         adapter = new BookShelfAdapter(recycler_view, this);
         adapter.setFragmentManager(getFragmentManager());
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setHasFixedSize(true);
         recycler_view.setAdapter(adapter);
@@ -248,11 +249,11 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
      */
     public void showFilterPopup() {
         if (filterPopup == null) {
-            View shareView = LayoutInflater.from(getContext()).inflate(R.layout.layout_shelf_title_filter, null);
-            filterOption0 = shareView.findViewById(R.id.filterOption0);
-            filterOption1 = shareView.findViewById(R.id.filterOption1);
-            filterOption2 = shareView.findViewById(R.id.filterOption2);
-            filterOption3 = shareView.findViewById(R.id.filterOption3);
+            View filterView = LayoutInflater.from(getContext()).inflate(R.layout.layout_shelf_title_filter, null);
+            filterOption0 = filterView.findViewById(R.id.filterOption0);
+            filterOption1 = filterView.findViewById(R.id.filterOption1);
+            filterOption2 = filterView.findViewById(R.id.filterOption2);
+            filterOption3 = filterView.findViewById(R.id.filterOption3);
 
             filterOption0.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -309,10 +310,10 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
             filterPopup = new PopupWindow(getContext());
             // A non-null background is needed for outside touches to dismiss the popup on older
             // platform versions.
-            filterPopup.setBackgroundDrawable(new ColorDrawable(0));
+            filterPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             filterPopup.setOutsideTouchable(true);
             filterPopup.setFocusable(true);
-            filterPopup.setContentView(shareView);
+            filterPopup.setContentView(filterView);
             // The -10 vertical offset pulls the popup up over the bottom edge of fl_midum_bg.
             filterPopup.showAsDropDown(fl_midum_bg, 0, -10, Gravity.RIGHT);
             filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -436,7 +437,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
                 // enable load-more and 10 books show the footer. With hideFinished set, paging is
                 // always off.
                 refresh_layout.setEnableLoadmore(bookList.size() > 10);
-                adapter.setFooterVisible(bookList.size() > 10 ? false : true);
+                adapter.setFooterVisible(bookList.size() <= 10);
             }
 
             adapter.setData(bookList);
@@ -529,7 +530,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Subscribe
-    public void reEBBean(QueryParams queryParams) {
+    public void onEvent(QueryParams queryParams) {
         // pageSize is used here as a message code. The first code clears the selection and the
         // list (logged as logout); the second treats keyword as a book id to mark as downloaded.
         if (queryParams.getCode() == 1000011) {
@@ -618,14 +619,14 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
 
     }
 
-    public void showDownloadHint(int showHint, String showMassage) {
+    public void showDownloadHint(int hintType, String bookName) {
         // 0 adds the given text before the downloading message, 1 shows that message alone, 2
         // shows the Wi-Fi-only setting, and any other value shows nothing.
-        if (showHint == 0) {
-            showMessage(showMassage + ":" + player_show_downloading);
-        } else if (showHint == 1) {
+        if (hintType == 0) {
+            showMessage(bookName + ":" + player_show_downloading);
+        } else if (hintType == 1) {
             showMessage(player_show_downloading);
-        } else if (showHint == 2) {
+        } else if (hintType == 2) {
             showMessage(download_setting_onle_wifi);
         }
     }

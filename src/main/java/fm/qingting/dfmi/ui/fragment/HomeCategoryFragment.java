@@ -118,8 +118,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 if (activity != null) {
-                    // The cast matches the adapter's element type, Data.DataBean.
-                    Data.DataBean data = (Data.DataBean) adapter.getItem(position);
+                    Data.DataBean data = adapter.getItem(position);
                     Bundle b = new Bundle();
                     b.putInt("to_specialToppic_type", 0);
                     b.putString("list_channelId", data.getId());
@@ -129,7 +128,7 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
             }
         });
         LinearLayoutManagerWrapperManager layoutManager = new LinearLayoutManagerWrapperManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         recycler_view.setLayoutManager(layoutManager);
         // Allowed because adding or replacing items does not change the RecyclerView's own size.
         recycler_view.setHasFixedSize(true);
@@ -202,8 +201,8 @@ public class HomeCategoryFragment extends BaseFragment<CategoryPresenters.Catego
         // load-more is disabled and the footer is shown. With 11, load-more stays on and the
         // footer is hidden.
         if (isRefreshing) {
-            refresh_layout.setEnableLoadmore(data.size() <= 10 ? false : true);
-            adapter.setFooterVisible(data.size() <= 10 ? true : false);
+            refresh_layout.setEnableLoadmore(data.size() > 10);
+            adapter.setFooterVisible(data.size() <= 10);
             adapter.setData(data);
         } else {
             // A non-empty page is appended, even when it is short. Only an empty page ends loading

@@ -1,17 +1,18 @@
 package fm.qingting.dfmi.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -193,10 +194,8 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             @Override
             public void onSuccess(CategoryDetailBean bean) {
                 CategoryDetailBean.DataBean dataBean = bean.getData();
-                String name = dataBean.getName();
-                String stringAlbumNum = dataBean.getStringAlbumNum();
                 // The title is two lines: the channel name, then its album count text.
-                updateHeader(bean.getData().getImgUrl(), name + "\n" + stringAlbumNum);
+                updateHeader(bean.getData().getImgUrl(), dataBean.getName() + "\n" + dataBean.getStringAlbumNum());
             }
 
             @Override
@@ -234,7 +233,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     private void updateHeader(String url, String title) {
         ImageLoader.loadImage(url, headerImage);
         if (topicType == 0) {// 展示title（频道）
-            show2(headerTitle);
+            show(headerTitle);
             if (!TextUtils.isEmpty(title)) {
                 headerTitle.setText(title);
             }
@@ -253,7 +252,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         headerImage = headerView.findViewById(R.id.iv_topic_header);
         headerTitle = headerView.findViewById(R.id.top_tile);
         popupAnchor = headerView.findViewById(R.id.popup_anchor);
-        ((LinearLayout) headerView.findViewById(R.id.ll_sorttype)).setOnClickListener(this);
+        headerView.findViewById(R.id.ll_sorttype).setOnClickListener(this);
         sortLabel = headerView.findViewById(R.id.tv_selected_sort);
         arrowIcon = headerView.findViewById(R.id.ic_sort_arrow);
 
@@ -309,7 +308,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             @Override
             public void onItemChildClick(ViewGroup parent, View child, int position) {
                 if (child.getId() == R.id.tv_item_order) {
-                    // Ordering needs a logged-in user. 1000012 is also the value reEBBean checks
+                    // Ordering needs a logged-in user. 1000012 is also the value onEvent checks
                     // for.
                     if (LoginUtils.checkLogin(_mActivity, 1000012)) {
                         requestOrder(position);
@@ -318,7 +317,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
             }
         });
         LinearLayoutManagerWrapperManager manager = new LinearLayoutManagerWrapperManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, 1));
+        recycler_view.addItemDecoration(new ItemColorDecoration(_mActivity, LinearLayoutManager.VERTICAL));
         recycler_view.setLayoutManager(manager);
         recycler_view.setHasFixedSize(true);
         // The RecyclerView gets getHeaderAndFooterAdapter(), not adapter itself. Row updates go through
@@ -371,7 +370,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         }
         if (refreshing) {// 下拉刷新
             refresh_layout.setEnableLoadmore(details.size() > 10);
-            adapter.setFooterVisible(details.size() > 10 ? false : true);
+            adapter.setFooterVisible(details.size() <= 10);
             adapter.setData(details);
         } else {       // 上拉加载
             if (details.size() > 0) {
@@ -405,10 +404,10 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         // it. onClick flips the arrow after this call, and the dismiss listener clears it.
         if (popupWindow == null) {
             View view = LayoutInflater.from(_mActivity).inflate(R.layout.dialog_search_sort, null);
-            menuTextDefault = (TextView) view.findViewById(R.id.menu_def); // 默认
-            menuTextHistory = (TextView) view.findViewById(R.id.menu_history);// 历史订单数
-            menuTextTime = (TextView) view.findViewById(R.id.menu_time);             // 时间
-            menuTextScore = (TextView) view.findViewById(R.id.menu_score);              // 评分
+            menuTextDefault = view.findViewById(R.id.menu_def); // 默认
+            menuTextHistory = view.findViewById(R.id.menu_history);// 历史订单数
+            menuTextTime = view.findViewById(R.id.menu_time);             // 时间
+            menuTextScore = view.findViewById(R.id.menu_score);              // 评分
             //默认排序
             menuTextDefault.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -468,11 +467,11 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
 
             popupWindow = new PopupWindow(_mActivity);
             // A background plus outside-touchable lets a tap outside the window dismiss it.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setContentView(view);
-            popupWindow.showAsDropDown(popupAnchor, 0, -10, 5);
+            popupWindow.showAsDropDown(popupAnchor, 0, -10, Gravity.RIGHT);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -485,7 +484,7 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
         } else if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
-            popupWindow.showAsDropDown(popupAnchor, 0, -10, 5);
+            popupWindow.showAsDropDown(popupAnchor, 0, -10, Gravity.RIGHT);
         }
     }
 
@@ -667,14 +666,14 @@ public class HomeSpecialTopicFragment extends BaseFragment implements View.OnCli
     }
 
     @Subscribe
-    public void reEBBean(QueryParams pPEBBean) {
+    public void onEvent(QueryParams queryParams) {
         // 下单登陆 登陆返回 刷新列表数据
-        if (pPEBBean.getCode() == 1000011) {
+        if (queryParams.getCode() == 1000011) {
             Logger.log("专题详情或者频道详情 收到了退出登录的信息");
             if (refresh_layout != null) {
                 refresh_layout.startRefresh();
             }
-        } else if (pPEBBean.getCode() == 1000012) {
+        } else if (queryParams.getCode() == 1000012) {
             if (refresh_layout != null) {
                 refresh_layout.startRefresh();
             }
