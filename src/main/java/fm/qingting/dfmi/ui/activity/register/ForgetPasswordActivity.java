@@ -52,7 +52,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
      * True from the countdown tick reporting 29 until onFinish. While it is set, afterTextChanged
      * will not re-enable the send button, so typing cannot cut the countdown short.
      */
-    private boolean passwordVisibleSent = false;
+    private boolean vcodeCounting = false;
     private boolean passwordVisible = false;
     @BindView(R.id.iv_eye_switch)
     ImageView iv_eye_switch;
@@ -150,10 +150,10 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
         KeyboardUtils.setup(this);
         KeyboardUtils.register(this);
         sharedPreferences = AndroidApplication.getInstance().sharedPreferences;
-        initPresenter();
+        bindTextWatchers();
     }
 
-    private void initPresenter() {
+    private void bindTextWatchers() {
         etLoginName.addTextChangedListener(this);
         etLoginPassWord.addTextChangedListener(this);
         etLoginVcode.addTextChangedListener(this);
@@ -173,7 +173,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
                     // The button is disabled and the flag set when the tick reports 29, not when
                     // the request succeeds.
                     if (second == 29) {
-                        passwordVisibleSent = true;
+                        vcodeCounting = true;
                         tvRegisterSendVcode.setEnabled(false);
                     }
                     // The label is the remaining count followed by the "second" string, e.g. 29
@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
                 public void onFinish() {
                     // Clears the flag first so the next afterTextChanged can enable the button
                     // again.
-                    passwordVisibleSent = false;
+                    vcodeCounting = false;
                     tvRegisterSendVcode.setText(resend);
                     tvRegisterSendVcode.setEnabled(true);
                 }
@@ -268,7 +268,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
         final String phoneOrEmail = etLoginName.getText().toString();
         final String verificationCode = etLoginVcode.getText().toString();
         final String passWord = etLoginPassWord.getText().toString();
-        if (!TextUtils.isEmpty(phoneOrEmail) && !passwordVisibleSent) {
+        if (!TextUtils.isEmpty(phoneOrEmail) && !vcodeCounting) {
             tvRegisterSendVcode.setEnabled(true);
         }
         if (!TextUtils.isEmpty(phoneOrEmail) && !TextUtils.isEmpty(passWord) && !TextUtils.isEmpty(verificationCode)) {

@@ -1,6 +1,5 @@
 package fm.qingting.dfmi.ui.activity.register;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,7 +156,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLoginListen
         if (ThirdPartyLoginManager.getInstance().isLoggedIn()) {
           ThirdPartyLoginManager.getInstance().logout();
         } else {
-          ThirdPartyLoginManager.getInstance().login((Activity) this);
+          ThirdPartyLoginManager.getInstance().login(this);
         }
         break;
       case R.id.iv_eye_switch:

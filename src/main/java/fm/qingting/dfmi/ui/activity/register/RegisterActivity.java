@@ -159,10 +159,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 languageDialogOpen = !languageDialogOpen;
             }
         });
-        initInputMethodManager();
+        bindTextWatchers();
     }
 
-    private void initInputMethodManager() {
+    private void bindTextWatchers() {
         etLoginName.addTextChangedListener(this);
         etLoginPassWord.addTextChangedListener(this);
         etLoginVcode.addTextChangedListener(this);
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 etLoginPassWord.setSelection(etLoginPassWord.getText().length());
                 break;
             case 2131296550:
-                ActivityNavigator.getInstance().navigate((Context) this);
+                ActivityNavigator.getInstance().navigate(this);
                 break;
             case 2131296723:
                 // The button is disabled while the countdown runs, so taps during it send nothing.
