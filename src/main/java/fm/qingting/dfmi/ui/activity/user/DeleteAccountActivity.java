@@ -86,12 +86,12 @@ public class DeleteAccountActivity extends BaseActivity {
                 // Ignores a fast second tap so two confirmation dialogs are not stacked.
                 if (ClickGuard.isFastClick())
                     return;
-                initPresenter();
+                showDeleteConfirmDialog();
                 break;
         }
     }
 
-    private void initPresenter(){
+    private void showDeleteConfirmDialog(){
         DeleteAccountDialogFragment fragment = DeleteAccountDialogFragment.newInstance();
         fragment.setResultListener(new ErrorCallback() {
             @Override
@@ -99,14 +99,14 @@ public class DeleteAccountActivity extends BaseActivity {
                 // Only error code 0 continues with deletion; any other code leaves the screen as
                 // it is.
                 if (errorCode == 0) {
-                    initInputMethodManager();
+                    deleteFilesAndAccount();
                 }
             }
         });
         fragment.show(getSupportFragmentManager(), "DeleteAccountDialogFragment");
     }
 
-    private void initInputMethodManager(){
+    private void deleteFilesAndAccount(){
         // Stays up across the file wipe and is dismissed in both the success and error callbacks
         // below.
         LoadingDialog.show(this,false);

@@ -67,8 +67,8 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initPresenter();
-        initInputMethodManager();
+        initRecyclerView();
+        initRefreshLayout();
     }
 
     @OnClick(R.id.rl_back)
@@ -76,7 +76,7 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
         finish();
     }
 
-    private void initPresenter() {
+    private void initRecyclerView() {
         // Raw adapter type, so bindItem casts each item to TransRecord.
         adapter = new JoneBottomBaseAdapter(recycler_view, R.layout.ll_item_trans_record) {
 
@@ -103,7 +103,7 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
         recycler_view.setAdapter(adapter);
     }
 
-    private void initInputMethodManager() {
+    private void initRefreshLayout() {
         ProgressLayout headerView = new ProgressLayout(this);
         refresh_layout.setHeaderView(headerView);
         refresh_layout.setFloatRefresh(true);
