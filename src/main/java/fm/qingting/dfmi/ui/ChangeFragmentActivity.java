@@ -23,7 +23,7 @@ public class ChangeFragmentActivity extends BaseActivity {
         int type = bundle.getInt("type", -1);
         switch (type){
             case 11:
-                loadRootFragment(R.id.fl_content, CustomerServiceFragment.onBufferReady());
+                loadRootFragment(R.id.fl_content, CustomerServiceFragment.newInstance());
                 break;
         }
     }

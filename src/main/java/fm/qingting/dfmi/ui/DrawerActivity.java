@@ -71,10 +71,10 @@ public class DrawerActivity extends BaseActivity {
                     loadRootFragment(R.id.fl_content, DemoFragment.onBufferReady());
                     break;
                 case 10:
-                    loadRootFragment(R.id.fl_content, UserCenterFragment.onBufferReady());
+                    loadRootFragment(R.id.fl_content, UserCenterFragment.newInstance());
                     break;
                 case 11:
-                    loadRootFragment(R.id.fl_content, CustomerServiceFragment.onBufferReady());
+                    loadRootFragment(R.id.fl_content, CustomerServiceFragment.newInstance());
                     break;
                 case 20:
                     loadRootFragment(R.id.fl_content, BookDetailFragment.newInstance(bundle));

@@ -44,7 +44,7 @@ public class CustomerServiceFragment extends BaseFragment implements TextWatcher
 
     private DrawerActivity drawerActivity;
 
-    public static CustomerServiceFragment onBufferReady() {
+    public static CustomerServiceFragment newInstance() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

@@ -1,6 +1,5 @@
 package fm.qingting.dfmi.ui.fragment;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -101,7 +100,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     /**
      * Factory that attaches an empty arguments Bundle. Nothing here reads any argument.
      */
-    public static UserCenterFragment onBufferReady() {
+    public static UserCenterFragment newInstance() {
         UserCenterFragment sampleFragment = new UserCenterFragment();
         Bundle args = new Bundle();
         sampleFragment.setArguments(args);
@@ -252,7 +251,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
                 ActivityNavigator.getInstance().startActivity(this.getActivity(), DeleteAccountActivity.class);
                 break;
             case R.id.rl_usercenter_user_agreement:
-                ActivityNavigator.getInstance().openUserAgreement((Context) this.getActivity());
+                ActivityNavigator.getInstance().openUserAgreement(this.getActivity());
                 break;
             case R.id.tv_dialog_cancel:
                 // Only hides the panel while the cancel view is visible, so dialogShown flips only
@@ -279,7 +278,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
 
 
     @Subscribe
-    public void reEBBean(QueryParams bean) {
+    public void onEvent(QueryParams bean) {
         // On a QueryParams event whose page size is 1000011, the host activity is closed.
         if (bean.getPageSize() == 1000011) {
             getActivity().finish();
