@@ -100,10 +100,10 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         fragments[0] = PlayerShowFragment.newInstance();
         fragments[1] = PlayerChaptersFragment.newInstance();
         loadMultipleRootFragment(R.id.fl_content_player, 0, fragments);
-        initInputMethodManager();
+        initSeekBar();
     }
 
-    private void initInputMethodManager() {
+    private void initSeekBar() {
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -276,7 +276,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         super.onStop();
         Logger.log("onStop >>  playerhome");
         handler.removeCallbacks(progressUpdater);
-        initPresenter();
+        unbindPlayerService();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         }
     }
 
-    public void initPresenter() {
+    public void unbindPlayerService() {
         if (playbackService != null) {
             this.playbackService.removeSongListener(this);
             Logger.log("onPlaybackServiceUnbound >>" + playbackService.hashCode());
