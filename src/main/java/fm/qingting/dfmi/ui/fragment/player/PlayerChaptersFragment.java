@@ -27,7 +27,7 @@ import unnamed.TimeFormatter;
 
 /**
  * Lists the songs of the player's current playlist and highlights the one playing. It listens to
- * the player only while visible, between onVisible and onInvisible.
+ * the player only while visible, between onSupportVisible and onSupportInvisible.
  */
 public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.SongListener {
 
@@ -103,7 +103,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 // A click on the row already playing does nothing. player stays null until the
-                // first onVisible.
+                // first onSupportVisible.
                 if (playingIndex != position && player != null) {
                     player.seek(position);
                     // Null is enough here because updatePlayingSong reads the index from the

@@ -70,10 +70,10 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
     String download_setting_onle_wifi;
 
     /**
-     * Holds the downloader from PlayListManager, fetched in onVisible. It is null until the
+     * Holds the downloader from PlayListManager, fetched in onSupportVisible. It is null until the
      * fragment is first shown.
      */
-    private DownloadController player;
+    private DownloadController downloadController;
 
     public static PlayerShowFragment newInstance() {
         PlayerShowFragment fragment = new PlayerShowFragment();
@@ -103,31 +103,31 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
         switch (view.getId()) {
             case R.id.iv_download_status://未下载状态,点击开始下载
                 //如果是false就是可点击的未下载,如果是true就是不可点击的已下载
-                if (iv_download_status.isSelected() || player == null
+                if (iv_download_status.isSelected() || downloadController == null
                         || PlayListManager.getInstance().getPlayList() == null) {
                     return;
                 }
-                if (player != null && !player.checkNetwork()) {
+                if (downloadController != null && !downloadController.checkNetwork()) {
                     //只能在wifi环境下载
                     showMessage(download_setting_onle_wifi);
                     return;
                 }
                 // A running download is paused before the size request. It only starts again if
                 // the user confirms through startDownload; cancelling the dialog leaves it paused.
-                if (player.getState() == DownloadTask.DownloadState.PROGRESSING) {
-                    player.resume();
+                if (downloadController.getState() == DownloadTask.DownloadState.PROGRESSING) {
+                    downloadController.resume();
                 }
                 requestDownloadSize();
                 break;
             case R.id.pb_download_progress://下载进度条,点击暂停或恢复下载
-                if (player != null) {
+                if (downloadController != null) {
                     // The progress bar toggles pause and resume, and starts the download if none
                     // is running.
-                    if (player.isDownloading()) {
-                        if (player.isPaused()) player.start();
-                        else player.resume();
+                    if (downloadController.isDownloading()) {
+                        if (downloadController.isPaused()) downloadController.start();
+                        else downloadController.resume();
                     } else {
-                        player.start();
+                        downloadController.start();
                     }
                 }
                 break;
@@ -178,62 +178,63 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
     }
 
     private void startDownload() {
-        if ((player != null) && (PlayListManager.getInstance().getPlayList() != null)) {
+        if ((downloadController != null) && (PlayListManager.getInstance().getPlayList() != null)) {
             // load comes before start so the downloader works on the playlist shown here.
-            player.load(PlayListManager.getInstance().getPlayList());
-            player.start();
+            downloadController.load(PlayListManager.getInstance().getPlayList());
+            downloadController.start();
         }
     }
 
     /**
-     * The downloader argument is not read; the method works on the player field set in onVisible.
+     * The downloader argument is not read; the method works on the downloadController field set in
+     * onSupportVisible.
      */
-    public void bindPlayer(DownloadController downloader) {
-        if (player != null) {
-            player.addListener(this);
-            PlayList playingPlaylist = player.getPlayList();
+    public void bindDownloadController(DownloadController downloader) {
+        if (downloadController != null) {
+            downloadController.addListener(this);
+            PlayList playingPlaylist = downloadController.getPlayList();
             PlayList detailPlaylist = PlayListManager.getInstance().getPlayList();
             // Progress mode is shown only when the downloader is busy with this same album,
             // matched by book id. Otherwise the download icon stays.
             if (playingPlaylist != null && detailPlaylist != null
                     && TextUtils.equals(playingPlaylist.getBookId(), detailPlaylist.getBookId())) {
-                if (player.isDownloading()) {
+                if (downloadController.isDownloading()) {
                     hide(iv_download_status);
                     show2(pb_download_progress);
                     show2(tv_download_status);
                     // Sets the status text from the current state right away instead of waiting
                     // for the next callback.
-                    onStateChanged(player.getState());
+                    onStateChanged(downloadController.getState());
                 }
             }
         }
     }
 
-    public void unbindPlayer() {
-        if (player != null) {
-            player.removeListener(this);
+    public void unbindDownloadController() {
+        if (downloadController != null) {
+            downloadController.removeListener(this);
         }
     }
 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        player = PlayListManager.getInstance().getDownloadController();
-        bindPlayer(player);
+        downloadController = PlayListManager.getInstance().getDownloadController();
+        bindDownloadController(downloadController);
     }
 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        unbindPlayer();
+        unbindDownloadController();
     }
 
     @Override
     public void onProgress(int current, float total) {
         // The same book-id check is repeated in each callback, so another album's download never
         // moves this bar. A progress of 0 is ignored.
-        if (player.getPlayList() != null && PlayListManager.getInstance().getPlayList() != null
-                && TextUtils.equals(player.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())
+        if (downloadController.getPlayList() != null && PlayListManager.getInstance().getPlayList() != null
+                && TextUtils.equals(downloadController.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())
                 && pb_download_progress != null && current != 0) {
             pb_download_progress.setProgress(current);
         }
@@ -256,8 +257,8 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
 
     @Override
     public void onPlayListChanged(@Nullable PlayList playList) {
-        if (player.getPlayList() != null && PlayListManager.getInstance().getPlayList() != null
-                && TextUtils.equals(player.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())) {
+        if (downloadController.getPlayList() != null && PlayListManager.getInstance().getPlayList() != null
+                && TextUtils.equals(downloadController.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())) {
             // Returns to icon mode and marks the icon selected, which makes later clicks on it
             // return early.
             show2(iv_download_status);
@@ -274,8 +275,8 @@ public class PlayerShowFragment extends BaseFragment implements DownloadControll
 
     @Override
     public void onStateChanged(DownloadTask.DownloadState state) {
-        if (player.getPlayList() != null && PlayListManager.getInstance().getPlayList() != null
-                && TextUtils.equals(player.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())) {
+        if (downloadController.getPlayList() != null && PlayListManager.getInstance().getPlayList() != null
+                && TextUtils.equals(downloadController.getPlayList().getBookId(), PlayListManager.getInstance().getPlayList().getBookId())) {
             // Any other state leaves the status text as it was.
             switch (state) {
                 case PAUSED:
