@@ -124,28 +124,27 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // This local shadows the field settingType and holds the tapped label. The switch
-                // below reads the field through UserCenterFragment.this.
-                String settingType = currentDatas[i];
+                // The tapped label; the switch below picks the setting by the field settingType.
+                String label = currentDatas[i];
                 SharedPreferences.Editor edit = preferences.edit();
                 // Case numbers must match the settingType values assigned in onViewClicked. The
                 // stored int is the list position, so preferences depend on the order of each
                 // string array.
-                switch (UserCenterFragment.this.settingType) {
+                switch (settingType) {
                     //语言设置
                     case 0:
-                        tvUsercenterLanguage.setText(settingType);
+                        tvUsercenterLanguage.setText(label);
                         edit.putInt("local_language_type",i);
                         break;
                     //下载设置
                     case 1:
-                        tvUsercenterDownloadSetting.setText(settingType);
+                        tvUsercenterDownloadSetting.setText(label);
                         edit.putInt("downLoad_setting_type",i);
                         UserSettings.getInstance().setDownloadSetting(i);
                         break;
                     //进度条设置
                     case 2:
-                        tvUsercenterProgressbarSetting.setText(settingType);
+                        tvUsercenterProgressbarSetting.setText(label);
                         edit.putInt("progress_bar_setting_type",i);
                         UserSettings.getInstance().setProgressBarSetting(i);
                         // Subscribers receive this QueryParams event after the progress-bar
@@ -154,7 +153,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
                         break;
                     //快进设置
                     case 3:
-                        tvUsercenterFastforwardSetting.setText(settingType);
+                        tvUsercenterFastforwardSetting.setText(label);
                         edit.putInt("fast_forward_setting_type",i);
                         UserSettings.getInstance().setFastForwardSetting(i);
                         break;
@@ -166,7 +165,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
                 // Hiding the panel here must flip dialogShown too. Otherwise the next
                 // toggleLanguageDialog() would take a hidden panel for a shown one.
                 dialogShown = !dialogShown;
-                if (UserCenterFragment.this.settingType == 0){
+                if (settingType == 0){
                     changeLanguage(i);
                 }
             }
