@@ -66,7 +66,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     String play_song_no_name;
 
     private SupportFragment[] fragments = new SupportFragment[2];
-    private MusicPlayer playbackService;
+    private MusicPlayer player;
 
     @Override
     public int getLayoutId() {
@@ -109,7 +109,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Without a player there is no song length to turn the progress into a time.
-                if (fromUser && playbackService != null) {
+                if (fromUser && player != null) {
                     updateCurrentTime(progress);
                 }
             }
@@ -121,11 +121,11 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (playbackService == null || playbackService.hasPrevious()) {
+                if (player == null || player.hasPrevious()) {
 
                 } else {
                     seekTo(progressToDuration(seekBar.getProgress()));
-                    if (playbackService.isReleased()) {
+                    if (player.isReleased()) {
                         handler.removeCallbacks(progressUpdater);
                         handler.post(progressUpdater);
                     }
@@ -136,7 +136,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     }
 
     private void seekTo(int pro) {
-        playbackService.switchMode(pro);
+        player.switchMode(pro);
     }
 
     //更新所需时间
@@ -154,8 +154,8 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         if (UserSettings.getInstance().getProgressBarSetting() == 0) {
             tv_play_total_time.setText(TimeFormatter.format(time, 2));
         } else {
-            if (playbackService != null && playbackService.getPlayList() != null) {
-                tv_play_total_time.setText(TimeFormatter.format(playbackService.getPlayList().getMillionsTotalTime(), 2));
+            if (player != null && player.getPlayList() != null) {
+                tv_play_total_time.setText(TimeFormatter.format(player.getPlayList().getMillionsTotalTime(), 2));
             }
         }
     }
@@ -166,12 +166,12 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     }
 
     private int getSongDuration() {
-        Song currentSong = playbackService.getCurrentSong();
+        Song currentSong = player.getCurrentSong();
         int totalDuration = 0;
         if (currentSong != null) {
             totalDuration = currentSong.getDuration();
             if (totalDuration == 0) {
-                totalDuration = playbackService.getDuration();
+                totalDuration = player.getDuration();
                 currentSong.setDuration(totalDuration / 1000);
             }
         }
@@ -261,10 +261,10 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     public void onStart() {
         super.onStart();
         Logger.log("onStart >>  playerhome");
-        playbackService = PlayListManager.getInstance().getPlayer();
-        bindPlayerService(playbackService);
-        if (playbackService != null && !playbackService.hasPrevious()) {
-            if (playbackService.isReleased()) {
+        player = PlayListManager.getInstance().getPlayer();
+        bindPlayer(player);
+        if (player != null && !player.hasPrevious()) {
+            if (player.isReleased()) {
                 handler.removeCallbacks(progressUpdater);
                 handler.post(progressUpdater);
             }
@@ -276,7 +276,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         super.onStop();
         Logger.log("onStop >>  playerhome");
         handler.removeCallbacks(progressUpdater);
-        unbindPlayerService();
+        unbindPlayer();
     }
 
     @Override
@@ -284,20 +284,20 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         return new DefaultHorizontalAnimator();
     }
 
-    public void bindPlayerService(MusicPlayer playbackService) {
-        if (this.playbackService != null) {
-            this.playbackService.addSongListener(this);
-            if (!this.playbackService.hasPrevious()) {
-                updateSongInfo(this.playbackService.getCurrentSong());
-                Logger.log("onPlaybackServiceBound >>" + this.playbackService.hashCode());
+    public void bindPlayer(MusicPlayer player) {
+        if (this.player != null) {
+            this.player.addSongListener(this);
+            if (!this.player.hasPrevious()) {
+                updateSongInfo(this.player.getCurrentSong());
+                Logger.log("onPlaybackServiceBound >>" + this.player.hashCode());
             }
         }
     }
 
-    public void unbindPlayerService() {
-        if (playbackService != null) {
-            this.playbackService.removeSongListener(this);
-            Logger.log("onPlaybackServiceUnbound >>" + playbackService.hashCode());
+    public void unbindPlayer() {
+        if (player != null) {
+            this.player.removeSongListener(this);
+            Logger.log("onPlaybackServiceUnbound >>" + player.hashCode());
         }
     }
 
@@ -305,7 +305,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         if (song != null) {
             tv_play_name.setText(song.getDisplayName());
             showTotalTime(song.getDuration());
-            setPlayButtonSelected(playbackService.isReleased());
+            setPlayButtonSelected(player.isReleased());
         } else {
             tv_play_name.setText(play_song_no_name);
         }
@@ -318,16 +318,16 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (playbackService == null || !playbackService.isReleased()) {
+            if (player == null || !player.isReleased()) {
                 return;
             }
             int totalDuration = getSongDuration();
             if (totalDuration == 0) {
                 return;
             }
-            int position = playbackService.getPosition();
+            int position = player.getPosition();
             int progress = (int) (seek_bar.getMax() * (position / (float) totalDuration));
-            showCurrentTime(playbackService.getPosition());
+            showCurrentTime(player.getPosition());
             if (progress >= 0 && progress <= seek_bar.getMax()) {
                 seek_bar.setProgress(progress);
                 handler.postDelayed(this, 1000);
