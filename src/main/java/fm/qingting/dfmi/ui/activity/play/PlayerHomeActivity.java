@@ -135,8 +135,8 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
         });
     }
 
-    private void seekTo(int pro) {
-        player.switchMode(pro);
+    private void seekTo(int position) {
+        player.switchMode(position);
     }
 
     //更新所需时间
