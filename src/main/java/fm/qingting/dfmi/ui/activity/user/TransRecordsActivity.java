@@ -85,15 +85,15 @@ public class TransRecordsActivity extends BaseActivity<TransRecordPresenters.Tra
                 bindRecord(holder, pos, ((TransRecord) itemData));
             }
 
-            public void bindRecord(BGAViewHolderHelper holder, final int position, final TransRecord object) {
-                holder.setText(R.id.tv_transrecord_id, object.getOrderID());
-                holder.setText(R.id.tv_transrecord_time, object.getOrderTime());
-                holder.setText(R.id.tv_transrecord_title, object.getProductName());
-                holder.setText(R.id.tv_transrecord_artist, object.getAuthor());
-                holder.setText(R.id.tv_transrecord_by, object.getBy());
-                holder.setText(R.id.tv_transrecord_price, object.getFixPrice());
-                holder.setText(R.id.tv_transrecord_payment_id, object.getPaymentID());
-                ImageLoader.loadImage(object.produtPicUrl, holder.getImageView(R.id.iv_transrecord_cover));
+            public void bindRecord(BGAViewHolderHelper holder, final int position, final TransRecord record) {
+                holder.setText(R.id.tv_transrecord_id, record.getOrderID());
+                holder.setText(R.id.tv_transrecord_time, record.getOrderTime());
+                holder.setText(R.id.tv_transrecord_title, record.getProductName());
+                holder.setText(R.id.tv_transrecord_artist, record.getAuthor());
+                holder.setText(R.id.tv_transrecord_by, record.getBy());
+                holder.setText(R.id.tv_transrecord_price, record.getFixPrice());
+                holder.setText(R.id.tv_transrecord_payment_id, record.getPaymentID());
+                ImageLoader.loadImage(record.produtPicUrl, holder.getImageView(R.id.iv_transrecord_cover));
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
