@@ -202,11 +202,11 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
 
     }
 
-    private void sendVcode(String emailAndphone) {
+    private void sendVcode(String email) {
         // The same tag is given to addSubscription and to the observer.
         String getVcodeTag = "getVcode1";
         addSubscription(getVcodeTag);
-        AccountRequests.sendEmailCode(emailAndphone, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, getVcodeTag, true) {
+        AccountRequests.sendEmailCode(email, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, getVcodeTag, true) {
             @Override
             public void onSuccess(BaseResponse response) {
                 // Only a response code of "success_send" starts the countdown. Any other
@@ -227,16 +227,16 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
      * On success, shows the server's message, opens LoginActivity with this address in the "email"
      * extra, and closes this screen.
      */
-    private void resetPassword(final String emailAndphone, String password, String vcode) {
+    private void resetPassword(final String email, String password, String vcode) {
         String resetPasswordTag = "resetPassword";
         addSubscription(resetPasswordTag);
-        AccountRequests.resetPassword(emailAndphone, password, vcode, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, resetPasswordTag, true) {
+        AccountRequests.resetPassword(email, password, vcode, new ResponseObserver<BaseResponse>(ForgetPasswordActivity.this, resetPasswordTag, true) {
             @Override
             public void onSuccess(BaseResponse response) {
                 // A null response leaves this screen open without a message.
                 if (response != null) {
                     showToast(response.message);
-                    LoginActivity.startWithEmail(ForgetPasswordActivity.this, emailAndphone);
+                    LoginActivity.startWithEmail(ForgetPasswordActivity.this, email);
                     finish();
                 }
             }
