@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         if (eventBean.getCode() == 1000000) {
             pendingRestore = true;
             pendingIndex = eventBean.getIndex();
-            // Only tab 3 takes a channel id, read from the keyword.
+            // Only tab 3 takes a channel id, read from the id.
             if (pendingIndex == 3) {
                 pendingChannelId = eventBean.getId();
             }

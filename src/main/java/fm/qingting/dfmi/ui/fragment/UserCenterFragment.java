@@ -1,6 +1,5 @@
 package fm.qingting.dfmi.ui.fragment;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -101,7 +100,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
     /**
      * Factory that attaches an empty arguments Bundle. Nothing here reads any argument.
      */
-    public static UserCenterFragment onBufferReady() {
+    public static UserCenterFragment newInstance() {
         UserCenterFragment sampleFragment = new UserCenterFragment();
         Bundle args = new Bundle();
         sampleFragment.setArguments(args);
@@ -125,28 +124,27 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // This local shadows the field settingType and holds the tapped label. The switch
-                // below reads the field through UserCenterFragment.this.
-                String settingType = currentDatas[i];
+                // The tapped label; the switch below picks the setting by the field settingType.
+                String label = currentDatas[i];
                 SharedPreferences.Editor edit = preferences.edit();
                 // Case numbers must match the settingType values assigned in onViewClicked. The
                 // stored int is the list position, so preferences depend on the order of each
                 // string array.
-                switch (UserCenterFragment.this.settingType) {
+                switch (settingType) {
                     //语言设置
                     case 0:
-                        tvUsercenterLanguage.setText(settingType);
+                        tvUsercenterLanguage.setText(label);
                         edit.putInt("local_language_type",i);
                         break;
                     //下载设置
                     case 1:
-                        tvUsercenterDownloadSetting.setText(settingType);
+                        tvUsercenterDownloadSetting.setText(label);
                         edit.putInt("downLoad_setting_type",i);
                         UserSettings.getInstance().setDownloadSetting(i);
                         break;
                     //进度条设置
                     case 2:
-                        tvUsercenterProgressbarSetting.setText(settingType);
+                        tvUsercenterProgressbarSetting.setText(label);
                         edit.putInt("progress_bar_setting_type",i);
                         UserSettings.getInstance().setProgressBarSetting(i);
                         // Subscribers receive this QueryParams event after the progress-bar
@@ -155,7 +153,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
                         break;
                     //快进设置
                     case 3:
-                        tvUsercenterFastforwardSetting.setText(settingType);
+                        tvUsercenterFastforwardSetting.setText(label);
                         edit.putInt("fast_forward_setting_type",i);
                         UserSettings.getInstance().setFastForwardSetting(i);
                         break;
@@ -167,7 +165,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
                 // Hiding the panel here must flip dialogShown too. Otherwise the next
                 // toggleLanguageDialog() would take a hidden panel for a shown one.
                 dialogShown = !dialogShown;
-                if (UserCenterFragment.this.settingType == 0){
+                if (settingType == 0){
                     changeLanguage(i);
                 }
             }
@@ -252,7 +250,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
                 ActivityNavigator.getInstance().startActivity(this.getActivity(), DeleteAccountActivity.class);
                 break;
             case R.id.rl_usercenter_user_agreement:
-                ActivityNavigator.getInstance().openUserAgreement((Context) this.getActivity());
+                ActivityNavigator.getInstance().openUserAgreement(this.getActivity());
                 break;
             case R.id.tv_dialog_cancel:
                 // Only hides the panel while the cancel view is visible, so dialogShown flips only
@@ -279,7 +277,7 @@ public class UserCenterFragment extends BaseFragment<EmptyPresenters.EmptyPresen
 
 
     @Subscribe
-    public void reEBBean(QueryParams bean) {
+    public void onEvent(QueryParams bean) {
         // On a QueryParams event whose code is 1000011, the host activity is closed.
         if (bean.getCode() == 1000011) {
             getActivity().finish();

@@ -159,10 +159,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 languageDialogOpen = !languageDialogOpen;
             }
         });
-        initInputMethodManager();
+        bindTextWatchers();
     }
 
-    private void initInputMethodManager() {
+    private void bindTextWatchers() {
         etLoginName.addTextChangedListener(this);
         etLoginPassWord.addTextChangedListener(this);
         etLoginVcode.addTextChangedListener(this);
