@@ -71,7 +71,7 @@ public interface MusicPlayer {
          */
         void onSongPrepared(@Nullable Song song);
 
-        void onShuffleChanged(boolean shuffle);
+        void onPlayStateChanged(boolean playing);
 
         void onSongStart(@Nullable Song song);
 

@@ -29,10 +29,10 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     private static volatile MusicPlayer2 instance = null;
     private MediaPlayer mediaPlayer;
     private PlayList playList;
-    private List<SongListener> playerListeners = new ArrayList<>(7);
-    private List<BufferListener> testCallbacks = new ArrayList<>(3);
-    private List<PlayStateListener> processCallbacks = new ArrayList<>(1);
-    private List<ControlListener> prepareCallbacks = new ArrayList<>(1);
+    private List<SongListener> songListeners = new ArrayList<>(7);
+    private List<BufferListener> bufferListeners = new ArrayList<>(3);
+    private List<PlayStateListener> playStateListeners = new ArrayList<>(1);
+    private List<ControlListener> controlListeners = new ArrayList<>(1);
 
     /**
      * Set by pause() and read by play(): a paused playlist track is resumed rather than
@@ -49,8 +49,8 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      * True only between playSong() and the next call that clears it. It decides which listener
      * lists receive events and what getCurrentSong() returns.
      */
-    private boolean testMode;
-    private Song testSong;
+    private boolean trialMode;
+    private Song trialSong;
 
     private MusicPlayer2() {
         mediaPlayer = new MediaPlayer();
@@ -77,7 +77,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         if (playList == null) {
             playList = new PlayList();
         }
-        testMode = false;
+        trialMode = false;
         this.playList = playList;
     }
 
@@ -92,7 +92,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      */
     @Override
     public boolean play() {
-        testMode = false;
+        trialMode = false;
         if (paused) { // 继续播放
             notifyBeforePlay();
             mediaPlayer.start();
@@ -131,7 +131,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     }
 
     /**
-     * Single-song counterpart of play(). It requires testSong to be non-null, which
+     * Single-song counterpart of play(). It requires trialSong to be non-null, which
      * playSong() ensures.
      */
     @Override
@@ -142,14 +142,14 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
             notifyPlayState(true, false);
             return true;
         } else {
-            // testMode is true here, so the second flag makes song listeners hear about the stop
+            // trialMode is true here, so the second flag makes song listeners hear about the stop
             // as well as buffer listeners.
             notifyPlayState(false, true);
             notifyBeforePlay();
             clearUrlRequests();
             mediaPlayer.reset();
             notifyLoading();
-            fetchPlayUrl(testSong.getRemotePath());
+            fetchPlayUrl(trialSong.getRemotePath());
             return true;
         }
     }
@@ -159,7 +159,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         if (playList == null) {
             return false;
         }
-        testMode = false;
+        trialMode = false;
         paused = false;
         setPlayList(playList);
         return play();
@@ -171,7 +171,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         if (playList == null || position < 0 || position >= playList.getNumOfSongs()) {
             return false;
         }
-        testMode = false;
+        trialMode = false;
         paused = false;
         // The index is validated against the incoming list above, then set before the list becomes
         // current, so play() loads that song.
@@ -182,7 +182,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public boolean playPrevious() {
-        testMode = false;
+        trialMode = false;
         paused = false;
         // Moves to playList.last() before play(), which reloads whatever the list now reports
         // as current.
@@ -197,7 +197,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public boolean playNext() {
-        testMode = false;
+        trialMode = false;
         paused = false;
         if (playList.hasNext(true)) {
             Song song = playList.next();
@@ -210,7 +210,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public boolean playAt(int index) {
-        testMode = false;
+        trialMode = false;
         paused = false;
         if (playList.hasPlayIndex(index)) {
             Song song = playList.playIndex(index);
@@ -229,8 +229,8 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         }
         paused = false;
         resumable = false;
-        testMode = true;
-        testSong = song;
+        trialMode = true;
+        trialSong = song;
         playTrial();
         return true;
     }
@@ -249,7 +249,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public boolean isTrialMode() {
-        return testMode;
+        return trialMode;
     }
 
     @Override
@@ -257,23 +257,23 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
         // Acts only in single-song mode; playlist playback is left untouched. A song still
         // fetching its URL or preparing is stopped too: its request is cancelled and the player
         // reset, so onPrepared can't start it afterwards.
-        if (testMode) {
+        if (trialMode) {
             clearUrlRequests();
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             } else {
                 mediaPlayer.reset();
             }
-            testMode = false;
-            testSong = null;
+            trialMode = false;
+            trialSong = null;
         }
     }
 
     @Override
     public boolean pause() {
-        // testMode is cleared first, so the pause is reported to song listeners, not buffer
+        // trialMode is cleared first, so the pause is reported to song listeners, not buffer
         // listeners.
-        testMode = false;
+        trialMode = false;
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             paused = true;
@@ -301,8 +301,8 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
     @Nullable
     @Override
     public Song getCurrentSong() {
-        if (testMode) {
-            return testSong;
+        if (trialMode) {
+            return trialSong;
         }
         return playList.getCurrentSong();
     }
@@ -314,7 +314,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      */
     @Override
     public boolean seekTo(int value) {
-        testMode = false;
+        trialMode = false;
         List<Song> songs = playList.getSongs();
         if (songs.isEmpty()) {
             return false;
@@ -333,7 +333,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        if (testMode) {
+        if (trialMode) {
             notifyCompletion(null);
         } else {
             // 播放结束后需要重新加载下一首，而不是继续已暂停的旧曲目
@@ -377,64 +377,64 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void addSongListener(SongListener listener) {
-        playerListeners.add(listener);
-        Logger.debug("registerCallback.." + playerListeners.size());
+        songListeners.add(listener);
+        Logger.debug("registerCallback.." + songListeners.size());
     }
 
     @Override
     public void removeSongListener(SongListener listener) {
-        playerListeners.remove(listener);
-        Logger.debug("unregisterCallback.." + playerListeners.size());
+        songListeners.remove(listener);
+        Logger.debug("unregisterCallback.." + songListeners.size());
     }
 
     @Override
     public void addBufferListener(BufferListener listener) {
-        testCallbacks.add(listener);
-        Logger.debug("registerTestCallback.." + testCallbacks.size());
+        bufferListeners.add(listener);
+        Logger.debug("registerTestCallback.." + bufferListeners.size());
     }
 
     @Override
     public void removeBufferListener(BufferListener listener) {
-        testCallbacks.remove(listener);
-        Logger.debug("unregisterTestCallback.." + testCallbacks.size());
+        bufferListeners.remove(listener);
+        Logger.debug("unregisterTestCallback.." + bufferListeners.size());
 
     }
 
-    public void registerProcessCallback(PlayStateListener callback) {
-        processCallbacks.add(callback);
+    public void addPlayStateListener(PlayStateListener callback) {
+        playStateListeners.add(callback);
     }
 
-    public void unregisterProcessCallback(PlayStateListener callback) {
-        processCallbacks.remove(callback);
+    public void removePlayStateListener(PlayStateListener callback) {
+        playStateListeners.remove(callback);
     }
 
     @Override
     public void addControlListener(ControlListener listener) {
-        prepareCallbacks.add(listener);
+        controlListeners.add(listener);
     }
 
     @Override
     public void removeControlListener(ControlListener listener) {
-        prepareCallbacks.remove(listener);
+        controlListeners.remove(listener);
     }
 
     /**
      * In playlist mode only song listeners are told. In single-song mode buffer listeners are
-     * always told, and song listeners only when isPlayingRisk is true.
+     * always told, and song listeners only when alsoSongListeners is true.
      */
-    private void notifyPlayState(boolean isPLaying, boolean isPlayingRisk) {
-        if (!testMode) {
-            for (SongListener songListener : playerListeners) {
-                songListener.onShuffleChanged(isPLaying);
+    private void notifyPlayState(boolean playing, boolean alsoSongListeners) {
+        if (!trialMode) {
+            for (SongListener songListener : songListeners) {
+                songListener.onPlayStateChanged(playing);
             }
         } else {
-            if (isPlayingRisk) {
-                for (SongListener songListener : playerListeners) {
-                    songListener.onShuffleChanged(isPLaying);
+            if (alsoSongListeners) {
+                for (SongListener songListener : songListeners) {
+                    songListener.onPlayStateChanged(playing);
                 }
             }
-            for (BufferListener bufferListener : testCallbacks) {
-                bufferListener.onBuffering(isPLaying);
+            for (BufferListener bufferListener : bufferListeners) {
+                bufferListener.onBuffering(playing);
             }
         }
     }
@@ -443,71 +443,71 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
      * Skipped in single-song mode. Progress is saved before listeners run.
      */
     private void notifyPrevious(Song last) {
-        if (testMode) {
+        if (trialMode) {
             return;
         }
         saveProgress();
-        for (SongListener songListener : playerListeners) {
+        for (SongListener songListener : songListeners) {
             songListener.onSongPrepared(last);
         }
     }
 
     private void notifyNext(Song next) {
-        if (testMode) {
+        if (trialMode) {
             return;
         }
         saveProgress();
-        for (SongListener songListener : playerListeners) {
+        for (SongListener songListener : songListeners) {
             songListener.onSongStart(next);
         }
     }
 
     private void notifyCompletion(Song song) {
-        if (testMode) {
+        if (trialMode) {
             Logger.debug("onTestComplete");
 
-            for (BufferListener bufferListener : testCallbacks) {
+            for (BufferListener bufferListener : bufferListeners) {
                 bufferListener.onBufferEnd();
             }
         } else {
             saveProgress();
-            for (SongListener songListener : playerListeners) {
+            for (SongListener songListener : songListeners) {
                 songListener.onSongEnd(song);
             }
         }
     }
 
     private void notifyBeforePlay() {
-        for (PlayStateListener callback : processCallbacks) {
+        for (PlayStateListener callback : playStateListeners) {
             callback.onBeforePlay();
         }
     }
 
     private void notifyRelease() {
-        for (PlayStateListener callback : processCallbacks) {
+        for (PlayStateListener callback : playStateListeners) {
             callback.onPlayerReleased();
         }
     }
 
     private void notifyLoading() {
-        if (testMode) {
-            for (BufferListener bufferListener : testCallbacks) {
+        if (trialMode) {
+            for (BufferListener bufferListener : bufferListeners) {
                 bufferListener.onBufferStart();
             }
         } else {
-            for (ControlListener controlListener : prepareCallbacks) {
+            for (ControlListener controlListener : controlListeners) {
                 controlListener.onPrevious();
             }
         }
     }
 
     private void notifyStarted() {
-        if (testMode) {
-            for (BufferListener bufferListener : testCallbacks) {
+        if (trialMode) {
+            for (BufferListener bufferListener : bufferListeners) {
                 bufferListener.onBufferReady();
             }
         } else {
-            for (ControlListener controlListener : prepareCallbacks) {
+            for (ControlListener controlListener : controlListeners) {
                 controlListener.onNext();
             }
         }

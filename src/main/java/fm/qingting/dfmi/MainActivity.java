@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
         @Override
         public void run() {
 
-            // Returning without posting ends the loop; onShuffleChanged or onStart starts it
+            // Returning without posting ends the loop; onPlayStateChanged or onStart starts it
             // again.
             if (!playbackService.isPlaying()) {
                 return;
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     @Override
-    public void onShuffleChanged(boolean isPlay) {
+    public void onPlayStateChanged(boolean isPlay) {
         Logger.log("onPlayStatusChanged" + isPlay);
         updatePlayToggle(isPlay);
         if (isPlay) {

@@ -86,7 +86,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
 
     /**
      * Acts only on ACTION_AUDIO_BECOMING_NOISY, and only while playerManager exists and
-     * isPlaying() is true. It is registered and unregistered by onShuffleChanged, not in
+     * isPlaying() is true. It is registered and unregistered by onPlayStateChanged, not in
      * onCreate, and unregistered at onDestroy if still registered.
      */
     public class AudioEarPhoneReceiver extends BroadcastReceiver {
@@ -113,7 +113,7 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
             playerManager = MusicPlayer2.getInstance();
             playerManager.addSongListener(this);
             // Matched by removeListener(this) in stopService.
-            playerManager.registerProcessCallback(this);
+            playerManager.addPlayStateListener(this);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             earPhoneReceiver = new AudioEarPhoneReceiver();
@@ -277,10 +277,10 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     /**
-     * Not part of MusicPlayer; undoes registerProcessCallback from onCreate.
+     * Not part of MusicPlayer; undoes addPlayStateListener from onCreate.
      */
     public void removeListener(PlayStateListener listener) {
-        playerManager.unregisterProcessCallback(listener);
+        playerManager.removePlayStateListener(listener);
     }
 
     @Override
@@ -438,12 +438,12 @@ public class PlaybackService extends Service implements MusicPlayer, MusicPlayer
     }
 
     @Override
-    public void onShuffleChanged(boolean shuffle) {
-        // The shuffle flag also serves as the playing state: true publishes STATE_PLAYING and
-        // registers the noisy receiver, false publishes STATE_PAUSED and unregisters it.
+    public void onPlayStateChanged(boolean playing) {
+        // true publishes STATE_PLAYING and registers the noisy receiver, false publishes
+        // STATE_PAUSED and unregisters it.
         showNotification(playerManager.getCurrentSong());
-        updatePlaybackState(shuffle);
-        if (shuffle) {
+        updatePlaybackState(playing);
+        if (playing) {
             // unregisterReceiver throws when the receiver is not registered, so the flag must
             // mirror the real registration and keeps either call from running twice.
             if (!noisyReceiverRegistered) {

@@ -449,7 +449,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             if (!player.isTrialMode()) {
                 // The button and song info are synced at once only when isTrialMode is false. The
                 // listeners are added in either case.
-                onShuffleChanged(player.isPlaying());
+                onPlayStateChanged(player.isPlaying());
                 updateSongInfo(player.getCurrentSong());
             }
         }
@@ -541,9 +541,9 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Override
-    public void onShuffleChanged(boolean isReleased) {
-        updatePlayButton(isReleased);
-        if (isReleased) {
+    public void onPlayStateChanged(boolean playing) {
+        updatePlayButton(playing);
+        if (playing) {
             if (coverPending && player != null) {
                 updateSongInfo(player.getCurrentSong());
             }
@@ -784,7 +784,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
                 donut_progress.setProgress(progress);
                 // The loop re-posts itself once a second for as long as player.isPlaying() is
                 // true. It ends when that turns false, when the fragment is detached, or when
-                // onStop and onShuffleChanged remove it.
+                // onStop and onPlayStateChanged remove it.
                 handler.postDelayed(this, 1000);
             }
         }

@@ -564,7 +564,7 @@ public class HomeBookshelfFragment extends BaseFragment<BookShelfPresenters.Book
     }
 
     @Override
-    public void onShuffleChanged(boolean isShuffle) {
+    public void onPlayStateChanged(boolean playing) {
         refreshPlayingState();
     }
 

@@ -361,9 +361,9 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
     }
 
     @Override
-    public void onShuffleChanged(boolean isShuffle) {
-        setPlayButtonSelected(isShuffle);
-        if (isShuffle) {
+    public void onPlayStateChanged(boolean playing) {
+        setPlayButtonSelected(playing);
+        if (playing) {
             //更新
             handler.removeCallbacks(progressUpdater);
             handler.post(progressUpdater);

@@ -158,7 +158,7 @@ public class PlayerChaptersFragment extends BaseFragment implements MusicPlayer.
 
 
     @Override
-    public void onShuffleChanged(boolean shuffleChanged) {
+    public void onPlayStateChanged(boolean playing) {
         // Shuffling can move the playing song to another index, so the highlight is recomputed.
         updatePlayingSong(player.getCurrentSong());
     }
