@@ -98,8 +98,8 @@ public interface MusicPlayer {
     }
 
     interface ControlListener {
-        void onPrevious();
+        void onBeforePrepare();
 
-        void onNext();
+        void onAfterPrepare();
     }
 }

@@ -496,7 +496,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
             }
         } else {
             for (ControlListener controlListener : controlListeners) {
-                controlListener.onPrevious();
+                controlListener.onBeforePrepare();
             }
         }
     }
@@ -508,7 +508,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
             }
         } else {
             for (ControlListener controlListener : controlListeners) {
-                controlListener.onNext();
+                controlListener.onAfterPrepare();
             }
         }
     }

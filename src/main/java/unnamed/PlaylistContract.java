@@ -43,7 +43,7 @@ public class PlaylistContract {
          * Receives whatever the playback service reports as playing, which may be null.
          */
         void showSong(@Nullable Song mPlayingSong);
-        void initInputMethodManager();
+        void onPlaybackServiceUnbound();
         void setPlaybackService(PlaybackService playbackService);
         void setDownloadService(DownloadService downloadService);
 
@@ -88,7 +88,7 @@ public class PlaylistContract {
                 // Clearing the manager too keeps it from holding the dead service.
                 playbackService = null;
                 PlayListManager.getInstance().setPlaybackService(playbackService);
-                view.initInputMethodManager();
+                view.onPlaybackServiceUnbound();
                 Logger.log("onServiceDisconnected mPlayConnection");
             }
         };
@@ -169,7 +169,7 @@ public class PlaylistContract {
             // disconnect callback follows an explicit unbind.
             if (playbackBound) {
                 context.unbindService(playbackConnection);
-                view.initInputMethodManager();
+                view.onPlaybackServiceUnbound();
                 playbackBound = false;
                 Logger.log("unbindPlaybackService unbindPlaybackService");
             }

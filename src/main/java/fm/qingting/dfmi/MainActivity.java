@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
             tv_chapter_totaltime.setText(TimeFormatter.format(songDuration, 2));
         } else {
             if (playList != null) {
-                tv_chapter_totaltime.setText(TimeFormatter.format(playList.getMillionsTotalTime(), 2));
+                tv_chapter_totaltime.setText(TimeFormatter.format(playList.getTotalTimeMillis(), 2));
             }
         }
 
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     @Override
-    public void initInputMethodManager() {
+    public void onPlaybackServiceUnbound() {
         Logger.log("onPlaybackServiceUnbound");
         // Runs on every unbind, also after the field was cleared; listeners are removed before it is cleared.
         if (playbackService != null) {
@@ -779,13 +779,13 @@ public class MainActivity extends BaseActivity<PlaylistContract.PlaylistPresente
     }
 
     @Override
-    public void onPrevious() {
+    public void onBeforePrepare() {
         Logger.log("onBeforePrepare");
         showPrepareProgress();
     }
 
     @Override
-    public void onNext() {
+    public void onAfterPrepare() {
         Logger.log("onAfterPrepare");
         hidePrepareProgress();
         if (playbackService != null && playbackService.getCurrentSong() != null) {

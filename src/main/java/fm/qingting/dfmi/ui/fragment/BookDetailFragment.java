@@ -638,7 +638,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
             if (player == null || player.getPlayList() == null) {
                 return;
             }
-            tv_chapter_totaltime.setText(TimeFormatter.formatTime(player.getPlayList().getMillionsTotalTime(), 2));
+            tv_chapter_totaltime.setText(TimeFormatter.formatTime(player.getPlayList().getTotalTimeMillis(), 2));
         }
     }
 

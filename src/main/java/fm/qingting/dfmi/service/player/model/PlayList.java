@@ -214,7 +214,7 @@ public class PlayList implements Parcelable {
         return totalTime;
     }
 
-    public long getMillionsTotalTime() {
+    public long getTotalTimeMillis() {
         // Multiplies totalTime by 1000, so 90 gives 90000.
         return totalTime * 1000L;
     }

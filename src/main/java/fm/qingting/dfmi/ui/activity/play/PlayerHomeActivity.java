@@ -155,7 +155,7 @@ public class PlayerHomeActivity extends BaseActivity implements MusicPlayer.Song
             tv_play_total_time.setText(TimeFormatter.format(time, 2));
         } else {
             if (player != null && player.getPlayList() != null) {
-                tv_play_total_time.setText(TimeFormatter.format(player.getPlayList().getMillionsTotalTime(), 2));
+                tv_play_total_time.setText(TimeFormatter.format(player.getPlayList().getTotalTimeMillis(), 2));
             }
         }
     }
