@@ -4,7 +4,7 @@ set -euo pipefail
 out=$1
 gen=$out/generated-sources/r
 mkdir -p "$out/classes" "$out/test-classes" "$out/aar-res" "$gen"
-res_args=() pkgs=com.facebook.core
+res_args=() pkgs=
 for aar in "$out"/aars/main/*.aar; do
   name=$(basename "$aar" .aar) dir=$out/aar-res/$name
   if [ ! -d "$dir" ]; then
@@ -13,7 +13,7 @@ for aar in "$out"/aars/main/*.aar; do
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-  [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
+  [ -n "$pkg" ] && pkgs="${pkgs:+$pkgs:}$pkg"
 done
 for aar in "$out"/aars/test/*.aar; do
   [ -f "$out/aars/main/$(basename "$aar")" ] && continue

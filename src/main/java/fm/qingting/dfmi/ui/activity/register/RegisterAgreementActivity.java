@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.facebook.core.R;
+import fm.qingting.dfmi.R;
 
 import fm.qingting.dfmi.base.BaseActivity;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.facebook.core.R;
+import fm.qingting.dfmi.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

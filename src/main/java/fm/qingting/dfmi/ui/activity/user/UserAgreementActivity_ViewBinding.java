@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.facebook.core.R;
+import fm.qingting.dfmi.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -26,10 +26,8 @@ public class UserAgreementActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // R here is the imported com.facebook.core.R, so the back button's id is fully qualified
-        // with the app package. The text id below uses the imported class.
-        view = Utils.findRequiredView(source, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
-        target.rlBack = Utils.castView(view, fm.qingting.dfmi.R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_back, "field 'rlBack' and method 'onViewClicked'");
+        target.rlBack = Utils.castView(view, R.id.rl_back, "field 'rlBack'", RelativeLayout.class);
         rlBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
