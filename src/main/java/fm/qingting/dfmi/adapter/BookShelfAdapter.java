@@ -436,7 +436,7 @@ public class BookShelfAdapter extends JoneBottomBaseAdapter<BookDetail> implemen
                         // 书籍下载指针变更
                         if (PlayListManager.getInstance().getPlayList() != null) {
                             if (TextUtils.equals(bookId, PlayListManager.getInstance().getPlayList().getBookId())) {
-                                PlayListManager.getInstance().getPlayList().setDownloadIndex(-1);
+                                PlayListManager.getInstance().getPlayList().setDownloadIndex(PlayList.NO_POSITION);
                                 PlayListManager.getInstance().getPlayList().setAllDownload(false);
                             }
                         }

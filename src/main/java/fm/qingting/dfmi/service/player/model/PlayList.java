@@ -44,11 +44,11 @@ public class PlayList implements Parcelable {
     @MapCollection(ArrayList.class)
     private List<Song> songs = new ArrayList<Song>();
     /**
-     * -1 (same as NO_POSITION) means no song is selected yet. prepare() and playIndex() move it
+     * NO_POSITION means no song is selected yet. prepare() and playIndex() move it
      * onto a real position.
      */
-    private int playingIndex = -1;
-    private int downloadIndex = -1;
+    private int playingIndex = NO_POSITION;
+    private int downloadIndex = NO_POSITION;
     private boolean allDownload=false;
     private PlayMode playMode = PlayMode.LIST;
 
@@ -359,11 +359,11 @@ public class PlayList implements Parcelable {
     }
 
     public boolean prepare() {
-        // An empty list cannot start. An existing selection is kept; only -1 becomes 0.
+        // An empty list cannot start. An existing selection is kept; only NO_POSITION becomes 0.
         if (songs.isEmpty()) {
             return false;
         }
-        if (playingIndex == -1) {
+        if (playingIndex == NO_POSITION) {
             playingIndex = 0;
         }
         return true;
@@ -375,7 +375,7 @@ public class PlayList implements Parcelable {
         }
 
         // Works like prepare(), but for the download position.
-        if(downloadIndex == -1){
+        if(downloadIndex == NO_POSITION){
             downloadIndex=0;
         }
 
@@ -388,8 +388,8 @@ public class PlayList implements Parcelable {
 
     public Song getCurrentFirstSong() {
         // An index past the end is reset to 0 and stored. With no selection, the first song is
-        // returned and the index stays -1. An empty list has no current song.
-        if (playingIndex != -1 && !songs.isEmpty()) {
+        // returned and the index stays NO_POSITION. An empty list has no current song.
+        if (playingIndex != NO_POSITION && !songs.isEmpty()) {
             if (playingIndex >= songs.size()) {
                 playingIndex = 0;
             }
