@@ -88,13 +88,13 @@ public interface MusicPlayer {
     }
 
     interface BufferListener {
-        void onBuffering(boolean isBuffering);
+        void onTrialPlayStateChanged(boolean playing);
 
         void onBufferReady();
 
         void onBufferStart();
 
-        void onBufferEnd();
+        void onTrialEnd();
     }
 
     interface ControlListener {

@@ -434,7 +434,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
                 }
             }
             for (BufferListener bufferListener : bufferListeners) {
-                bufferListener.onBuffering(playing);
+                bufferListener.onTrialPlayStateChanged(playing);
             }
         }
     }
@@ -467,7 +467,7 @@ public class MusicPlayer2 implements MusicPlayer, MediaPlayer.OnCompletionListen
             Logger.debug("onTestComplete");
 
             for (BufferListener bufferListener : bufferListeners) {
-                bufferListener.onBufferEnd();
+                bufferListener.onTrialEnd();
             }
         } else {
             saveProgress();

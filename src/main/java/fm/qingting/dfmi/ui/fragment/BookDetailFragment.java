@@ -494,7 +494,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Override
-    public void onBuffering(boolean isPlaying) {
+    public void onTrialPlayStateChanged(boolean isPlaying) {
         iv_play_stop.setSelected(isPlaying);
         if (isPlaying) {
             show(tv_book_testtimes);
@@ -511,7 +511,7 @@ public class BookDetailFragment extends BaseFragment implements MusicPlayer.Song
     }
 
     @Override
-    public void onBufferEnd() {
+    public void onTrialEnd() {
         iv_play_stop.setSelected(false);
         hide(tv_book_testtimes);
         show(tv_book_testdesc);
